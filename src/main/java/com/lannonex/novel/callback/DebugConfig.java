@@ -1,0 +1,17 @@
+package com.lannonex.novel.callback;
+
+/**
+ * 调试与日志配置
+ */
+public class DebugConfig {
+    /** 是否开启调试模式（影响环境域名选择） */
+    public static boolean debugEnabled = true;
+
+    /** 是否开启日志输出 */
+    public static boolean logEnabled = true;
+
+    public static void setDebugMode(boolean debug) {
+        debugEnabled = debug;
+        logEnabled = debug;
+    }
+}

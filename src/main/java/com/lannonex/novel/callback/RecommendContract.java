@@ -1,0 +1,20 @@
+package com.lannonex.novel.callback;
+
+import com.lannonex.novel.model.RecommendBooks;
+
+import java.util.List;
+
+/**
+ * 推荐相关 View 接口
+ */
+public class RecommendContract {
+
+    /**
+     * 推荐 View
+     */
+    public interface View2 {
+        void showRecommendBooks(List<RecommendBooks> list);
+        void showLoading();
+        void hideLoading();
+    }
+}

@@ -1,0 +1,10 @@
+package com.lannonex.novel.callback2;
+
+/**
+ * Reports one outcome: a typed result on success, or a message on failure.
+ */
+public interface ResultCallback<T> {
+  void onSuccess(T result);
+
+  void onFailure(String message);
+}
