@@ -25,10 +25,11 @@ for d in "$out"/aar/*/; do
 done
 mkdir -p "$out/generated-sources/r" "$out/test-classes/com/android/tools"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$root/src/main/AndroidManifest.xml" "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/r" \
+  -A "$root/src/main/assets" -I /usr/share/android-framework-res/framework-res.apk -J "$out/generated-sources/r" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$out/resources.ap_"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$out/resources.ap_
+android_merged_assets=$root/src/main/assets
 android_custom_package=com.lannonex.ltr
 PROPS

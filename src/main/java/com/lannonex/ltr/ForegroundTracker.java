@@ -1,7 +1,7 @@
 package com.lannonex.ltr;
 
 import com.lannonex.novel.log.SensorReporter;
-import com.lannonex.novellibrary.util.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 
 /**
  * Static holder of the app's foreground state. A change is reported only once it has settled.

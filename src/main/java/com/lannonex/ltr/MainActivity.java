@@ -63,9 +63,9 @@ import com.lannonex.novel.ui.avtivity.BookDetailActivity;
 import com.lannonex.novel.ui.avtivity.BookWebActivity;
 import com.lannonex.novel.ui.fragment.BookRecommendFragment;
 import com.lannonex.novel.view.customdialog.SignTipsDialog;
-import com.lannonex.novellibrary.utils.ActivityRegistry;
-import com.lannonex.novellibrary.utils.AppContext;
-import com.lannonex.novellibrary.utils.check.ResUtils;
+import com.lannonex.novellibrary.util.ActivityRegistry;
+import com.lannonex.novellibrary.common.AppContext;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.lannonex.novellibrary.utils.date.DateUtils;
 
 import java.util.HashMap;
@@ -267,16 +267,16 @@ public class MainActivity extends BaseActivity
                 startWithLog(this, 9, wakeUpDealWithBean.jsonLogParam);
                 AccountStore.getInstance().saveObject("wake_save", new WakeUpDealWithBean());
             } else if (wakeUpDealWithBean.openType == 11) {
-                BookWebActivity.startWithUrl(AppContext.getContext(), wakeUpDealWithBean.url, wakeUpDealWithBean.title, wakeUpDealWithBean.jsonLogParam);
+                BookWebActivity.startWeb(AppContext.getContext(), wakeUpDealWithBean.url, wakeUpDealWithBean.title, wakeUpDealWithBean.jsonLogParam);
                 AccountStore.getInstance().saveObject("wake_save", new WakeUpDealWithBean());
             } else if (wakeUpDealWithBean.openType == 12) {
-                BookWebActivity.startWithUrl(AppContext.getContext(), wakeUpDealWithBean.url, wakeUpDealWithBean.title, wakeUpDealWithBean.jsonLogParam);
+                BookWebActivity.startWeb(AppContext.getContext(), wakeUpDealWithBean.url, wakeUpDealWithBean.title, wakeUpDealWithBean.jsonLogParam);
                 AccountStore.getInstance().saveObject("wake_save", new WakeUpDealWithBean());
             } else if (wakeUpDealWithBean.openType == 13) {
-                BookWebActivity.startWithUrl(AppContext.getContext(), wakeUpDealWithBean.url, wakeUpDealWithBean.title, wakeUpDealWithBean.jsonLogParam);
+                BookWebActivity.startWeb(AppContext.getContext(), wakeUpDealWithBean.url, wakeUpDealWithBean.title, wakeUpDealWithBean.jsonLogParam);
                 AccountStore.getInstance().saveObject("wake_save", new WakeUpDealWithBean());
             } else if (wakeUpDealWithBean.openType == 14) {
-                BookWebActivity.startWithUrl(AppContext.getContext(), wakeUpDealWithBean.url, wakeUpDealWithBean.title, wakeUpDealWithBean.jsonLogParam);
+                BookWebActivity.startWeb(AppContext.getContext(), wakeUpDealWithBean.url, wakeUpDealWithBean.title, wakeUpDealWithBean.jsonLogParam);
                 AccountStore.getInstance().saveObject("wake_save", new WakeUpDealWithBean());
             } else if (wakeUpDealWithBean.openType == 15) {
                 // Type 15 only triggers an account fetch when not logged in, and is cleared either
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity
                 }
                 AccountStore.getInstance().saveObject("wake_save", new WakeUpDealWithBean());
             } else if (wakeUpDealWithBean.openType == 16) {
-                BookWebActivity.startWithUrl(AppContext.getContext(), wakeUpDealWithBean.url, wakeUpDealWithBean.title, wakeUpDealWithBean.jsonLogParam);
+                BookWebActivity.startWeb(AppContext.getContext(), wakeUpDealWithBean.url, wakeUpDealWithBean.title, wakeUpDealWithBean.jsonLogParam);
                 AccountStore.getInstance().saveObject("wake_save", new WakeUpDealWithBean());
             }
         }
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity
      */
     private void initSdks() {
         AccountStore.getInstance().putBoolean("complete_open_push", false);
-        ReadTaskManager.Companion.getInstance().fetchTaskConfig();
+        ReadTaskManager.Companion.obtain().fetchTaskConfig();
         CloudConfigManager.getInstance().fetchCloudConfig();
         CloudConfigManager.getInstance().fetchHideTaskConfig();
         CloudConfigManager.getInstance().fetchReadTask();
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity
                 if (intent.hasExtra("json_log")) {
                     pendingLogInfo = (ActiveLogInfo) intent.getSerializableExtra("json_log");
                 }
-                BookWebActivity.startWithHead(this, ApiEndpoints.af, "VIP专区", pendingLogInfo);
+                BookWebActivity.startWebWithHead(this, ApiEndpoints.vipPageUrl, "VIP专区", pendingLogInfo);
             }
         } else if (type == 8) {//VIP  邀请好友
             if (NetworkUtils.isVip()) {
@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity
                 if (intent.hasExtra("json_log")) {
                     pendingLogInfo = (ActiveLogInfo) intent.getSerializableExtra("json_log");
                 }
-                BookWebActivity.startWithHead(this, ApiEndpoints.K, "我的余额", pendingLogInfo);
+                BookWebActivity.startWebWithHead(this, ApiEndpoints.userBalanceUrl, "我的余额", pendingLogInfo);
             }
         }
     }
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity
             if (!exitPending) {
                 ToastUtils.show("再按一次退出程序");
                 exitPending = true;
-                AppContext.post(new Runnable() {
+                AppContext.runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity
                     }
                     fragment = fragmentCache.get(UserCenterFragment.class.getName());
                     if (fragment == null) {
-                        fragment = UserCenterFragment.Companion.newInstance();
+                        fragment = UserCenterFragment.Companion.getInstance();
                         fragmentCache.put(UserCenterFragment.class.getName(), (BaseFragment) fragment);
                         fragmentTransaction.add(R.id.content_frame, fragment);
                     }
@@ -961,7 +961,7 @@ public class MainActivity extends BaseActivity
         adTargetId = AdHelper.getPageField(dataBean, 17);
         adTargetUrl = AdHelper.getPageField(dataBean, 2);
         adOpenMode = AdHelper.getPageField(dataBean, 18);
-        adTransparent = AdHelper.getPageField(dataBean, 18);
+        adTransparent = AdHelper.getPageField(dataBean, 20);
     }
 
     /**
@@ -1001,7 +1001,7 @@ public class MainActivity extends BaseActivity
                     clickLogInfo.urlto = "chongzhi";
                 }
                 clickLogInfo.touming = adTransparent;
-                BookWebActivity.startWithUrl(AppContext.getContext(), adTargetUrl, adActivityName, clickLogInfo);
+                BookWebActivity.startWeb(AppContext.getContext(), adTargetUrl, adActivityName, clickLogInfo);
             }
         } else if ("activity".equals(adLinkType)) {
             if ("0".equals(adOpenMode) || NetworkUtils.isVip()) {//打开方式
@@ -1009,7 +1009,7 @@ public class MainActivity extends BaseActivity
                     clickLogInfo.urlto = "huodong";
                     clickLogInfo.level1 = adTargetUrl;
                     clickLogInfo.touming = adTransparent;
-                    BookWebActivity.startWithUrl(AppContext.getContext(), adTargetUrl, adActivityName, clickLogInfo);
+                    BookWebActivity.startWeb(AppContext.getContext(), adTargetUrl, adActivityName, clickLogInfo);
                 }
             }
         } else if ("invitefriend".equals(adLinkType)) {
@@ -1022,7 +1022,7 @@ public class MainActivity extends BaseActivity
                 AccountManager.getInstance().fetchAccount(null);
             }
         } else if ("interactive".equals(adLinkType)) {
-            BookWebActivity.startWithUrl(AppContext.getContext(), adTargetUrl, adActivityName, null);
+            BookWebActivity.startWeb(AppContext.getContext(), adTargetUrl, adActivityName, null);
             adTracker.reportActivityEntry(adTrackId, bigAlertTag, adActivityId, adImage, "click");
         }
     }

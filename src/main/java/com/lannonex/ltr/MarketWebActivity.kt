@@ -72,7 +72,7 @@ class MarketWebActivity : BookWebActivity(), Observer {
     override fun onResume() {
         // The web view is resumed and the page refreshed before the base onResume runs.
         agentWeb?.webLifeCycle?.onResume()
-        callJsOnRefresh()
+        callJsRefresh()
         super.onResume()
     }
 
@@ -84,13 +84,13 @@ class MarketWebActivity : BookWebActivity(), Observer {
             val bean = arg as NotifyMsgBean
             when (bean.getCode()) {
                 6 ->
-                    stopRefresh()
+                    finishRefresh()
                 10 ->
                     //延迟触发翻卡
                     if (!TextUtils.isEmpty(pendingCard)) {
                         // pendingCard is cleared only when the delayed call runs, so another code
                         // 10 within those 100 ms posts the same card again.
-                        handler.postDelayed({
+                        refreshHandler.postDelayed({
                             agentWeb.jsEntraceAccess.quickCallJs("turnCard", pendingCard)
                             pendingCard = null
                         }, 100)

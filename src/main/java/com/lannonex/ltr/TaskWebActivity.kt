@@ -16,7 +16,7 @@ import com.lannonex.novel.display.AccountStore
 import com.lannonex.novel.share.image.ShareManager
 import com.lannonex.novel.ui.avtivity.BookWebActivity
 import com.lannonex.novel.view.CommonDialog
-import com.lannonex.novellibrary.util.net.NetworkUtils
+import com.lannonex.novellibrary.utils.net.NetworkUtils
 import java.io.Serializable
 import java.util.Observable
 import java.util.Observer
@@ -56,7 +56,7 @@ class TaskWebActivity : BookWebActivity(), CommonDialog.DialogDismissListener, O
 
     override fun onResume() {
         agentWeb?.webLifeCycle?.onResume()
-        callJsOnRefresh()
+        callJsRefresh()
         super.onResume()
     }
 
@@ -66,11 +66,11 @@ class TaskWebActivity : BookWebActivity(), CommonDialog.DialogDismissListener, O
             val bean = arg as NotifyMsgBean
             when (bean.getCode()) {
                 6 ->
-                    stopRefresh()
+                    finishRefresh()
                 10 ->
                     if (!TextUtils.isEmpty(pendingTime)) {
-                        handler.postDelayed({
-                            callJsOnRefresh()
+                        refreshHandler.postDelayed({
+                            callJsRefresh()
                             pendingTime = null
                         }, 100)
                     }
@@ -92,6 +92,10 @@ class TaskWebActivity : BookWebActivity(), CommonDialog.DialogDismissListener, O
      * Empty, so the base class's reportActiveLog does nothing here.
      */
     override fun reportActiveLog() {}
+
+    override fun onDismiss() {
+        dialog?.release()
+    }
 
     override fun onDestroy() {
         super.onDestroy()
@@ -131,7 +135,7 @@ class TaskWebActivity : BookWebActivity(), CommonDialog.DialogDismissListener, O
                     info.urlfrom = "qdrw"
                     info.urlto = "ttxz"
                     info.level1 = "wdhy"
-                    BookWebActivity.startWithHead(mContext, ApiEndpoints.novelTaskPageUrl, "", info)
+                    BookWebActivity.startWebWithHead(mContext, ApiEndpoints.novelTaskPageUrl, "", info)
                 }
             }
         })

@@ -30,9 +30,9 @@ import com.lannonex.novel.display.RequestInfo;
 import com.lannonex.novel.log.ActiveLogReporter;
 import com.lannonex.novel.log.AppInfoReporter;
 import com.lannonex.novel.log.EnterShowUploader;
-import com.lannonex.novellibrary.util.AppContext;
-import com.lannonex.novellibrary.util.prefs.PreferenceUtil;
-import com.lannonex.novellibrary.util.time.DateUtils;
+import com.lannonex.novellibrary.common.AppContext;
+import com.lannonex.novellibrary.common.prefs.PreferenceUtil;
+import com.lannonex.novellibrary.utils.date.DateUtils;
 import com.sh.sdk.shareinstall.b_2;
 import com.sh.sdk.shareinstall.d.b;
 
@@ -89,7 +89,7 @@ public class WelcomeActivity extends BaseActivity implements AccountManager.Acco
           StartupInitializer.getInstance().init();
 
 
-        CloudConfigManager.getInstance().init();
+        CloudConfigManager.getInstance().fetchFloatConfig();
 
         final MpAccountInfo mpAccountInfo = AccountStore.getInstance().getObject("mp_account",MpAccountInfo.class);
         // A stored account with a token is restored and its token refreshed. A stored account
@@ -104,7 +104,7 @@ public class WelcomeActivity extends BaseActivity implements AccountManager.Acco
             }
         }
         guideView.onShow();
-        CloudConfigManager.getInstance().requestConfig();
+        CloudConfigManager.getInstance().fetchAdConfig();
 
         // The default is true, so the first-open time is stored under "days" only once, on the
         // first launch.

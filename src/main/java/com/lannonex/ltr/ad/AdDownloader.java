@@ -23,7 +23,7 @@ import com.lannonex.ltr.ad.request.AdRequester;
 import com.lannonex.ltr.notification.color.NotificationColorUtils;
 import com.lannonex.novel.display.ToastUtils;
 import com.lannonex.novellibrary.common.AppContext;
-import com.lannonex.novellibrary.common.ColorUtils;
+import com.lannonex.novellibrary.util.ColorUtils;
 
 import java.io.File;
 
@@ -106,6 +106,7 @@ public class AdDownloader {
                             downloadInfo.getIsretreatad());
                 }
                 ToastUtils.showText("开始下载文件");
+                downloading = true;
                 http.download(url, path, true, true, new RequestCallBack<File>() {
                     @Override
                     public void onSuccess(ResponseInfo<File> fileResponseInfo) {

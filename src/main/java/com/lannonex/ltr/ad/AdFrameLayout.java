@@ -18,10 +18,10 @@ import com.bdtt.sdk.wmsdk.TTNativeAd;
 import com.lannonex.ltr.R;
 import com.lannonex.ltr.ad.bean.DspAdInfoBean;
 import com.lannonex.ltr.ad.bean.SdkAdInfoBean;
-import com.lannonex.ltr.ad.callback.AdClickCallback;
-import com.lannonex.ltr.ad.callback.AdCloseCallback;
-import com.lannonex.ltr.ad.callback.AdLoadCallback;
-import com.lannonex.ltr.ad.callback.AdShowCallback;
+import com.lannonex.ltr.ad.callback.AdCallbacks.AdClickCallback;
+import com.lannonex.ltr.ad.callback.AdCallbacks.AdCloseCallback;
+import com.lannonex.ltr.ad.callback.AdCallbacks.AdLoadCallback;
+import com.lannonex.ltr.ad.callback.AdCallbacks.AdShowCallback;
 import com.lannonex.ltr.ad.request.AdRequester;
 import com.lannonex.ltr.usercenter.view.cropiwa.util.DensityUtils;
 import com.lannonex.novel.bean.ActiveLogInfo;
@@ -29,7 +29,7 @@ import com.lannonex.novel.callback.ApiEndpoints;
 import com.lannonex.novel.config.CloudConfigManager;
 import com.lannonex.novel.display.ScreenUtils;
 import com.lannonex.novellibrary.common.AppContext;
-import com.lannonex.novellibrary.common.util.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.lannonex.novellibrary.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -196,7 +196,7 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
                 // This is set before registering so onAdShow reports the impression only for the
                 // first show after each bind. Clicks report every time.
                 interactionRegistered = true;
-                adNative.registerViewForInteraction((ViewGroup) rootView, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
+                feedAd.registerViewForInteraction((ViewGroup) rootView, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
                     @Override
                     public void onAdShow(TTNativeAd ad) {
                         if (interactionRegistered) {

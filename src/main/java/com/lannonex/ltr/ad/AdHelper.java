@@ -7,7 +7,7 @@ import com.lannonex.ltr.ad.bean.AdDownloadInfoBean;
 import com.lannonex.ltr.ad.bean.DspAdInfoBean;
 import com.lannonex.ltr.ad.bean.SdkAdInfoBean;
 import com.lannonex.novel.bean.PageBean;
-import com.lannonex.novellibrary.common.text.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +190,7 @@ public class AdHelper {
         if (fieldName == 2) {
             return url;
         }
-        if (fieldName == 18) {
+        if (fieldName == 20) {
             return turningAnim;
         }
         if (fieldName == 19) {

@@ -7,8 +7,8 @@ import com.lannonex.ltr.ad.splash.WelcomeSplashController;
  */
 public interface AdLifecycleListener {
     void onShow();
-    void onClick();
+    void onClick3();
     void onDismiss();
-    void onError();
+    void onError2();
     void setViewHolder(WelcomeSplashController.WelcomeViewHolder viewHolder);
 }

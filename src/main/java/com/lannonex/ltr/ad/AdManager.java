@@ -11,7 +11,7 @@ import com.lannonex.novel.config.CloudConfigManager;
 import com.lannonex.novel.display.AsyncTaskHelper;
 import com.lannonex.novel.display.LogUtil;
 import com.lannonex.novellibrary.common.AppContext;
-import com.lannonex.novellibrary.common.util.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.List;
 
@@ -241,7 +241,6 @@ public class AdManager {
      * 删除过期的广告
      */
     public void cleanExpiredSdkAds() {
-        // Only these four SDK caches are aged here; sdkVideoAds is not swept.
         AsyncTaskHelper.execute(null, new AsyncTaskHelper.TaskCallback() {
             @Override
             public Object doInBackground(Object params) {
@@ -256,6 +255,9 @@ public class AdManager {
                 }
                 if (AdHelper.sdkFeedAds != null && AdHelper.sdkFeedAds.size() > 0) {
                     removeExpiredSdk(AdHelper.sdkFeedAds);
+                }
+                if (AdHelper.sdkVideoAds != null && AdHelper.sdkVideoAds.size() > 0) {
+                    removeExpiredSdk(AdHelper.sdkVideoAds);
                 }
                 return null;
             }
@@ -331,10 +333,10 @@ public class AdManager {
                     reportExpiredDsp("ABOOKEND", "1", req_id, AdHelper.dspVideoAds); // 完结页
                 }
                 if (AdHelper.dspNativeAds != null && AdHelper.dspNativeAds.size() > 0) {
-                    reportExpiredDsp("neiyechapterbottom", "1", req_id, AdHelper.dspNativeAds);
+                    reportExpiredDsp("ACHAPTERBOTTOM", "1", req_id, AdHelper.dspNativeAds);
                 }
                 if (AdHelper.dspOtherAds != null && AdHelper.dspOtherAds.size() > 0) {
-                    reportExpiredDsp("shujiaadv1", "1", req_id, AdHelper.dspOtherAds);
+                    reportExpiredDsp("ASHUJIAADV1", "1", req_id, AdHelper.dspOtherAds);
                 }
                 return null;
             }

@@ -18,8 +18,8 @@ import com.lannonex.novel.bean.ActiveLogInfo;
 import com.lannonex.novel.display.AsyncTaskHelper;
 import com.lannonex.novel.ui.avtivity.BookWebActivity;
 import com.lannonex.novellibrary.common.AppContext;
-import com.lannonex.novellibrary.common.net.NetworkUtils;
-import com.lannonex.novellibrary.common.text.ResUtils;
+import com.lannonex.novellibrary.utils.net.NetworkUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -75,6 +75,14 @@ public class BaseAdView extends FrameLayout {
                               int isdownload, String bookid, String reporturlapi, int isclientreport,
                               ActiveLogInfo log, String isretreatad) {
         final String gdturl = AdHelper.replaceDownloadCoords(url, downX, downY, upX, upY);
+        adInfo.reporturl = ResUtils.join(clickrep, "\t");
+        adInfo.gdturl = url;
+        try {
+            adInfo.reporturl = URLEncoder.encode(adInfo.reporturl, "UTF-8");
+            adInfo.gdturl = URLEncoder.encode(gdturl, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         //上报
         AsyncTaskHelper.execute(null, new AsyncTaskHelper.TaskCallback<String, String>() {
@@ -97,16 +105,6 @@ public class BaseAdView extends FrameLayout {
                             }
                         }
                     } else if (ggtype == 0) {
-                        adInfo.reporturl = ResUtils.join(clickrep, "\t");
-                        adInfo.gdturl = url;
-
-                        try {
-                            adInfo.reporturl = URLEncoder.encode(adInfo.reporturl, "UTF-8");
-                            adInfo.gdturl = URLEncoder.encode(gdturl, "UTF-8");
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-
                         reporter.reportAdImpression(reporturlapi, adInfo.reporturl, adInfo.gdturl,
                                 advid, "2", pagenum,
                                 ResUtils.intToString(isclientreport), ResUtils.intToString(isdownload), bookid, isretreatad);
@@ -151,7 +149,7 @@ public class BaseAdView extends FrameLayout {
 
             if (ggtype == 1) {
                 if (!"open".equals(pagetype)) {
-                    BookWebActivity.start(AppContext.getContext(), gdturl, "", log);
+                    BookWebActivity.startWeb(AppContext.getContext(), gdturl, "", log);
                 }
                 AdDownloader.getInstance().download(adInfo.downloadurl, info);
             } else if (ggtype == 0){
@@ -159,7 +157,7 @@ public class BaseAdView extends FrameLayout {
             }
         } else {
             if (!"open".equals(pagetype)) {
-                BookWebActivity.start(AppContext.getContext(), gdturl, "", log);
+                BookWebActivity.startWeb(AppContext.getContext(), gdturl, "", log);
             }
         }
     }
@@ -182,7 +180,7 @@ public class BaseAdView extends FrameLayout {
     public void openWebPage(String url) {
         ActiveLogInfo log = new ActiveLogInfo();
         log.touming = "1";
-        BookWebActivity.start(AppContext.getContext(), url, "", log);
+        BookWebActivity.startWeb(AppContext.getContext(), url, "", log);
     }
 
     /**

@@ -19,12 +19,12 @@ import com.lannonex.ltr.ad.bean.AdDownloadInfoBean;
 import com.lannonex.ltr.ad.bean.AdInfoBean;
 import com.lannonex.ltr.usercenter.view.cropiwa.util.DimenUtils;
 import com.lannonex.novel.bean.ActiveLogInfo;
-import com.lannonex.novel.util.ScreenUtils;
+import com.lannonex.novel.display.ScreenUtils;
 import com.lannonex.novel.util.TaskRunner;
 import com.lannonex.novel.ui.avtivity.BookWebActivity;
 import com.lannonex.novel.ui.readerengine.PageFactory;
 import com.lannonex.novellibrary.image.ImageLoader;
-import com.lannonex.novellibrary.utils.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 import com.lannonex.novellibrary.utils.HashUtils;
 import com.lannonex.novellibrary.utils.net.NetworkUtils;
 import com.lannonex.novellibrary.utils.text.StringUtils;
@@ -245,7 +245,7 @@ public class DspAdFrameLayout extends FrameLayout
                                 }
                             });
                             logInfo.touming = "1";
-                            BookWebActivity.start(AppContext.getContext(), target, "", logInfo);
+                            BookWebActivity.startWeb(AppContext.getContext(), target, "", logInfo);
                             break;
                     }
                     // Returning true for every action, ACTION_DOWN included, is what lets this
@@ -265,7 +265,7 @@ public class DspAdFrameLayout extends FrameLayout
                     // again.
                     showAd = false;
                     logInfo.touming = "1";
-                    BookWebActivity.start(AppContext.getContext(), clickUrl, "", logInfo);
+                    BookWebActivity.startWeb(AppContext.getContext(), clickUrl, "", logInfo);
                     hide();
                 }
             });
@@ -348,11 +348,11 @@ public class DspAdFrameLayout extends FrameLayout
     private int calcHeight(String position, int type) {
         int height = ScreenUtils.getScreenWidth();
         if ("1".equals(position)) {
-            height = calcWidth(position, type) / 2 - com.scwang.smartrefresh.layout.e.b.a(15.0F);
+            height = calcWidth(position, type) / 2 - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(15.0F);
         } else if ("2".equals(position)) {
-            height = calcWidth(position, type) * 3 / 20 - com.scwang.smartrefresh.layout.e.b.a(15.0F);
+            height = calcWidth(position, type) * 3 / 20 - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(15.0F);
         } else if ("3".equals(position)) {
-            height = calcWidth(position, type) / 2 - com.scwang.smartrefresh.layout.e.b.a(15.0F);
+            height = calcWidth(position, type) / 2 - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(15.0F);
         }
         return height;
     }

@@ -13,7 +13,7 @@ import com.lannonex.ltr.message.bean.UserMessageInfo;
 import com.lannonex.ltr.message.bean.UserMessageType;
 import com.lannonex.novel.view.CircleImageView;
 import com.lannonex.novellibrary.image.ImageLoader;
-import com.lannonex.novellibrary.utils.resource.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.lannonex.novellibrary.utils.time.TimeUtils;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lannonex.ltr.R;
 import com.lannonex.ltr.message.bean.UserMessageInfo;
-import com.lannonex.novellibrary.utils.resource.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.lannonex.novellibrary.utils.time.TimeUtils;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import com.igexin.sdk.message.QueryTagCmdMessage;
 import com.lannonex.ltr.R;
 import com.lannonex.novel.display.LogUtil;
 import com.lannonex.novel.display.RequestInfo;
-import com.lannonex.novellibrary.utils.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 
 /**
  * Receives the push SDK's callbacks. GetuiPushHelper.init registers it with PushManager.
@@ -90,6 +90,7 @@ public class GetuiIntentService extends GTIntentService {
             PushManager.getInstance().bindAlias(AppContext.getContext(), userId);
         }
         GetuiPushHelper.getInstance().uploadRegistrationId(clientid);
+        PushManager.getInstance().queryTag(context); // its result (10012) sets the tags
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.lannonex.novel.display.LogUtil;
 import com.lannonex.novel.display.RequestInfo;
 import com.lannonex.novel.http.api.ApiClient;
 import com.lannonex.novel.http.api.ApiService;
-import com.lannonex.novellibrary.utils.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lannonex.ltr.message.bean.UserMessageInfo;
-import com.lannonex.novellibrary.utils.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 import com.lannonex.novellibrary.utils.date.DateUtils;
-import com.lannonex.novellibrary.utils.prefs.PreferenceUtil;
+import com.lannonex.novellibrary.common.prefs.PreferenceUtil;
 
 /**
  * Handles taps on the notifications built by PushNotificationHelper, which send the "push_click"

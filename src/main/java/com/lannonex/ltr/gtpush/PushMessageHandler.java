@@ -9,9 +9,9 @@ import com.lannonex.novel.callback.ApiEndpoints;
 import com.lannonex.novel.http.api.ApiClient;
 import com.lannonex.novel.http.api.ApiService;
 import com.lannonex.novel.display.RequestInfo;
-import com.lannonex.novellibrary.utils.AppContext;
-import com.lannonex.novellibrary.utils.prefs.PreferenceUtil;
-import com.lannonex.novellibrary.utils.res.ResUtils;
+import com.lannonex.novellibrary.common.AppContext;
+import com.lannonex.novellibrary.common.prefs.PreferenceUtil;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.Map;
 

@@ -4,7 +4,7 @@ import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.lannonex.novellibrary.utils.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 
 /**
  * Eagerly created singleton. One LocationClient is built on the first start and reused afterwards.

@@ -3,8 +3,8 @@ package com.lannonex.ltr.location;
 import android.text.TextUtils;
 
 import com.lannonex.novel.display.AccountStore;
-import com.lannonex.novellibrary.utils.AppContext;
-import com.lannonex.novellibrary.utils.network.NetworkUtils;
+import com.lannonex.novellibrary.common.AppContext;
+import com.lannonex.novellibrary.utils.net.NetworkUtils;
 
 import java.util.Calendar;
 
@@ -154,6 +154,17 @@ public class LocationCache implements LocationSource.LocationCallback {
             AccountStore.getInstance().putString(KEY_CITY, city);
             this.city = city;
         }
+    }
+
+    /**
+     * Province and city for the request parameters; the stored ones until the first fix.
+     */
+    public String getPosition() {
+        if (TextUtils.isEmpty(province)) {
+            province = AccountStore.getInstance().getString(KEY_PROVINCE);
+        }
+        String city = getCity();
+        return (province == null ? "" : province) + (city == null ? "" : city);
     }
 
     public Float getLatitude() {

@@ -61,6 +61,7 @@ public class UserCenterPresenter {
         params.put("headPic", userInfo.getHeadPic());
         params.put("provinceCode", userInfo.getProvinceCode());
         params.put("tags", userInfo.getUserTag());
+        params.values().removeAll(java.util.Collections.singleton(null)); // a null field is left out (Retrofit refuses null)
         ApiClient.enqueue(apiService.getTaskCenter(ApiEndpoints.userExtendUpdateUrl, params), new ApiClient.HttpCallback<TaskCenterResponseBean>() {
             @Override
             public void onSuccess(TaskCenterResponseBean obj) {

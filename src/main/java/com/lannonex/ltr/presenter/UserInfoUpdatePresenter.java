@@ -37,6 +37,7 @@ public class UserInfoUpdatePresenter {
         params.put("headPic", userInfo.getHeadPic());
         params.put("provinceCode", userInfo.getProvinceCode());
         params.put("tags", userInfo.getUserTag());
+        params.values().removeAll(java.util.Collections.singleton(null)); // a null field is left out (Retrofit refuses null)
         ApiClient.enqueue(apiService.getBigFloatInfo(ApiEndpoints.userExtendUpdateUrl, params), new ApiClient.HttpCallback<BigFloatInfoBean>() {
             @Override
             public void onSuccess(BigFloatInfoBean obj) {

@@ -34,7 +34,7 @@ public class WxPayPresenter {
     }
 
     private void openBookWeb(String selectedId) {
-        BookWebActivity.startWithCommodity(context, UrlConfig.payAlipayUrl, true, selectedId);
+        BookWebActivity.startPay(context, UrlConfig.payAlipayUrl, true, selectedId);
     }
 
     private void requestWxPay(String id) {
@@ -53,7 +53,7 @@ public class WxPayPresenter {
                     if (!ThirdLoginHelper.getInstance().getWxApi().isWXAppInstalled()) {
                         ToastUtils.showToast(R.string.wx_install);
                     } else {
-                        BookWebActivity.startWithCommodity(context, mwebUrl, false, null);
+                        BookWebActivity.startPay(context, mwebUrl, false, null);
                     }
                 }
             }

@@ -39,7 +39,7 @@ import com.lannonex.novel.view.CircleImageView
 import com.lannonex.novel.view.CommonDialog
 import com.lannonex.novel.view.widget.TitleBar
 import com.lannonex.novellibrary.image.ImageLoader
-import com.lannonex.novellibrary.util.res.ResUtils
+import com.lannonex.novellibrary.utils.common.ResUtils
 import java.io.File
 import retrofit2.Call
 import retrofit2.Callback
@@ -196,9 +196,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, StringContracts.V
     private fun collectAndSave() {
         nickname = findViewById<EditText>(StyleableResources.Id.tvUserNickname).text.toString()
         sex = findViewById<TextView>(StyleableResources.Id.tvUserGender).text.toString()
-        // The label is mapped back to a code. Only maleLabel gives maleCode, and any other text,
-        // empty included, is saved as femaleCode.
-        sex = if (maleLabel == sex) maleCode else femaleCode
+        // The label is mapped back to a code; 保密 (any other text) keeps the account's code.
+        sex = if (maleLabel == sex) maleCode else if (femaleLabel == sex) femaleCode else account?.sex
         birthday = findViewById<TextView>(StyleableResources.Id.tvUserBirthday).text.toString()
         if (TextUtils.isEmpty(birthday)) {
             birthday = ""
@@ -243,9 +242,8 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, StringContracts.V
     }
 
     private fun sexCodeToLabel(sex: String?): String {
-        // Only femaleCode shows femaleLabel. Null or any other code shows maleLabel, so "2" shows
-        // 女 while null or "1" shows 男.
-        return if (femaleCode == sex) femaleLabel else maleLabel
+        // "2" shows 女, "1" shows 男, null or any other code shows 保密.
+        return if (femaleCode == sex) femaleLabel else if (maleCode == sex) maleLabel else "保密"
     }
 
     private fun reportActiveLog() {
@@ -538,7 +536,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, StringContracts.V
                     }
                 })
             }
-            confirmDialog!!.showDialog()
+            confirmDialog!!.show()
         }
     }
 
@@ -559,14 +557,14 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, StringContracts.V
      */
     private fun finishActivity() {
         if (confirmDialog != null) {
-            confirmDialog!!.hideDialog()
+            confirmDialog!!.dismiss()
         }
         finish()
     }
 
     override fun onValueLoaded(content: String?) {
         if (confirmDialog != null) {
-            confirmDialog!!.hideDialog()
+            confirmDialog!!.dismiss()
         }
         // Empty content falls back to the generic network-error text.
         if (TextUtils.isEmpty(content)) {
@@ -577,7 +575,6 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, StringContracts.V
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        super.onKeyDown(keyCode, event)
         // Back is routed to the same confirmation as the title bar's left button. Returning true
         // consumes the key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {

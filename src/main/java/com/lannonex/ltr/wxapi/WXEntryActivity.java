@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import java.io.IOException;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -77,7 +77,7 @@ public class WXEntryActivity extends Activity implements
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 case BaseResp.ErrCode.ERR_SENT_FAILED:
                     if (mode == 1) {
-                        ShareManager.getInstance().onShareFailed(resp.errCode,ShareItem.WX_SHARE);
+                        ShareManager.getInstance().onShareFailed(resp.errCode,ShareItem.currentTag);
                         break;
                     }
                     if (null != loginCallback) {
@@ -86,7 +86,7 @@ public class WXEntryActivity extends Activity implements
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     if (mode == 1) {
-                        ShareManager.getInstance().onShareFailed(resp.errCode,ShareItem.WX_SHARE);
+                        ShareManager.getInstance().onShareFailed(resp.errCode,ShareItem.currentTag);
                         break;
                     }
                     if (null != loginCallback) {
@@ -95,7 +95,7 @@ public class WXEntryActivity extends Activity implements
                     break;
                 case BaseResp.ErrCode.ERR_OK:
                     if (mode == 1) {
-                        ShareManager.getInstance().onShareSuccess(null,ShareItem.WX_SHARE);
+                        ShareManager.getInstance().onShareSuccess(null,ShareItem.currentTag);
                         break;
                     }
                     String code = ((SendAuth.Resp) resp).code;
@@ -138,7 +138,7 @@ public class WXEntryActivity extends Activity implements
             public WxUserInfo fetchUserInfo(String code) {
                 try {
                     ApiService s = ApiClient.create(ApiService.class);
-                    Response<ab> accessTokenResponse = s.fetchRaw(code).execute();
+                    Response<ResponseBody> accessTokenResponse = s.fetchRaw(code).execute();
                     if (null != accessTokenResponse && null != accessTokenResponse.body()) {
                         JSONObject resolver = new JSONObject(accessTokenResponse.body().string());
                         String openId = resolver.getString("openid");

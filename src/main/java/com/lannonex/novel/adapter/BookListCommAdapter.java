@@ -15,7 +15,7 @@ import com.lannonex.ltr.constants.GlobalVariable;
 import com.lannonex.novel.model.RecommendBooks;
 import com.lannonex.novellibrary.image.ImageLoader;
 import com.lannonex.novellibrary.utils.date.DateUtils;
-import com.lannonex.novellibrary.utils.res.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import android.widget.ViewFlipper
 import com.lannonex.ltr.R
 import com.lannonex.novel.model.RecommendFlipperModel
-import com.lannonex.novellibrary.base.util.ResUtils
+import com.lannonex.novellibrary.utils.common.ResUtils
 
 /**
  * Builds one flipper child per list item up front; the flipper itself cycles through them.

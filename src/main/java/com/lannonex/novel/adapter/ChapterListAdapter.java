@@ -13,7 +13,7 @@ import com.lannonex.novel.bean.Chapters;
 import com.lannonex.novel.config.ReadSettings;
 import com.lannonex.novel.display.AccountStore;
 import com.lannonex.novel.display.FileUtils;
-import com.lannonex.novellibrary.utils.res.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lannonex.ltr.R;
 import com.lannonex.novel.bean.BookHotSearchBean;
-import com.lannonex.novellibrary.utils.res.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.List;
 

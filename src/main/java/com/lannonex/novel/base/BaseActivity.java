@@ -19,7 +19,7 @@ import com.lannonex.novel.callback.DebugConfig;
 import com.lannonex.novel.display.AccountStore;
 import com.lannonex.novel.display.ViewUtils;
 import com.lannonex.novel.loading.LoadingDialog;
-import com.lannonex.novellibrary.util.res.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.lannonex.novellibrary.util.ActivityRegistry;
 import com.umeng.analytics.MobclickAgent;
 

@@ -24,6 +24,15 @@ public class ApiEndpoints {
     /** 活跃度上报 */
     public static String activeUrl = "http://" + UrlConfig.logInfo + "/mopletterh5/active";
 
+    /** 登录模块（LoginApi）：短信验证码、手机号登录、第三方登录与绑定、昵称、渠道绑定 */
+    public static String sendSmsUrl = "https://" + UrlConfig.passportDomain + "/sms/send";
+    public static String phoneLoginUrl = "https://" + UrlConfig.passportDomain + "/login/mobile";
+    public static String thirdLoginUrl = "https://" + UrlConfig.passportDomain + "/third/login";
+    public static String thirdBindPhoneUrl = "https://" + UrlConfig.passportDomain + "/third/bindPhone";
+    public static String thirdRegisterUrl = "https://" + UrlConfig.passportDomain + "/third/register";
+    public static String nicknameUrl = "https://" + UrlConfig.passportDomain + "/user/nickname";
+    public static String connectUrl = "http://" + UrlConfig.novelApiDomain + "/user/connect";
+
     // ==================== 搜索 ====================
 
     /** 搜索（ES） */
@@ -116,7 +125,7 @@ public class ApiEndpoints {
     public static String shareCallbackUrl = "http://" + UrlConfig.activityDomain + "/api/common/fiction/shareCallback";
 
     /** 猫扑分享基础 URL */
-    public static String maoPuShareBaseUrl = UrlConfig.maoPuShareUrl;
+    public static String bookShareBaseUrl = UrlConfig.maoPuShareUrl;
 
     /** 猫扑分享配置 URL */
     public static String shareUrlConfigUrl = "http://" + UrlConfig.updateUrl + "/novelVersion/v1.0/getShareUrl";

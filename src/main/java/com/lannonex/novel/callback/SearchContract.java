@@ -35,6 +35,6 @@ public class SearchContract {
     /**
      * 搜索 Presenter 契约
      */
-    public interface Presenter extends BaseContract.BasePresenter {
+    public interface Presenter<T> extends BaseContract.BasePresenter<T> {
     }
 }

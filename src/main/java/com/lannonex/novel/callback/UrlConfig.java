@@ -33,7 +33,7 @@ public class UrlConfig {
     public static String signShareUrl;
     public static String taskShareUrl;
 
-    public static String ak;
+    public static String accessKey;
     public static String sk;
     public static String activityDomain;        //  活动域名
     public static String msgDomain;             //  消息中心域名
@@ -95,7 +95,7 @@ public class UrlConfig {
         bookDomain = res.getString(R.string.book_domain);
         bookInfo = res.getString(R.string.book_info);
         logInfo = res.getString(R.string.log_info);
-        ak = res.getString(R.string.ak);
+        accessKey = res.getString(R.string.ak);
         sk = res.getString(R.string.sk);
         searchService = res.getString(R.string.search_service);
         appStartLogInfo = res.getString(R.string.log_app_start_info);
@@ -149,7 +149,7 @@ public class UrlConfig {
         bookDomain = res.getString(R.string.test_book_domain);
         logInfo = res.getString(R.string.test_log_info);
         bookInfo = res.getString(R.string.test_book_info);
-        ak = res.getString(R.string.test_ak);
+        accessKey = res.getString(R.string.test_ak);
         sk = res.getString(R.string.test_sk);
         searchService = res.getString(R.string.test_search_service);
         appStartLogInfo = res.getString(R.string.test_log_app_start_info);

@@ -20,7 +20,7 @@ import com.sh.sdk.shareinstall.b_2;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -138,7 +138,7 @@ public class AccountManager {
             params.put("userName", nickname);
         }
         params.put("platformId", "1");
-        params.put("from", loginType);
+        params.put("from", RequestInfo.nullIfEmpty(loginType));
         ApiService service = ApiClient.createService(ApiService.class);
         Call<MpAccountBean> call = service.getMpAccount(ApiEndpoints.userIntoUrl, params);
         ApiClient.request(call, new ApiClient.HttpCallback<MpAccountBean>() {
@@ -284,13 +284,13 @@ public class AccountManager {
         // account is saved.
         String inviteCode = ReadSettings.getInstance().getInviteCode();
         if (!TextUtils.isEmpty(inviteCode)) {
-            LoginApi.loginByToken(inviteCode);
+            LoginApi.bindInviteCode(inviteCode);
         }
 
         String dftt_code = PreferenceUtil.getString(AppContext.getContext(), "dftt_code", "");
         String dftt_type = PreferenceUtil.getString(AppContext.getContext(), "dftt_type", "");
         if (!TextUtils.isEmpty(dftt_code)) {
-            LoginApi.loginByCode(dftt_code, dftt_type);
+            LoginApi.bindDftt(dftt_code, dftt_type);
         }
     }
 
@@ -302,14 +302,14 @@ public class AccountManager {
         ApiService service = ApiClient.createService(ApiService.class);
         Map<String, String> params = new HashMap<>();
         params.put("mf_token", RequestInfo.getToken());
-        Call<ab> call = service.postFormRaw(ApiEndpoints.logReportUrl, params);
-        call.enqueue(new Callback<ab>() {
+        Call<ResponseBody> call = service.postFormRaw(ApiEndpoints.logReportUrl, params);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<ab> call, Response<ab> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             }
 
             @Override
-            public void onFailure(Call<ab> call, Throwable e) {
+            public void onFailure(Call<ResponseBody> call, Throwable e) {
             }
         });
     }

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lannonex.ltr.R;
-import com.lannonex.novel.db.DaoFactory;
+import com.lannonex.novel.database.DaoFactory;
 import com.lannonex.novel.display.AccountStore;
 import com.lannonex.novel.display.PathUtils;
 import com.lannonex.novellibrary.common.AppContext;
 import com.lannonex.novellibrary.common.prefs.PreferenceUtil;
-import com.lannonex.novellibrary.common.utils.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;

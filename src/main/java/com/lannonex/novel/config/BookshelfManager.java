@@ -13,7 +13,7 @@ import com.lannonex.novel.model.BookUpdateStatusInfo;
 import com.lannonex.novel.model.RecommendBooks;
 import com.lannonex.novel.f.task.TaskManager;
 import com.lannonex.novellibrary.common.AppContext;
-import com.lannonex.novellibrary.common.utils.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.io.File;
 import java.io.IOException;

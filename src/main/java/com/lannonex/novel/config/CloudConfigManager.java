@@ -132,8 +132,7 @@ public class CloudConfigManager {
                                 saveHideTaskStatus(hideTaskCloudConfig.getHideTaskStatus());
                             }
                             if (hideTaskCloudConfig.getChannelConfig() != null) {
-                                // The flag is passed on, but handleFreeChannelH5 does not store
-                                // it.
+                                // handleFreeChannelH5 stores the flag that BookMarketFragment reads.
                                 handleFreeChannelH5(hideTaskCloudConfig.getChannelConfig().isFreeChannelH5());
                             }
                             if (hideTaskCloudConfig.getPushService() != null) {
@@ -399,8 +398,7 @@ public class CloudConfigManager {
     }
 
     public void handleFreeChannelH5(boolean freeChannelVisibility) {
-        // The received flag is not stored; only the saved value is read.
-        getFreeChannelVisibility();
+        PreferenceUtil.putBoolean(AppContext.getContext(), "free_channel_visibility", freeChannelVisibility);
     }
 
     public void savePushService(String pushStatus) {

@@ -10,7 +10,7 @@ import com.lannonex.novel.display.DataCache;
 import com.lannonex.novel.display.FileUtils;
 import com.lannonex.novel.display.ScreenUtils;
 import com.lannonex.novellibrary.common.AppContext;
-import com.lannonex.novellibrary.common.utils.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.io.File;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.lannonex.novel.display.LogUtil;
 import com.lannonex.novel.display.StoragePaths;
 import com.lannonex.novel.model.ChapterRead;
 import com.lannonex.novel.ui.manager.PageSplitter;
-import com.lannonex.novellibrary.common.util.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.io.File;
 import java.util.List;

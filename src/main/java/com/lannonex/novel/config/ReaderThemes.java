@@ -5,7 +5,7 @@ import android.support.v4.content.ContextCompat;
 import com.lannonex.ltr.R;
 import com.lannonex.novel.model.ReadTheme;
 import com.lannonex.novel.view.CircleImageView;
-import com.lannonex.novellibrary.util.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class ReaderThemes {
      *
      * @return 当前主题的正文颜色 / Body text color of the current theme
      */
-    public static int getChapterContentColor() {
+    public static int getContentTextColor() {
         int color;
         // This method uses the same code-to-resource mapping as getReadThemeColor, with 5 as the
         // night variant. When a theme is added, keep the cases of all three color methods in step,
@@ -129,7 +129,7 @@ public class ReaderThemes {
      *
      * @return 当前主题的标题颜色 / Title text color of the current theme
      */
-    public static int getChapterTitleColor() {
+    public static int getTitleColor() {
         int color;
         // Codes outside 0 to 5 get the same title color as code 0.
         switch (ReadSettings.getInstance().getReadTheme()) {

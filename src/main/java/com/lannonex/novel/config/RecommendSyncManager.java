@@ -136,11 +136,9 @@ public class RecommendSyncManager {
                     // Books from the server are flagged synchronous before being stored, so
                     // syncRecommendBooks does not upload them back.
                     recommendBooks.isSynchronous = true;
-                    for (int j = 0; j < bookShelfList.size(); j++) {
-                        if (!bookShelfList.get(j).equals(recommendBooks)) {
-                            recommendBooks.setChapterkey(recommendBooks.getEndkey());
-                            insertBooks.add(recommendBooks);
-                        }
+                    if (!bookShelfList.contains(recommendBooks)) {
+                        recommendBooks.setChapterkey(recommendBooks.getEndkey());
+                        insertBooks.add(recommendBooks);
                     }
                 }
             } else {
@@ -254,6 +252,7 @@ public class RecommendSyncManager {
                             RecommendBooks next = iterator.next();
                             next.isSynchronous = true;
                         }
+                        BookshelfManager.getInstance().saveCollection(recommendBooks);
                     }
                 }
 

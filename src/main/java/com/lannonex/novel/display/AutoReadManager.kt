@@ -154,9 +154,8 @@ class AutoReadManager {
         /**
          * Synchronized so concurrent first calls create only one instance.
          */
-        @get:Synchronized
-        val getInstance: AutoReadManager
-            get() {
+        @Synchronized
+        fun getInstance(): AutoReadManager {
                 if (currentInstance == null) storeInstance(AutoReadManager())
                 return currentInstance!!
             }

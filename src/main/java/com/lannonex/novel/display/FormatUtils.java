@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 
-import com.lannonex.novellibrary.util.res.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.text.SimpleDateFormat;
@@ -35,7 +35,7 @@ public class FormatUtils {
     }
 
 
-    public static SpannableStringBuilder formatCountWithUnit(final int value) {
+    public static SpannableStringBuilder formatWords(final int value) {
 
         // Rounds half up to whole units. Examples: 15000 gives "2万字", 2500 gives "3千字", 9999 gives
         // "10千字", and 999 gives "999字".
@@ -50,7 +50,7 @@ public class FormatUtils {
         }
     }
 
-    public static SpannableStringBuilder formatCountTenThousand(int count) {
+    public static SpannableStringBuilder formatHits(int count) {
         if (count/10000 > 0) {
             // Example: 12345 gives 1.2345 + 0.5, which truncates to 1, so "1万". Below 10000 the
             // raw count is shown with no unit.
@@ -61,7 +61,7 @@ public class FormatUtils {
 
     }
 
-    public static SpannableStringBuilder formatCountTenThousandPlain(int count) {
+    public static SpannableStringBuilder formatCollects(int count) {
         if (count/10000 > 0) {
             return buildSizedText(ResUtils.formatNumber((int)(count / 10000f + 0.5)) , "万");
         } else {

@@ -25,10 +25,10 @@ public class GsonUtils {
      * through it in both directions.
      */
     private static final Gson gson = new GsonBuilder()
-            .a()
+            .serializeNulls()
             .setDateFormat("yyyy-MM-dd HH:mm:ss")
-            .b()
-            .a(String.class, new StringAdapter())
+            .disableHtmlEscaping()
+            .registerTypeAdapter(String.class, new StringAdapter())
             .create();
 
     public static String toJson(Object obj) {
@@ -128,7 +128,7 @@ public class GsonUtils {
 
         @Override
         public String deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-            return json.m().b();
+            return json.getAsJsonPrimitive().getAsString();
         }
 
         @Override

@@ -8,7 +8,7 @@ import android.os.Environment;
 
 import com.bumptech.glide.Glide;
 import com.lannonex.ltr.R;
-import com.lannonex.novellibrary.util.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,14 +45,14 @@ public class ImageUtils {
     public static void saveImageToGallery(final Context context, String newImgUrl) {
         // Saves into the public camera folder so the image appears among the device's photos.
         final String dirPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera";
-        rx.b_2.a(newImgUrl).a(new Func1<String, Bitmap>() {
+        rx.Observable.just(newImgUrl).map(new Func1<String, Bitmap>() {
             @Override
             public Bitmap call(String s) {
                 // loadBitmap returns null on failure, and the next step skips a null or recycled
                 // bitmap.
                 return loadBitmap(context, s);
             }
-        }).b(rx.e.a.b()).a(rx.e.a.b()).a(new Action1<Bitmap>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.schedulers.Schedulers.io()).subscribe(new Action1<Bitmap>() {
             @Override
             public void call(Bitmap bmp) {
                 if (bmp == null || bmp.isRecycled()) {
@@ -110,8 +110,8 @@ public class ImageUtils {
             // Integer.MIN_VALUE 表示按原始尺寸加载
             bitmap = (Bitmap) Glide.with(context)
                     .load(url)
-                    .h()
-                    .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .asBitmap()
+                    .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,11 +13,11 @@ import com.lannonex.ltr.location.LocationCache;
 import com.lannonex.novel.bean.MpAccountInfo;
 import com.lannonex.novel.config.AccountManager;
 import com.lannonex.novel.config.AppBootstrap;
-import com.lannonex.novellibrary.util.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 import com.lannonex.novellibrary.util.ColorUtils;
-import com.lannonex.novellibrary.util.net.NetworkUtils;
-import com.lannonex.novellibrary.util.prefs.PreferenceUtil;
-import com.lannonex.novellibrary.util.res.ResUtils;
+import com.lannonex.novellibrary.utils.net.NetworkUtils;
+import com.lannonex.novellibrary.common.prefs.PreferenceUtil;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -238,7 +238,7 @@ public class RequestInfo {
         // promoteid both carry the extension id.
         Map<String, String> params = new HashMap<>();
 
-        params.put("ime", getImei());
+        params.put("ime", nullIfEmpty(getImei()));
         params.put("appqid", nullIfEmpty(getAppQid()));
         params.put("deviceid", nullIfEmpty(getDeviceId()));
         params.put("uid", nullIfEmpty(getUserId()));
@@ -459,7 +459,7 @@ public class RequestInfo {
      */
     public static Map<String, String> getListParams(int pageNum) {
         Map<String, String> params = new HashMap<>();
-        params.put("ime", getImei());
+        params.put("ime", nullIfEmpty(getImei()));
         params.put("appqid", getAppQid());
         params.put("deviceid", getDeviceId());
         params.put("uid", getUserId());

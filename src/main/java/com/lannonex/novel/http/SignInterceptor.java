@@ -56,13 +56,13 @@ public class SignInterceptor implements Interceptor {
         builder.addHeader("BOAUTH" , UrlConfig.accessKey);
         builder.addHeader("BOPSWD" , ParamUtils.sign(signMap));
 
-        if (request.method().equals("POST") && request.body().contentType().b().equals("x-www-form-urlencoded")) {
+        if (request.method().equals("POST") && request.body().contentType().subtype().equals("x-www-form-urlencoded")) {
             //表单以post请求
             FormBody.Builder bodyBuilder = new FormBody.Builder();
 
             if (params.size() > 0) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    bodyBuilder.a(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+                    bodyBuilder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
                 }
             }
 
@@ -74,7 +74,7 @@ public class SignInterceptor implements Interceptor {
                 keys = keys+"&"+body;
             }
 
-            request = builder.post(RequestBody.create(MediaType.a("application/x-www-form-urlencoded;charset=UTF-8"), keys)).build();
+            request = builder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), keys)).build();
 
         } else {
             addParamsToUrl(request , builder , params);
@@ -88,7 +88,7 @@ public class SignInterceptor implements Interceptor {
         HttpUrl.Builder urlBuilder = request.url().newBuilder();
         if(params.size() > 0){
             for(Map.Entry<String , String> param : params.entrySet()){
-                urlBuilder.a(param.getKey(), param.getValue());
+                urlBuilder.addQueryParameter(param.getKey(), param.getValue());
             }
         }
         builder.url(urlBuilder.build());
@@ -99,7 +99,7 @@ public class SignInterceptor implements Interceptor {
             final Buffer buffer = new Buffer();
             if (request != null) {
                 request.writeTo(buffer);
-                final String decoder = URLDecoder.decode(buffer.o());
+                final String decoder = URLDecoder.decode(buffer.readUtf8());
                 return decoder;
             } else {
                 buffer.close();

@@ -26,11 +26,11 @@ public class TokenInterceptor implements Interceptor {
         Request.Builder builder = request.newBuilder();
         builder.header("Connection", "close");
 
-        if (request.method().equals("POST") && request.body().contentType().b().equals("x-www-form-urlencoded")) {
+        if (request.method().equals("POST") && request.body().contentType().subtype().equals("x-www-form-urlencoded")) {
             //表单以post请求
             FormBody.Builder bodyBuilder = new FormBody.Builder();
 
-            bodyBuilder.a("token", ParamUtils.getToken() + "");
+            bodyBuilder.add("token", ParamUtils.getToken() + "");
             String keys = bodyToString(request.body());
 
             FormBody bodyParams = bodyBuilder.build();
@@ -39,10 +39,10 @@ public class TokenInterceptor implements Interceptor {
                 keys = keys+"&"+body;
             }
 
-            request = builder.post(RequestBody.create(MediaType.a("application/x-www-form-urlencoded;charset=UTF-8"), keys)).build();
+            request = builder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), keys)).build();
         } else {
             HttpUrl.Builder urlBuilder = request.url().newBuilder();
-            urlBuilder.a("token", ParamUtils.getToken() + "");
+            urlBuilder.addQueryParameter("token", ParamUtils.getToken() + "");
             request = builder.url(urlBuilder.build()).build();
         }
 
@@ -54,7 +54,7 @@ public class TokenInterceptor implements Interceptor {
             final Buffer buffer = new Buffer();
             if (request != null) {
                 request.writeTo(buffer);
-                final String decoder = URLDecoder.decode(buffer.o());
+                final String decoder = URLDecoder.decode(buffer.readUtf8());
                 return decoder;
             } else {
                 buffer.close();

@@ -33,9 +33,9 @@ import com.lannonex.novel.ui.avtivity.BookDetailActivity;
 import com.lannonex.novel.ui.avtivity.BookWebActivity;
 import com.lannonex.novel.ui.avtivity.ReadActivity;
 import com.lannonex.novel.view.AcivityWindowView;
-import com.lannonex.novellibrary.utils.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 import com.lannonex.novellibrary.utils.net.NetworkUtils;
-import com.lannonex.novellibrary.utils.text.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -105,7 +105,7 @@ public class WebJsBridge {
                         e.printStackTrace();
                     }
                 }
-                BookDetailActivity.start(context, bookPicture, bookName, logInfo);
+                BookDetailActivity.start(context, sourceBookId, null, logInfo);
             }
         });
     }
@@ -150,12 +150,12 @@ public class WebJsBridge {
                 logBean.setBatchId(batcheid);
                 logBean.setBatchIdx(batcheidx);
                 logBean.setIdx(idx);
-                logBean.setPgnum(pgnum);
+                logBean.setPgNum(pgnum);
                 logBean.setRecommendType(recommendtype);
                 logBean.setRecommendUrl(recommendurl);
-                logBean.setIsHot(ishot);
+                logBean.setHotNews(ishot);
                 logBean.setType(type);
-                logBean.setTplv001(tplv001);
+                logBean.setSubType(tplv001);
 
 
                 JSONObject jsonObject = new org.json.JSONObject(json);
@@ -163,8 +163,8 @@ public class WebJsBridge {
                 String suptop = jsonObject.optString("suptop");
                 String url = jsonObject.optString("url");
 
-                logBean.setRecommendColumnName(recommendcolumnname);
-                logBean.setSupTop(suptop);
+                logBean.setSourceId(recommendcolumnname);
+                logBean.setSuptop(suptop);
                 logBean.setUrl(url);
 
                 logBean.setBookId(jsonObject.getString("bookid"));
@@ -172,7 +172,7 @@ public class WebJsBridge {
                 e.printStackTrace();
             }
 
-            EnterShowUploader.getInstance().upload(logBean);
+            EnterShowUploader.getInstance().report(logBean);
         }
     }
 
@@ -210,7 +210,7 @@ public class WebJsBridge {
                         e.printStackTrace();
                     }
                 }
-                BookWebActivity.start(context, url, type, logInfo);
+                BookWebActivity.startWeb(context, url, type, logInfo);
             }
         });
     }
@@ -242,7 +242,7 @@ public class WebJsBridge {
                         e.printStackTrace();
                     }
                 }
-                BookWebActivity.startWithHeader(context, url, type, logInfo);
+                BookWebActivity.startWebWithHead(context, url, type, logInfo);
             }
         });
     }
@@ -278,7 +278,7 @@ public class WebJsBridge {
                         logInfo.batcheid = jsonObject.optString("batcheid");
                         logInfo.batcheidx = jsonObject.optString("batcheidx");
                         if (logInfo != null && "0".equals(logInfo.isoutlink)) {
-                            ActiveLogReporter.getInstance().reportActive(logInfo);
+                            ActiveLogReporter.getInstance().sendActiveLog(logInfo);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -305,7 +305,7 @@ public class WebJsBridge {
 
             String bookid = object.optString("bookid");
             String sectionid = object.optString("sectionid");
-            ActiveLogReporter.getInstance().reportClick(pgnum, pgsize, buttonid, bookid, sectionid);
+            ActiveLogReporter.getInstance().saveTimedLog(sectionid, bookid, buttonid, pgsize, pgnum);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -321,11 +321,11 @@ public class WebJsBridge {
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        AccountManager.getInstance().getUser().setBalance(json);
+        AccountManager.getInstance().getAccountInfo().setBalance(json);
         if (ReadActivity.pageIndex == 1 || AcivityWindowView.count == 1) {
-            MessageBus.getInstance().post(5);
+            MessageBus.getInstance().postNotify(5);
         } else {
-            MessageBus.getInstance().post(10);
+            MessageBus.getInstance().postNotify(10);
         }
         if (context instanceof BookWebActivity) {
             ((BookWebActivity) context).finish();
@@ -347,7 +347,7 @@ public class WebJsBridge {
                 ((BookWebActivity) context).finish();
             }
         } else if (json.equals("2")) {
-            MessageBus.getInstance().post(17);
+            MessageBus.getInstance().postNotify(17);
         }
 
     }
@@ -379,23 +379,23 @@ public class WebJsBridge {
     public String getPublicParam() {
         JSONObject jo = new JSONObject();
         try {
-            jo.put("ime", RequestInfo.getIme());
+            jo.put("ime", RequestInfo.getImei());
             jo.put("appqid", RequestInfo.getAppQid());
             jo.put("deviceid", RequestInfo.getDeviceId());
-            jo.put("uid", RequestInfo.getUid());
+            jo.put("uid", RequestInfo.getUserId());
             jo.put("apptypeid", RequestInfo.getAppTypeId());
-            jo.put("ver", RequestInfo.getVersion());
+            jo.put("ver", RequestInfo.getAppVersion());
             jo.put("softtype", RequestInfo.getSoftType());
             jo.put("softname", RequestInfo.getSoftName());
 
-            jo.put("os", RequestInfo.getOs());
+            jo.put("os", RequestInfo.getOsDescription());
 
             jo.put("position", RequestInfo.getPosition());
-            jo.put("network", RequestInfo.getNetwork());
+            jo.put("network", RequestInfo.getNetworkType());
             jo.put("platform", RequestInfo.getPlatform());
             jo.put("token", RequestInfo.getToken());
-            if (AccountManager.getInstance().getUser() != null) {
-                jo.put("sex", AccountManager.getInstance().getUser().getSex());
+            if (AccountManager.getInstance().getAccountInfo() != null) {
+                jo.put("sex", AccountManager.getInstance().getAccountInfo().getSex());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -407,8 +407,8 @@ public class WebJsBridge {
     @JavascriptInterface
     public String getUserInfo() {
         JSONObject jo = new JSONObject();
-        if (AccountManager.getInstance().getUser() != null) {
-            return GsonUtils.toJson(AccountManager.getInstance().getUser());
+        if (AccountManager.getInstance().getAccountInfo() != null) {
+            return GsonUtils.toJson(AccountManager.getInstance().getAccountInfo());
         }
         return null;
     }
@@ -419,7 +419,7 @@ public class WebJsBridge {
         if (LoginUtils.checkLogin()) {
             ActiveLogInfo logInfo = new ActiveLogInfo();
             logInfo.urlfrom = s;
-            ActiveLogReporter.getInstance().reportActive(logInfo);
+            ActiveLogReporter.getInstance().sendActiveLog(logInfo);
             return getUserInfo();
         } else {
             return getUserInfo();
@@ -429,7 +429,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void finishRefresh() {
-        MessageBus.getInstance().post(6);
+        MessageBus.getInstance().postNotify(6);
     }
 
     /**
@@ -448,7 +448,7 @@ public class WebJsBridge {
                 String subTitle = object.optString("subTitle");
                 String url = object.optString("url");
                 if (!TextUtils.isEmpty(turnId)) {
-                    ShareManager.getInstance().shareSign(context, subTitle, turnId, url);
+                    ShareManager.getInstance().shareFanpai(context, subTitle, turnId, url);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -465,11 +465,11 @@ public class WebJsBridge {
                 shareInfo.setImageUrl(object.optString("imageUrl"));
                 shareInfo.setTitle(object.optString("title"));
                 String bookId = object.optString("bookid");
-                String url = CloudConfigManager.getInstance().getQqBookShareUrl() + "?bookId=" + bookId + "&qid=xshare&channelCode=xshareapp";
+                String url = CloudConfigManager.getInstance().getQqShareBookUrl() + "?bookId=" + bookId + "&qid=xshare&channelCode=xshareapp";
                 shareInfo.setQqUrl(url);
-                url = CloudConfigManager.getInstance().getWxBookShareUrl() + "?bookId=" + bookId + "&qid=xshare&channelCode=xshareapp";
+                url = CloudConfigManager.getInstance().getWxShareBookUrl() + "?bookId=" + bookId + "&qid=xshare&channelCode=xshareapp";
                 shareInfo.setWxUrl(url);
-                shareManager.shareBook(context, shareInfo, bookId);
+                shareManager.shareWithTag(context, shareInfo, bookId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -491,7 +491,7 @@ public class WebJsBridge {
 
                 shareInfo.setQqUrl(qqUrl);
                 shareInfo.setWxUrl(wxUrl);
-                shareManager.shareWithInfo(context, shareInfo, shareId);
+                shareManager.shareWithSourceId(context, shareInfo, shareId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -508,10 +508,10 @@ public class WebJsBridge {
                     shareInfo.setShareType(3);
                     shareInfo.setTurnId(turnId);
                 }
-                shareInfo.setImageShare(true);
+                shareInfo.setShareImg(true);
                 shareInfo.setBackgroundImageUrl(object.optString("backgroundImageUrl"));
-                shareInfo.setQrCodeUrl(object.optString("qrCodeUrl"));
-                shareManager.shareWithInfo(context, shareInfo, shareId);
+                shareInfo.setShareUrl(object.optString("qrCodeUrl"));
+                shareManager.shareWithSourceId(context, shareInfo, shareId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -565,10 +565,10 @@ public class WebJsBridge {
                         }
                     } else if (ACTIVITY_V2.equalsIgnoreCase(pageName)) {//新的活动页面
                         if (!isNeedLogin) {//不需要登录
-                            MarketWebActivity.Companion.startV2(context, url, title, logInfo);
+                            MarketWebActivity.Companion.startWithoutShareClick(context, url, title, logInfo);
                         } else {
                             if (LoginUtils.checkLogin()) {
-                                MarketWebActivity.Companion.startV2(context, url, title, logInfo);
+                                MarketWebActivity.Companion.startWithoutShareClick(context, url, title, logInfo);
                             }
                         }
                     } else if (CHONGZHI.equalsIgnoreCase(pageName)) {//充值
@@ -576,6 +576,7 @@ public class WebJsBridge {
                         boolean isSignAgain = false;
                         if (!TextUtils.isEmpty(signAgainTime)) {
                             isSignAgain = true;
+                            logInfo.signAgainTime = signAgainTime;
                             logInfo.payType = GlobalVariable.typeCode7;
                         }
                         String baseDialogUrl = ApiEndpoints.topUpUrl;
@@ -590,7 +591,7 @@ public class WebJsBridge {
                                 }
                             }
                         }
-                        BookWebActivity.openRechargeUrl(context, baseDialogUrl, isSignAgain, logInfo);
+                        BookWebActivity.startRechargeUrl(context, baseDialogUrl, isSignAgain, logInfo);
                     } else if (OPEN_OTHER_APP.equalsIgnoreCase(pageName)) {    // 其他应用打开
                         if (!TextUtils.isEmpty(content)) {
                             try {
@@ -601,10 +602,10 @@ public class WebJsBridge {
                             }
                         }
                     } else if (OPEN_H5.equalsIgnoreCase(pageName)) {    // H5 打开网页
-                        BookWebActivity.start(context, url, title, logInfo);
+                        BookWebActivity.startWeb(context, url, title, logInfo);
                     } else if (OPEN_TASK.equalsIgnoreCase(pageName)) {    //任务中心
                         if (LoginUtils.checkLogin()) {
-                            TaskWebActivity.start(context, ApiEndpoints.taskCenterPageUrl, "签到&任务", logInfo);
+                            TaskWebActivity.Companion.start(context, ApiEndpoints.taskCenterPageUrl, "签到&任务", logInfo);
                         }
                     } else if (OPEN_VIP_TASK.equalsIgnoreCase(pageName)) {    //vip页面
                         if (LoginUtils.checkLogin()) {
@@ -620,7 +621,7 @@ public class WebJsBridge {
                                     }
                                 }
                             }
-                            BookWebActivity.startWithHeader(context, baseDialogUrl, title, logInfo);
+                            BookWebActivity.startWebWithHead(context, baseDialogUrl, title, logInfo);
                         }
                     } else if (OPEN_FEED_BACK.equalsIgnoreCase(pageName)) {//意见反馈
                         if (LoginUtils.checkLogin()) {
@@ -664,7 +665,7 @@ public class WebJsBridge {
                 isSignAgainTime = true;//签到续期
                 logInfo.signAgainTime = signAgainTimeJson;
             }
-            BookWebActivity.openRecharge(context, isSignAgainTime, logInfo);
+            BookWebActivity.startRecharge(context, isSignAgainTime, logInfo);
         } else if (WO_DE_CHONGZHI.equals(type)) {
             ActiveLogInfo logInfo = new ActiveLogInfo();
             logInfo.isoutlink = "0";
@@ -672,7 +673,7 @@ public class WebJsBridge {
             logInfo.urlfrom = "wdye";
             logInfo.level1 = "chongzhi";
             logInfo.payType = GlobalVariable.typeCode7;
-            BookWebActivity.openRecharge(context, false, logInfo);
+            BookWebActivity.startRecharge(context, false, logInfo);
         } else if (TASK_CENTER.equalsIgnoreCase(type)) {//任务中心
             if (LoginUtils.checkLogin()) {
                 ActiveLogInfo logInfo = new ActiveLogInfo();
@@ -700,7 +701,7 @@ public class WebJsBridge {
                 logInfo.urlto = "shucheng";
                 logInfo.level1 = "shucheng";
                 logInfo.isoutlink = "0";
-                MessageBus.getInstance().postData(9, logInfo);
+                MessageBus.getInstance().postNotifyWithData(9, logInfo);
                 break;
             case 102://充值
                 logInfo.isoutlink = "0";
@@ -708,14 +709,14 @@ public class WebJsBridge {
                 logInfo.urlfrom = "qdrw";
                 logInfo.level1 = "chongzhi";
                 logInfo.payType = GlobalVariable.typeCode4;
-                BookWebActivity.openRecharge(context, false, logInfo);
+                BookWebActivity.startRecharge(context, false, logInfo);
                 break;
             case 103:
             case 104:
             case 110:
             case 111:
             case 112:
-                MessageBus.getInstance().post(8);
+                MessageBus.getInstance().postNotify(8);
                 break;
             case 105:
                 ShareManager.getInstance().shareApp(context, 1, null);
@@ -725,9 +726,9 @@ public class WebJsBridge {
                 logInfo.urlto = "fenxiang";
                 logInfo.urlfrom = "qdrw";
                 if (DebugConfig.debugEnabled) {
-                    BookWebActivity.start(context, ApiEndpoints.cleamShareUrl, "分享小说", logInfo);
+                    BookWebActivity.startWeb(context, ApiEndpoints.cleamShareUrl, "分享小说", logInfo);
                 } else {
-                    BookWebActivity.start(context, ApiEndpoints.wxShareUrl, "分享小说", logInfo);
+                    BookWebActivity.startWeb(context, ApiEndpoints.wxShareUrl, "分享小说", logInfo);
                 }
                 break;
             case 107://做任务-个人资料
@@ -752,13 +753,13 @@ public class WebJsBridge {
                 } else {
                     url = ApiEndpoints.updatePageUrl;
                 }
-                BookWebActivity.start(context, url, ResUtils.getString(R.string.new_book), logInfo);
+                BookWebActivity.startWeb(context, url, ResUtils.getString(R.string.new_book), logInfo);
                 break;
             case 113://关注微信公众号
                 logInfo.isoutlink = "0";
                 logInfo.urlto = "weixing";
                 logInfo.urlfrom = "rwzx";
-                BookWebActivity.start(context, "https://mwx.example/gzh/index.html", "关注微信公众号", logInfo);
+                BookWebActivity.startWeb(context, "https://mwx.example/gzh/index.html", "关注微信公众号", logInfo);
                 break;
         }
     }
@@ -795,7 +796,7 @@ public class WebJsBridge {
 
     @JavascriptInterface
     public void hideTaskAlert() {//隐藏任务提醒
-        MessageBus.getInstance().post(19);
+        MessageBus.getInstance().postNotify(19);
     }
 
     @JavascriptInterface

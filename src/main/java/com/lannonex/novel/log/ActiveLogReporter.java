@@ -10,9 +10,9 @@ import com.lannonex.novel.display.AsyncTaskHelper;
 import com.lannonex.novel.display.RequestInfo;
 import com.lannonex.novel.http.api.ApiClient;
 import com.lannonex.novel.http.api.ApiService;
-import com.lannonex.novellibrary.util.AppContext;
-import com.lannonex.novellibrary.util.prefs.PreferenceUtil;
-import com.lannonex.novellibrary.util.convert.ResUtils;
+import com.lannonex.novellibrary.common.AppContext;
+import com.lannonex.novellibrary.common.prefs.PreferenceUtil;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -149,7 +149,7 @@ public class ActiveLogReporter {
                 if (null != logInfo && "0".equals(logInfo.isoutlink)) {
                     Map<String, String> params = new HashMap<>();
                     params.put("qid", "null");
-                    params.put("uid", RequestInfo.getIme());
+                    params.put("uid", valueOrNull(RequestInfo.getImei()));
                     params.put("softname", RequestInfo.getSoftName());
                     params.put("softtype", RequestInfo.getSoftType());
                     params.put("urlfrom", valueOrNull(logInfo.urlfrom));
@@ -164,15 +164,15 @@ public class ActiveLogReporter {
                     params.put("level6", valueOrNull(logInfo.level6));
                     params.put("bookid", valueOrNull(logInfo.bookid));
                     params.put("sectionid", valueOrNull(logInfo.sectionid));
-                    params.put("ver", valueOrNull(RequestInfo.getVersion()));
-                    params.put("os", RequestInfo.getOs());
+                    params.put("ver", valueOrNull(RequestInfo.getAppVersion()));
+                    params.put("os", RequestInfo.getOsDescription());
                     params.put("browser", "null");
-                    params.put("accid", valueOrNull(RequestInfo.getAccountId()));
-                    params.put("ime", RequestInfo.getIme());
+                    params.put("accid", valueOrNull(RequestInfo.getUserId()));
+                    params.put("ime", valueOrNull(RequestInfo.getImei()));
                     params.put("appqid", RequestInfo.getAppQid());
                     params.put("deviceid", RequestInfo.getDeviceId());
                     params.put("position", valueOrNull(RequestInfo.getPosition()));
-                    params.put("iswifi", valueOrNull(RequestInfo.getIsWifi()));
+                    params.put("iswifi", valueOrNull(RequestInfo.getNetworkType()));
                     params.put("apptypeid", RequestInfo.getAppTypeId());
                     params.put("platform", RequestInfo.getPlatform());
                     params.put("ishot", valueOrNull(logInfo.ishot));
@@ -181,8 +181,8 @@ public class ActiveLogReporter {
                     params.put("ispush", valueOrNull(logInfo.ispush));
                     params.put("batcheid", valueOrNull(logInfo.batcheid));
                     params.put("batcheidx", valueOrNull(logInfo.batcheidx));
-                    params.put("logproductid", valueOrNull(RequestInfo.getLogProductId()));
-                    params.put("promoteid", valueOrNull(RequestInfo.getPromoteId()));
+                    params.put("logproductid", valueOrNull(RequestInfo.getProductId()));
+                    params.put("promoteid", valueOrNull(RequestInfo.getExtensionId()));
                     Call<ResponseBody> call = ApiClient.create(ApiService.class).submitRaw(ApiEndpoints.activeUrl, params);
                     try {
                         return call.execute();
@@ -225,7 +225,7 @@ public class ActiveLogReporter {
             }
 
             public Response<ResponseBody> request(ActiveLogInfo info) {
-                Map<String, String> params = RequestInfo.getBaseParams();
+                Map<String, String> params = RequestInfo.getCommonParams();
                 params.put("tag", logInfo.hTag);
                 // bookid is added only for recommend logs, which also use recommendLogUrl instead
                 // of labelLogUrl.
@@ -233,7 +233,7 @@ public class ActiveLogReporter {
                     params.put("bookid", logInfo.bookid);
                 }
                 params.put("tracenum", logInfo.traceNum);
-                params.put("userId", valueOrNull(RequestInfo.getAccountId()));
+                params.put("userId", valueOrNull(RequestInfo.getUserId()));
                 String targetUrl = isRecommend ? ApiEndpoints.recommendLogUrl : ApiEndpoints.labelLogUrl;
                 Call<ResponseBody> call = ApiClient.create(ApiService.class).submitRaw(targetUrl, params);
                 Response<ResponseBody> response = null;
@@ -307,7 +307,7 @@ public class ActiveLogReporter {
                                 // pubparam comes from the first entry only. An unparsable pubParam
                                 // throws into the outer catch, which discards the whole result, so
                                 // nothing is uploaded in this pass.
-                                JSONObject pubobj = new JSONObject(log.pubParam);
+                                JSONObject pubobj = new JSONObject(log.batchId);
                                 logUpload.put("pubparam", buildPubParam(pubobj.optString("ver"), pubobj.optString("accid")));
                             }
                             JSONArray performClick = new JSONArray();
@@ -320,16 +320,16 @@ public class ActiveLogReporter {
                             // whatever its type.
                             for (int i = 0; i < logs.size(); i++) {
                                 EnterShowItem item = logs.get(i);
-                                if ("2".equals(item.type)) {
-                                    performActive.put(item.content);//激活
-                                } else if ("1".equals(item.type)) {
-                                    performClick.put(item.content);//点击
-                                } else if ("3".equals(item.type)) {
-                                    performExposure.put(item.content);
+                                if ("2".equals(item.pointId)) {
+                                    performActive.put(item.mainParam);//激活
+                                } else if ("1".equals(item.pointId)) {
+                                    performClick.put(item.mainParam);//点击
+                                } else if ("3".equals(item.pointId)) {
+                                    performExposure.put(item.mainParam);
                                 } else {
-                                    performEnter.put(item.content);
+                                    performEnter.put(item.mainParam);
                                 }
-                                ids.put(item.id);
+                                ids.put(item.batchIdx);
                             }
                             logUpload.put("click", performClick);
                             logUpload.put("online", performExposure);
@@ -452,17 +452,17 @@ public class ActiveLogReporter {
         // An empty ver from the stored entry falls back to the running version, so entries without
         // one still get a value.
         if (TextUtils.isEmpty(ver)) {
-            ver = RequestInfo.getCurrentVersion();
+            ver = RequestInfo.getAppVersion();
         }
         // This builds fourteen "$@$"-joined fields, starting with softtype, softname, ver, os and
         // accid. softtype, softname, os, apptypeid and platform are joined as returned. The rest
         // go through valueOrNull.
         return RequestInfo.getSoftType() + "$@$" + RequestInfo.getSoftName() + "$@$" + ver + "$@$"
-                + RequestInfo.getOs() + "$@$" + accid + "$@$" + valueOrNull(RequestInfo
-                .getIme()) + "$@$" + valueOrNull(RequestInfo.getAppQid()) + "$@$" + valueOrNull
+                + RequestInfo.getOsDescription() + "$@$" + accid + "$@$" + valueOrNull(RequestInfo
+                .getImei()) + "$@$" + valueOrNull(RequestInfo.getAppQid()) + "$@$" + valueOrNull
                 (RequestInfo.getDeviceId()) +
-                "$@$" + valueOrNull(RequestInfo.getPosition()) + "$@$" + valueOrNull(RequestInfo.getIsWifi()) + "$@$" + RequestInfo.getAppTypeId() +
-                "$@$" + RequestInfo.getPlatform() + "$@$" + valueOrNull(RequestInfo.getLogProductId()) + "$@$" + valueOrNull(RequestInfo.getPromoteId());
+                "$@$" + valueOrNull(RequestInfo.getPosition()) + "$@$" + valueOrNull(RequestInfo.getNetworkType()) + "$@$" + RequestInfo.getAppTypeId() +
+                "$@$" + RequestInfo.getPlatform() + "$@$" + valueOrNull(RequestInfo.getProductId()) + "$@$" + valueOrNull(RequestInfo.getExtensionId());
     }
 
     /**
@@ -481,7 +481,7 @@ public class ActiveLogReporter {
      * "data" and data as "readTime".
      */
     public void reportReadTime(String r, String data) {
-        Map<String, String> params = RequestInfo.getBaseParams();
+        Map<String, String> params = RequestInfo.getCommonParams();
         params.put("data", r);
         params.put("readTime", data);
         ApiService apiService = ApiClient.create(ApiService.class);
@@ -503,11 +503,11 @@ public class ActiveLogReporter {
      * Fire-and-forget like reportReadTime. r is sent as "data" and data as "sectionNum".
      */
     public void reportChapterNum(String r, String data) {
-        Map<String, String> params = RequestInfo.getBaseParams();
+        Map<String, String> params = RequestInfo.getCommonParams();
         params.put("data", r);
         params.put("sectionNum", data);
         ApiService apiService = ApiClient.create(ApiService.class);
-        Call<ResponseBody> call = apiService.submitRaw(ApiEndpoints.sectionNumLogUrl, params);
+        Call<ResponseBody> call = apiService.submitRaw(ApiEndpoints.pushOpenSectionLogUrl, params);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -525,7 +525,7 @@ public class ActiveLogReporter {
      * Fire-and-forget: nothing is retried or cached if the request fails.
      */
     public void reportBatchData(String data) {
-        Map<String, String> params = RequestInfo.getBaseParams();
+        Map<String, String> params = RequestInfo.getCommonParams();
         params.put("data", data);
         ApiService apiService = ApiClient.create(ApiService.class);
         Call<ResponseBody> call = apiService.submitRaw(ApiEndpoints.pushIntoReadLogUrl, params);
@@ -546,7 +546,7 @@ public class ActiveLogReporter {
      * Fire-and-forget: nothing is retried or cached if the request fails.
      */
     public void reportExtraData(String r) {
-        Map<String, String> params = RequestInfo.getBaseParams();
+        Map<String, String> params = RequestInfo.getCommonParams();
         params.put("data", r);
         ApiService apiService = ApiClient.create(ApiService.class);
         Call<ResponseBody> call = apiService.submitRaw(ApiEndpoints.pushCollectLogUrl, params);

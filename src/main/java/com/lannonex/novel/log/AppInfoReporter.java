@@ -8,7 +8,7 @@ import com.lannonex.novel.display.AsyncTaskHelper;
 import com.lannonex.novel.display.RequestInfo;
 import com.lannonex.novel.http.api.ApiClient;
 import com.lannonex.novel.http.api.ApiService;
-import com.lannonex.novellibrary.base.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 
 import java.util.HashMap;
 import java.util.Map;

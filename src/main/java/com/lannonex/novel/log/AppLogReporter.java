@@ -1,11 +1,11 @@
 package com.lannonex.novel.log;
 
-import com.lannonex.novel.db.DaoFactory;
+import com.lannonex.novel.database.DaoFactory;
 import com.lannonex.novel.database.AppLogDao;
 import com.lannonex.novel.display.RequestInfo;
-import com.lannonex.novellibrary.base.AppContext;
-import com.lannonex.novellibrary.base.date.DateUtils;
-import com.lannonex.novellibrary.base.util.ResUtils;
+import com.lannonex.novellibrary.common.AppContext;
+import com.lannonex.novellibrary.utils.date.DateUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * "1" to "4". The four reportType methods differ only in that type.
  */
 public class AppLogReporter {
-  private AppLogDao appLogDao = (AppLogDao) DaoFactory.get("applog_db");
+  private AppLogDao appLogDao = (AppLogDao) DaoFactory.getDao("applog_db");
 
   /**
    * The insert is deferred by 50 ms, so the caller does not wait on the database.

@@ -1,12 +1,12 @@
 package com.lannonex.novel.log;
 
 import com.lannonex.novel.bean.EnterShowDaoBean;
-import com.lannonex.novel.db.DaoFactory;
+import com.lannonex.novel.database.DaoFactory;
 import com.lannonex.novel.database.EnterShowDao;
 import com.lannonex.novel.display.RequestInfo;
-import com.lannonex.novellibrary.base.AppContext;
-import com.lannonex.novellibrary.base.date.DateUtils;
-import com.lannonex.novellibrary.base.util.ResUtils;
+import com.lannonex.novellibrary.common.AppContext;
+import com.lannonex.novellibrary.utils.date.DateUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * through reportBatch.
  */
 public class EnterShowReporter {
-  private EnterShowDao enterShowDao = (EnterShowDao) DaoFactory.get("entershow_table");
+  private EnterShowDao enterShowDao = (EnterShowDao) DaoFactory.getDao("entershow_table");
 
   public void reportEnterShow(final String content) {
     // The insert is deferred by 50 ms, so the caller does not wait on the database write.

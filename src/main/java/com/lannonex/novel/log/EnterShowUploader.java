@@ -295,9 +295,9 @@ public class EnterShowUploader {
     String os = this.valueOrNull(RequestInfo.getOsDescription()) + "\t";
     String position = this.valueOrNull(RequestInfo.getPosition()) + "\t";
     String network = this.valueOrNull(RequestInfo.getNetworkType()) + "\t";
-    String reservedA = this.valueOrNull(RequestInfo.getReservedA()) + "\t";
-    String reservedB = this.valueOrNull(RequestInfo.getReservedB()) + "\t";
-    String reservedC = this.valueOrNull(RequestInfo.getReservedC()) + "\t";
+    String reservedA = this.valueOrNull(RequestInfo.getTabFrom()) + "\t";
+    String reservedB = this.valueOrNull(RequestInfo.getContentId()) + "\t";
+    String reservedC = this.valueOrNull(RequestInfo.getContentType()) + "\t";
     String wifiInfo = this.valueOrNull(RequestInfo.getWifiInfoJson());
     return imei + appQid + deviceId + accountField + appTypeId + versionField + appVer + softName + softType
         + os + position + network + reservedA + reservedB + reservedC + wifiInfo;

@@ -31,7 +31,7 @@ class WeChatSharer {
     fun shareImage(imagePath: String?) {
         // A null or empty path does nothing. Decoding runs off the main thread, and a file that
         // fails to decode yields a null bitmap, so nothing is sent.
-        if (!TextUtils.isEmpty(imagePath)) AsyncTaskHelper.execute(imagePath, object : AsyncTaskHelper.TaskCallback {
+        if (!TextUtils.isEmpty(imagePath)) AsyncTaskHelper.execute(imagePath, object : AsyncTaskHelper.TaskCallback<Any?, Any?> {
             override fun onPostExecute(result: Any?) {
                 sendBitmap(result as Bitmap?)
             }
@@ -66,7 +66,7 @@ class WeChatSharer {
     }
 
     fun shareImageWithDescription(imagePath: String?, description: String?) {
-        if (!TextUtils.isEmpty(imagePath)) AsyncTaskHelper.execute(imagePath, object : AsyncTaskHelper.TaskCallback {
+        if (!TextUtils.isEmpty(imagePath)) AsyncTaskHelper.execute(imagePath, object : AsyncTaskHelper.TaskCallback<Any?, Any?> {
             override fun onPostExecute(result: Any?) {
                 sendBitmap(result as Bitmap?)
             }

@@ -27,8 +27,8 @@ import com.lannonex.novel.model.BookUpdateStatusInfo;
 import com.lannonex.novel.model.RecommendBooks;
 import com.lannonex.novel.ui.avtivity.ReadActivity;
 import com.lannonex.novel.ui.book.BookDetailPresenter;
-import com.lannonex.novellibrary.base.AppContext;
-import com.lannonex.novellibrary.base.util.ResUtils;
+import com.lannonex.novellibrary.common.AppContext;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.io.File;
 import java.util.List;

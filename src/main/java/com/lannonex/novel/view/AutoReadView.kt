@@ -12,11 +12,11 @@ import com.lannonex.ltr.R
 import com.lannonex.novel.display.AutoReadManager
 import com.lannonex.novel.display.ToastUtils
 import com.lannonex.novel.log.ActiveLogReporter
-import com.lannonex.novellibrary.common.utils.ResUtils
+import com.lannonex.novellibrary.utils.common.ResUtils
 
 /**
  * Bottom panel for auto-reading. mCurrentStatus is 1 running, 2 stopped, 3 paused, 4 restarted,
- * and it decides whether startAutoRead() begins a new session or only updates the interval of a
+ * and it decides whether play() begins a new session or only updates the interval of a
  * paused one.
  */
 class AutoReadView : FrameLayout, View.OnClickListener, SeekBar.OnSeekBarChangeListener, AutoReadManager.AutoReadListener, AutoReadSeekBar.SeekBarChangeListener {
@@ -63,11 +63,11 @@ class AutoReadView : FrameLayout, View.OnClickListener, SeekBar.OnSeekBarChangeL
         findViewById<ImageView>(R.id.auto_read_add).setOnClickListener(this)
         findViewById<ImageView>(R.id.auto_read_subtract).setOnClickListener(this)
         val seekBar = findViewById<AutoReadSeekBar>(R.id.auto_read_seekBar)
-        seekBar!!.setMListener(this)
-        readDelay = seekBar.initDelayTime.toLong()
+        seekBar!!.mListener = this
+        readDelay = seekBar.getInitDelayTime()
     }
 
-    fun startAutoRead() {
+    fun play() {
         // Does nothing until the host sets needStartAutoRead. The exit button clears it again, so
         // later calls are ignored until it is set anew.
         if (needStartAutoRead) {
@@ -84,8 +84,8 @@ class AutoReadView : FrameLayout, View.OnClickListener, SeekBar.OnSeekBarChangeL
         }
     }
 
-    fun pauseAutoRead() {
-        // pause, stop and resume all act only while start is true. resumeAutoRead() leaves start
+    fun pause() {
+        // pause, stop and resume all act only while start is true. resetProgress() leaves start
         // true and sets status 4.
         if (start) {
             AutoReadManager.getInstance().pause()
@@ -94,7 +94,7 @@ class AutoReadView : FrameLayout, View.OnClickListener, SeekBar.OnSeekBarChangeL
         }
     }
 
-    fun stopAutoRead() {
+    fun stop() {
         if (start) {
             AutoReadManager.getInstance().stop()
             start = false
@@ -102,7 +102,7 @@ class AutoReadView : FrameLayout, View.OnClickListener, SeekBar.OnSeekBarChangeL
         }
     }
 
-    fun resumeAutoRead() {
+    fun resetProgress() {
         if (start) {
             AutoReadManager.getInstance().restart(readDelay)
             mCurrentStatus = 4
@@ -144,7 +144,7 @@ class AutoReadView : FrameLayout, View.OnClickListener, SeekBar.OnSeekBarChangeL
             R.id.auto_read_tv_exit -> {
                 AutoReadManager.getInstance().reset()
                 ActiveLogReporter.getInstance().reportUrl("411")
-                readDelay = findViewById<AutoReadSeekBar>(R.id.auto_read_seekBar).initDelayTime.toLong()
+                readDelay = findViewById<AutoReadSeekBar>(R.id.auto_read_seekBar).getInitDelayTime()
                 ToastUtils.show(R.string.stop_auto_read)
                 needStartAutoRead = false
                 listener!!.onAutoReadExit()
@@ -171,6 +171,12 @@ class AutoReadView : FrameLayout, View.OnClickListener, SeekBar.OnSeekBarChangeL
     var start: Boolean = false
     // 1 = running, 2 = stopped, 3 = paused, 4 = restarted
     var mCurrentStatus: Int = 2
+
+    fun isPlaying() = start
+
+    fun isAutoReadMode() = needStartAutoRead
+
+    fun prepare(flipStyle: Int) = updateTabStyle(flipStyle)
 
     override fun onScoreChanged(score: Int) {
         readDelay = score.toLong()

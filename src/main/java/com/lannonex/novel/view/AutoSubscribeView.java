@@ -21,9 +21,9 @@ import com.lannonex.novel.share.image.ShareManager;
 import com.lannonex.novel.ui.avtivity.BookDetailActivity;
 import com.lannonex.novel.ui.book.ChapterPresenter;
 import com.lannonex.novel.ui.contract.ReadContract;
-import com.lannonex.novellibrary.base.AppContext;
-import com.lannonex.novellibrary.base.net.NetStateUtils;
-import com.lannonex.novellibrary.base.util.ResUtils;
+import com.lannonex.novellibrary.common.AppContext;
+import com.lannonex.novellibrary.utils.net.NetStateUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 /**
  * 自动订阅view
@@ -212,8 +212,8 @@ public class AutoSubscribeView extends LinearLayout implements View.OnClickListe
                 shareInfo.setText(recommendBooks.getDesc());
             }
             shareInfo.setTitle("好书就要和值得的人分享：《"+recommendBooks.getBookname()+"》");
-            shareInfo.setQqUrl(CloudConfigManager.getInstance().getQqShareUrl() +"?bookId=" + bookId + "&qid=xshare&channelCode=xshareapp");
-            shareInfo.setWxUrl(CloudConfigManager.getInstance().getWxShareUrl() + "?bookId=" + bookId + "&qid=xshare&channelCode=xshareapp");
+            shareInfo.setQqUrl(CloudConfigManager.getInstance().getQqShareBookUrl() +"?bookId=" + bookId + "&qid=xshare&channelCode=xshareapp");
+            shareInfo.setWxUrl(CloudConfigManager.getInstance().getWxShareBookUrl() + "?bookId=" + bookId + "&qid=xshare&channelCode=xshareapp");
             shareManager.shareWithTag(getContext(),shareInfo,bookId);
         } else {
             ToastUtils.showToast(ResUtils.getString(R.string.net_error));

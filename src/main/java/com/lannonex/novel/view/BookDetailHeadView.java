@@ -26,9 +26,9 @@ import com.lannonex.novel.view.recyclerview.RecyclerViewWithEmptyView;
 import com.lannonex.novel.view.recyclerview.ScrollGridLayoutManager;
 import com.lannonex.novel.view.textelipse.TextViewUtils;
 import com.lannonex.novellibrary.image.ImageLoader;
-import com.lannonex.novellibrary.util.AppContext;
-import com.lannonex.novellibrary.util.net.NetworkUtils;
-import com.lannonex.novellibrary.util.common.ResUtils;
+import com.lannonex.novellibrary.common.AppContext;
+import com.lannonex.novellibrary.utils.net.NetworkUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -199,7 +199,7 @@ public class BookRecommHeadView extends LinearLayout implements View.OnClickList
 				ActiveLogReporter.getInstance().reportUrl("358");
 				// The click is logged even when offline; the read log only opens when connected.
 				if(NetworkState.isConnected()) {
-					ReadLogActivity.readLogStarter.start(context,activeLogInfo);
+					ReadLogActivity.Companion.start(context,activeLogInfo);
 				}
 				break;
 			case R.id.ivBookCover:

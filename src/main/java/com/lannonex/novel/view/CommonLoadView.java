@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lannonex.ltr.R;
 import com.lannonex.novel.display.ScreenUtils;
 import com.lannonex.novel.display.ToastUtils;
-import com.lannonex.novellibrary.util.network.NetworkUtils;
+import com.lannonex.novellibrary.utils.net.NetworkUtils;
 
 import pl.droidsonroids.gif.GifImageView;
 

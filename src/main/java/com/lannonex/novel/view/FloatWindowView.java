@@ -22,7 +22,7 @@ import com.lannonex.novel.f.task.TaskManager;
 import com.lannonex.novel.log.ActiveLogReporter;
 import com.lannonex.novel.ui.avtivity.BookWebActivity;
 import com.lannonex.novellibrary.image.ImageLoader;
-import com.lannonex.novellibrary.util.common.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class FloatWindowView extends LinearLayout implements View.OnClickListene
             handleClick(getContext(), currentConfig);
         } else if (id == R.id.imgCloseTask) {
             //隐藏
-            TaskManager.getInstance().clearTask(currentPosition);
+            TaskManager.getInstance().markBookShelfTaskShown(currentPosition);
             // Closing is one-way. The children are removed and never re-inflated by this class.
             bookIcon.setVisibility(GONE);
             taskLayout.setVisibility(GONE);
@@ -233,7 +233,7 @@ public class FloatWindowView extends LinearLayout implements View.OnClickListene
         if (TextUtils.isEmpty(config.getPageName()) || config.getPageName().equals("H5")) {
             log.urlto = "h5";
             log.level1 = "xncj";
-            BookWebActivity.startWithUrl(context, config.getJumplink(), title, log);
+            BookWebActivity.startWeb(context, config.getJumplink(), title, log);
         } else if (config.getPageName().equals("activity")) {
             log.urlto = "huodong";
             //level1 活动出来html 填写外链地址
@@ -255,12 +255,12 @@ public class FloatWindowView extends LinearLayout implements View.OnClickListene
                 img = floatImg.getBigimgUrl();
             }
             statistics.reportActivityEntry(urlTo, urlFrom, adId, img, "click");
-            BookWebActivity.startWithUrl(context, config.getJumplink(), title, null);
+            BookWebActivity.startWeb(context, config.getJumplink(), title, null);
         } else {
             //默认跳转
             log.urlto = "h5";
             log.level1 = "xncj";
-            BookWebActivity.startWithUrl(context, config.getJumplink(), title, log);
+            BookWebActivity.startWeb(context, config.getJumplink(), title, log);
         }
     }
 }

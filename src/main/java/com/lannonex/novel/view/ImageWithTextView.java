@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lannonex.novellibrary.utils.res.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 public class ImageWithTextView extends LinearLayout {
 

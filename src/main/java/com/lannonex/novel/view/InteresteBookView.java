@@ -21,8 +21,8 @@ import com.lannonex.novel.ui.avtivity.BookDetailActivity;
 import com.lannonex.novel.ui.avtivity.BookOverActivity;
 import com.lannonex.novel.ui.avtivity.RecommMoreActivity;
 import com.lannonex.novellibrary.image.ImageLoader;
-import com.lannonex.novellibrary.utils.AppContext;
-import com.lannonex.novellibrary.utils.res.ResUtils;
+import com.lannonex.novellibrary.common.AppContext;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.ArrayList;
 import java.util.List;

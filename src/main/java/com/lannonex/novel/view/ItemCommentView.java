@@ -13,7 +13,7 @@ import com.lannonex.ltr.R;
 import com.lannonex.novel.bean.AtComment;
 import com.lannonex.novel.bean.Comment;
 import com.lannonex.novellibrary.image.ImageLoader;
-import com.lannonex.novellibrary.utils.res.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.lannonex.novellibrary.utils.time.TimeUtils;
 
 public class ItemCommentView extends LinearLayout {

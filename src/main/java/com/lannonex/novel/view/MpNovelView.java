@@ -24,7 +24,7 @@ import com.lannonex.ltr.R;
 import com.lannonex.novel.config.SonicSessionManager;
 import com.lannonex.novel.http.AndroidJsNative;
 import com.lannonex.novel.http.WebJsBridge;
-import com.lannonex.novellibrary.utils.ColorUtils;
+import com.lannonex.novellibrary.util.ColorUtils;
 import com.lannonex.novellibrary.utils.net.NetworkUtils;
 
 /**

@@ -41,7 +41,7 @@ import com.lannonex.novel.view.recyclerview.swipe.ObservableScrollView;
 import com.lannonex.novel.view.recyclerview.swipe.OtherGridView;
 import com.lannonex.novel.view.recyclerview.swipe.OtherListView;
 import com.lannonex.novel.view.recyclerview.swipe.ScrollViewListener;
-import com.lannonex.novellibrary.utils.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 import com.lannonex.novellibrary.utils.net.NetworkUtils;
 import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.scwang.smartrefresh.header.a_2;
@@ -438,7 +438,6 @@ public class SearchView extends LinearLayout implements
 
 			ToastUtils.show("网络异常，请检查网络");
 		} else {
-			saveHistory(keyword);
 			if (!isLoadMore) {
 				saveHistory(keyword);
 				resultRecyclerView.setVisibility(GONE);
@@ -626,7 +625,7 @@ public class SearchView extends LinearLayout implements
 	}
 
 	@Override
-	public void showNetError() {
+	public void showLoading() {
 		ToastUtils.show(ResUtils.getString(R.string.net_error));
 
 		if (refreshLayout != null)

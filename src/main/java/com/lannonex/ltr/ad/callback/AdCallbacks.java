@@ -14,7 +14,7 @@ public class AdCallbacks {
     }
 
     public interface AdClickCallback {
-        void onClick(DspAdInfoBean.DataBean dataBean, String slotId, String pageNum, String pageType, boolean isClient);
+        void onClick2(DspAdInfoBean.DataBean dataBean, String slotId, String pageNum, String pageType, boolean isClient);
     }
 
     public interface AdProgressCallback {
@@ -22,19 +22,19 @@ public class AdCallbacks {
     }
 
     public interface AdCloseCallback{
-        void onClose(DspAdInfoBean.DataBean dataBean, String slotId, String pageNum, String pageType, boolean isClient);
+        void onClick2(DspAdInfoBean.DataBean dataBean, String slotId, String pageNum, String pageType, boolean isClient);
     }
 
     /**
-     * The two onLoad overloads differ only in isClient, and an implementer must supply both.
+     * onLoad gets a preloaded ad; onClick2, as in the other callbacks, the ad bound to the slot.
      */
     public interface AdLoadCallback{
         void onLoad(DspAdInfoBean.DataBean dataBean, String slotId, String pageNum, String pageType);
-        void onLoad(DspAdInfoBean.DataBean dataBean, String slotId, String pageNum, String pageType, boolean isClient);
+        void onClick2(DspAdInfoBean.DataBean dataBean, String slotId, String pageNum, String pageType, boolean isClient);
     }
 
     public interface AdShowCallback{
-        void onShow(DspAdInfoBean.DataBean dataBean, String slotId, String pageNum, String pageType, boolean isClient);
+        void onClick2(DspAdInfoBean.DataBean dataBean, String slotId, String pageNum, String pageType, boolean isClient);
     }
 
 }

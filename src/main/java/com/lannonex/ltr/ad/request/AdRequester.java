@@ -67,7 +67,7 @@ public class AdRequester {
      * @param slotid 广告位id
      */
     public void loadDspAd(final String pagetype, final String pagenum, final String paramjson, final String slotid){
-        AsyncTaskHelper.execute(null, new AsyncTaskHelper.TaskCallback<String, Void, DspAdInfoBean>() {
+        AsyncTaskHelper.execute(null, new AsyncTaskHelper.TaskCallback<String, DspAdInfoBean>() {
             @Override
             public DspAdInfoBean doInBackground(String jsonStr) {
                 // Same timeout pair that loadAd passes to requestAd, so both paths share one
@@ -136,7 +136,7 @@ public class AdRequester {
      * ApiClient.createServiceWithTimeout.
      */
     public void requestAd(final String pageType, final String pageNum, final String paramsStr, final String cpmintpgtype, final boolean canback, long connectTime, long readTime) {
-        ApiService service = ApiClient.createServiceWithTimeout(ApiService.class, connectTime, readTime);
+        ApiService service = ApiClient.createServiceWithTimeout(ApiService.class, (int) connectTime, (int) readTime);
         Map<String, String> params = RequestInfo.getCommonParams();
         params.put("mf_token", RequestInfo.getToken());
         params.put("pgtype", pageType);

@@ -215,7 +215,7 @@ public class ImageSplashAd extends BaseAdView implements AdCallbacks.ContractCal
     };
 
     @Override
-    protected void onAdClicked2() {
+    protected void onAdClicked() {
         finishActivity();
     }
 

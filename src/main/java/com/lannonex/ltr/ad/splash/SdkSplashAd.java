@@ -33,8 +33,8 @@ import com.lannonex.novel.callback.ApiEndpoints;
 import com.lannonex.novel.config.CloudConfigManager;
 import com.lannonex.novel.display.AccountStore;
 import com.lannonex.novellibrary.common.AppContext;
-import com.lannonex.novellibrary.common.network.NetworkUtils;
-import com.lannonex.novellibrary.common.res.ResUtils;
+import com.lannonex.novellibrary.utils.net.NetworkUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.lannonex.novellibrary.image.ImageLoader;
 
 /**
@@ -418,7 +418,7 @@ public class SdkSplashAd extends BaseAdView implements AdCallbacks.AdProgressCal
     };
 
     @Override
-    protected void onAdClicked2() {
+    protected void onAdClicked() {
         jumpToMain();
     }
 

@@ -9,9 +9,9 @@ import com.bdtt.sdk.wmsdk.TTFullScreenVideoAd;
 import com.lannonex.ltr.ad.AdManagerProvider;
 import com.lannonex.ltr.ad.request.AdRequester;
 import com.lannonex.novel.display.AccountStore;
-import com.lannonex.novellibrary.base.AppContext;
-import com.lannonex.novellibrary.base.net.NetworkUtils;
-import com.lannonex.novellibrary.base.util.ResUtils;
+import com.lannonex.novellibrary.common.AppContext;
+import com.lannonex.novellibrary.utils.net.NetworkUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.ArrayList;
 import java.util.List;

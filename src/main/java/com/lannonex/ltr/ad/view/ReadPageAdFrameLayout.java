@@ -35,8 +35,8 @@ import com.lannonex.novel.callback.ApiEndpoints;
 import com.lannonex.novel.display.ScreenUtils;
 import com.lannonex.novel.ui.readerengine.PageFactory;
 import com.lannonex.novellibrary.image.ImageLoader;
-import com.lannonex.novellibrary.base.AppContext;
-import com.lannonex.novellibrary.base.util.ResUtils;
+import com.lannonex.novellibrary.common.AppContext;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,12 +130,12 @@ public class ReadPageAdFrameLayout extends BaseAdView implements AdClickCallback
             // pagetype and pagenum stored with the ad replace the ones passed in.
             if (isDspInfoValid(info)) {
                 dspAdReady = true;
-                bindAdData(info.mDspAdInfo, info.pagetype, info.pagenum, bookId, isPreload);
+                onClick2(info.mDspAdInfo, info.pagetype, info.pagenum, bookId, isPreload);
             } else {
-                bindAdData(null, pagetype, pagenum, bookId, false);
+                onClick2(null, pagetype, pagenum, bookId, false);
             }
         } else {
-            bindAdData(null, pagetype, pagenum, bookId, false);
+            onClick2(null, pagetype, pagenum, bookId, false);
         }
     }
 
@@ -150,7 +150,7 @@ public class ReadPageAdFrameLayout extends BaseAdView implements AdClickCallback
     }
 
     @Override
-    public void bindAdData(DspAdInfoBean.DataBean mDspAdInfo, final String pagetype, final String pagenum, final String bookId, boolean isPreload) {
+    public void onClick2(DspAdInfoBean.DataBean mDspAdInfo, final String pagetype, final String pagenum, final String bookId, boolean isPreload) {
         adInfo.bookid = bookId;
         adInfo.pagenum = pagenum;
         adInfo.pagetype = pagetype;
@@ -206,6 +206,8 @@ public class ReadPageAdFrameLayout extends BaseAdView implements AdClickCallback
             // from bookid, pagenum and pagetype. The refill request runs after every such bind,
             // whatever the page type.
             AdManager.getInstance().loadChapterAds();
+        } else if (mDspAdInfo != null) {
+            bindDspAd(mDspAdInfo);
         }
         ActiveLogInfo act = new ActiveLogInfo();
         // The main image stays hidden until loading ends, and both listener callbacks reveal it.

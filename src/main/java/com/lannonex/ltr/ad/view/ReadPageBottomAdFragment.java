@@ -21,7 +21,7 @@ import com.lannonex.novel.callback.ApiEndpoints;
 import com.lannonex.novel.display.ScreenUtils;
 import com.lannonex.novel.ui.readerengine.PageFactory;
 import com.lannonex.novellibrary.image.ImageLoader;
-import com.lannonex.novellibrary.base.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -225,7 +225,6 @@ public class ReadPageBottomAdFragment extends BaseAdView {
     }
 
 
-    @Override
     protected void closeAd() {
         dismissedPages.put(pageFactory.getChapterIndex() + "", false);
         if (hideListener != null) {

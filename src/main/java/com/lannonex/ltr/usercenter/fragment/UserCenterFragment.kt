@@ -14,7 +14,7 @@ import com.lannonex.ltr.MainActivity
 import com.lannonex.ltr.R
 import com.lannonex.ltr.callback.BannerContracts
 import com.lannonex.ltr.message.MessageCenterActivity
-import com.lannonex.ltr.message.UnreadBadgeHost
+import com.lannonex.ltr.message.UnreadListener as UnreadBadgeHost
 import com.lannonex.ltr.presenter.UserCenterPresenter
 import com.lannonex.ltr.usercenter.FeedBackActivity
 import com.lannonex.ltr.usercenter.SettingActivity
@@ -41,7 +41,7 @@ import com.lannonex.novel.ui.avtivity.BookWebActivity
 import com.lannonex.novel.ui.avtivity.ReadLogActivity
 import com.lannonex.novel.view.SelectGenderDialog
 import com.lannonex.novellibrary.image.ImageLoader
-import com.lannonex.novellibrary.util.res.ResUtils
+import com.lannonex.novellibrary.utils.common.ResUtils
 import kotlinx.android.synthetic.main.fragment_user_center_layout.*
 import java.util.Observable
 import java.util.Observer
@@ -225,7 +225,7 @@ class UserCenterFragment: BaseFragment(), View.OnClickListener, BannerContracts.
             R.id.ll_user_head,
             R.id.ll_user_info -> {
                 if (!isLogin) {
-                    if (!com.lannonex.novellibrary.util.net.NetworkUtils.isConnected(mContext)) {
+                    if (!com.lannonex.novellibrary.utils.net.NetworkUtils.isConnected(context)) {
                         ToastUtils.showRes(R.string.net_error)
                     } else {
                         AccountManager.getInstance().fetchAccount(this)
@@ -253,7 +253,7 @@ class UserCenterFragment: BaseFragment(), View.OnClickListener, BannerContracts.
                     //active log
                     ActiveLogReporter.getInstance().reportUrl("152")
                 } else {
-                    if (!com.lannonex.novellibrary.util.net.NetworkUtils.isConnected(mContext)) {
+                    if (!com.lannonex.novellibrary.utils.net.NetworkUtils.isConnected(context)) {
                         ToastUtils.showRes(R.string.net_error)
                     } else {
                         AccountManager.getInstance().fetchAccount(this)
@@ -304,7 +304,7 @@ class UserCenterFragment: BaseFragment(), View.OnClickListener, BannerContracts.
                 logBean.urlto = "kfbz"
                 //active log
                 ActiveLogReporter.getInstance().reportUrl("523")
-                BookWebActivity.startWithUrl(activity, ApiEndpoints.helpPageUrl, "常见问题", logBean)
+                BookWebActivity.startWeb(activity, ApiEndpoints.helpPageUrl, "常见问题", logBean)
             }
             R.id.ll_seting -> {
                 //active log
@@ -378,7 +378,7 @@ class UserCenterFragment: BaseFragment(), View.OnClickListener, BannerContracts.
     }
 
     private fun addTagView(tag: String) {
-        val aboutTextView = LayoutInflater.from(mContext)
+        val aboutTextView = LayoutInflater.from(context)
             .inflate(R.layout.user_interest_item, null)
         val scanText = aboutTextView.findViewById<TextView>(
             R.id.tv_interest_name

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lannonex.ltr.R;
 import com.lannonex.ltr.util.TickTimer;
-import com.lannonex.novellibrary.util.resource.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 public class SmsCodeTextView extends TextView {
 

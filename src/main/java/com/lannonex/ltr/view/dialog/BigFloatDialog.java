@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.lannonex.ltr.R;
 import com.lannonex.novellibrary.image.ImageLoader;
 import com.lannonex.novellibrary.common.AppContext;
-import com.lannonex.novellibrary.common.util.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 /**
  * 大图浮层dialog

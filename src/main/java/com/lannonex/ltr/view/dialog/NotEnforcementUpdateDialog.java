@@ -118,12 +118,11 @@ public class NotEnforcementUpdateDialog extends Dialog {
         }
 
         /**
-         * Writes to the view found by tv_fount_title, not to titleText; titleText is never
-         * written. Has an effect only after show().
+         * Writes tv_update_title. Has an effect only after show().
          */
         public void setTitle(String title) {
-            if (titleFountText != null){
-                titleFountText.setText(title);
+            if (titleText != null){
+                titleText.setText(title);
             }
         }
 

@@ -38,8 +38,8 @@ import com.lannonex.novel.view.CommonRefreshHeader;
 import com.lannonex.novel.view.FloatWindowView;
 import com.lannonex.novel.view.MpNovelView;
 import com.lannonex.novellibrary.common.AppContext;
-import com.lannonex.novellibrary.common.resource.ResUtils;
-import com.lannonex.novellibrary.common.time.TimeUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
+import com.lannonex.novellibrary.utils.time.TimeUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.d.c;
 
@@ -87,18 +87,18 @@ public class BookMarketFragment extends BaseFragment implements Callbacks.String
      * refresh layout.
      */
     MpNovelView.RequestListener requestListener = new MpNovelView.RequestListener() {
-        public void onPageLoaded() {
+        public void onPageStart() {
             BookMarketFragment.this.loading = false;
             if (Build.VERSION.SDK_INT >= 17) {
             }
         }
 
-        public void onRequestSuccess() {
+        public void onPageFinish() {
             BookMarketFragment.this.loading = false;
             BookMarketFragment.this.refreshLayout.l();
         }
 
-        public void onRequestFailed() {
+        public void onPageError() {
             BookMarketFragment.this.loading = true;
             BookMarketFragment.this.refreshLayout.l();
         }
@@ -306,7 +306,7 @@ public class BookMarketFragment extends BaseFragment implements Callbacks.String
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lannonex.ltr.R;
 import com.lannonex.novel.log.ActiveLogReporter;
-import com.lannonex.novellibrary.common.resource.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 /**
  * Bottom bar with items numbered 1 home, 2 market, 3 choice, 4 me. Clicks only notify

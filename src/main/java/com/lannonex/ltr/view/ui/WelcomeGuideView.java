@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.lannonex.ltr.MainActivity;
 import com.lannonex.ltr.R;
 import com.lannonex.ltr.WelcomeActivity;
@@ -23,7 +23,7 @@ import com.lannonex.novel.bean.MpAccountInfo;
 import com.lannonex.novel.config.AccountManager;
 import com.lannonex.novel.display.AccountStore;
 import com.lannonex.novel.log.ActiveLogReporter;
-import com.lannonex.novellibrary.common.util.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,8 +107,8 @@ public class WelcomeGuideView extends LinearLayout implements View.OnClickListen
 			
         	if(i < 2){
         		imageView.setVisibility(View.VISIBLE);
-        		g_2.b(context).a(guideImageIds[i])
-				.a(imageView);
+        		Glide.with(context).load(guideImageIds[i])
+				.into(imageView);
         	}else if(i == 2){
         		guide3Layout.setVisibility(View.VISIBLE);
         		LinearLayout manLayout = (LinearLayout)view.findViewById(R.id.llMan);

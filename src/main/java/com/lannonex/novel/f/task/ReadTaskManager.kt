@@ -12,9 +12,9 @@ import com.lannonex.novel.display.RequestInfo
 import com.lannonex.novel.f.listener.ReadTimeCallback
 import com.lannonex.novel.task.TaskConfigLoader
 import com.lannonex.novel.task.timer.ReadTimer
-import com.lannonex.novellibrary.base.AppContext
-import com.lannonex.novellibrary.base.date.DateUtil
-import com.lannonex.novellibrary.base.preference.PreferenceUtil
+import com.lannonex.novellibrary.common.AppContext
+import com.lannonex.novellibrary.utils.date.DateUtils as DateUtil
+import com.lannonex.novellibrary.common.prefs.PreferenceUtil
 
 /**
  * Shared instance via obtain; tracks the read-time tasks 103, 110, 111, 112 and the chapter task
@@ -186,7 +186,7 @@ class ReadTaskManager private constructor() : TaskConfigCallback, ReadTimeCallba
     }
 
     private fun clearChapterRecords() {
-        ReaderCacheManager.getInstance().saveReadChapterNums(ArrayList())
+        ReaderCacheManager.getInstance().saveReadChapterNums(ArrayList<Int>())
     }
 
     override fun onConfigLoaded(configs: TaskConfigBean?) {

@@ -15,7 +15,7 @@ import com.lannonex.novel.display.RequestInfo;
 import com.lannonex.novel.display.ToastUtils;
 import com.lannonex.novel.http.api.ApiClient;
 import com.lannonex.novel.http.api.ApiService;
-import com.lannonex.novellibrary.util.time.DateUtils;
+import com.lannonex.novellibrary.utils.date.DateUtils;
 
 import java.util.Map;
 
@@ -41,7 +41,7 @@ public class TaskManager {
     private TaskManager() {
         // clearTask and the 400 branch of completeTask check for a null table before writing to
         // it.
-        taskTable = (TaskDao) DaoFactory.getTable("task_table");
+        taskTable = (TaskDao) DaoFactory.getDao("task_table");
     }
 
     /**

@@ -64,24 +64,24 @@ import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
-import rx.b_2;
+import rx.Observable;
 
 public interface ApiService {
     @FormUrlEncoded
     @POST
-    b_2<PreSmsSendBean> preSendSms(@Url String url, @FieldMap Map<String, String> map);
+    Observable<PreSmsSendBean> preSendSms(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    b_2<UserMessageBean> getUserMessages(@Url String url, @FieldMap Map<String, String> map);
+    Observable<UserMessageBean> getUserMessages(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    b_2<UserMessageStatusBean> getUserMessageStatus(@Url String url, @FieldMap Map<String, String> map);
+    Observable<UserMessageStatusBean> getUserMessageStatus(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    b_2<CityInfoBean> getCityInfo(@Url String url, @FieldMap Map<String, String> map);
+    Observable<CityInfoBean> getCityInfo(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
@@ -93,27 +93,27 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    b_2<ParentInviterInfoBean> getParentInviter(@Url String url, @FieldMap Map<String, String> map);
+    Observable<ParentInviterInfoBean> getParentInviter(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    b_2<BindInviateBean> bindInviter(@Url String url, @FieldMap Map<String, String> map);
+    Observable<BindInviateBean> bindInviter(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    b_2<InviteInfoBean> getInviteInfo(@Url String url, @FieldMap Map<String, String> map);
+    Observable<InviteInfoBean> getInviteInfo(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    b_2<InviteListBean> getInviteList(@Url String url, @FieldMap Map<String, String> map);
+    Observable<InviteListBean> getInviteList(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    b_2<TaskCenterResponseBean> getTaskCenter(@Url String url, @FieldMap Map<String, String> map);
+    Observable<TaskCenterResponseBean> getTaskCenter(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    b_2<BindStatusBean> getBindStatus(@Url String url, @FieldMap Map<String, String> map);
+    Observable<BindStatusBean> getBindStatus(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
@@ -121,7 +121,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    b_2<BaseBean> postBaseResult(@Url String url, @FieldMap Map<String, String> map);
+    Observable<BaseBean> postBaseResult(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
@@ -129,14 +129,14 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    b_2<WxOrderBean> createWxOrder(@Url String url, @FieldMap Map<String, String> map);
+    Observable<WxOrderBean> createWxOrder(@Url String url, @FieldMap Map<String, String> map);
 
     @GET
-    b_2<RecommendBookBean> getRecommendBooks(@Url String url, @QueryMap Map<String, String> map);
+    Observable<RecommendBookBean> getRecommendBooks(@Url String url, @QueryMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    b_2<BannerInfoBean> getBannerInfo(@Url String url, @FieldMap Map<String, String> map);
+    Observable<BannerInfoBean> getBanner(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
@@ -144,11 +144,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    b_2<BigFloatInfoBean> getBigFloatInfo(@Url String url, @FieldMap Map<String, String> map);
+    Observable<BigFloatInfoBean> getBigFloatInfo(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    b_2<DspAdInfoBean> getDspAd(@Url String url, @FieldMap Map<String, String> map);
+    Observable<DspAdInfoBean> getDspAd(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
@@ -156,7 +156,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    b_2<BaseBean> submitAction(@Url String url, @FieldMap Map<String, String> map);
+    Observable<BaseBean> submitAction(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
@@ -164,7 +164,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    b_2<ResponseBody> postRaw(@Url String url, @FieldMap Map<String, String> map);
+    Call<ResponseBody> postRaw(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
@@ -189,7 +189,7 @@ public interface ApiService {
     Call<ResponseBody> uploadStatusImage(@Url String url, @Part("access_token") RequestBody access_token, @Part MultipartBody.Part file, @Part("status") RequestBody projectName);
 
     @GET
-    b_2<MaoPuLoginBean> maoPuLogin(@Url String url, @Query("mobile") String account, @Query("smsCode") String password, @Query("reg") boolean wxstyle, @Query("appId") String thirdId, @Query("loginfrom ") String loginfrom);
+    Observable<MaoPuLoginBean> maoPuLogin(@Url String url, @Query("mobile") String account, @Query("smsCode") String password, @Query("reg") boolean wxstyle, @Query("appId") String thirdId, @Query("loginfrom") String loginfrom);
 
     @FormUrlEncoded
     @POST
@@ -200,46 +200,46 @@ public interface ApiService {
     Call<MarketHotBean> getMarketHot(@Url String url, @FieldMap Map<String, String> map);
 
     @GET
-    b_2<List<BookHotSearchBean>> getHotSearchBooks(@Url String url);
+    Observable<List<BookHotSearchBean>> getHotSearchBooks(@Url String url);
 
     @FormUrlEncoded
     @POST
-    b_2<MpAccountBean> getMpAccount(@Url String url, @FieldMap Map<String, String> map);
+    Call<MpAccountBean> getMpAccount(@Url String url, @FieldMap Map<String, String> map);
 
     @GET
-    b_2<HotTagsBean> getHotTags(@Url String url);
+    Observable<HotTagsBean> getHotTags(@Url String url);
 
     @FormUrlEncoded
     @POST
-    b_2<MpAccountBean> getMpAccountInfo(@Url String url, @FieldMap Map<String, String> map);
+    Call<MpAccountBean> getMpAccountInfo(@Url String url, @FieldMap Map<String, String> map);
 
     @GET
-    b_2<GuessLikeBookBean> getGuessLikeBooks(@Url String url);
+    Observable<GuessLikeBookBean> getGuessLikeBooks(@Url String url);
 
     @FormUrlEncoded
     @POST
-    b_2<CollectionsBean> getCollections(@Url String url, @FieldMap Map<String, String> map);
+    Observable<CollectionsBean> getCollections(@Url String url, @FieldMap Map<String, String> map);
 
     @GET
     Call<AdCloudConfigBean> getAdCloudConfig(@Url String url);
 
     @FormUrlEncoded
     @POST
-    b_2<RecommendBookBean> getRecommendBookList(@Url String url, @FieldMap Map<String, String> map);
+    Observable<RecommendBookBean> getRecommendBookList(@Url String url, @FieldMap Map<String, String> map);
 
     @GET
     Call<WxUserInfo> getWxUserInfo(@Url String url);
 
     @FormUrlEncoded
     @POST
-    b_2<RecommendBookBean> getRecommendBookPage(@Url String url, @FieldMap Map<String, String> map);
+    Observable<RecommendBookBean> getRecommendBookPage(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
     Call<ChaptersBean> getChapters(@Url String url, @FieldMap Map<String, String> map);
 
     @GET
-    b_2<BaseBean> getBase(@Url String url);
+    Observable<BaseBean> getBase(@Url String url);
 
     @FormUrlEncoded
     @POST
@@ -247,11 +247,11 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    b_2<BookSubscribeBean> subscribeBook(@Url String url, @FieldMap Map<String, String> map);
+    Observable<BookSubscribeBean> subscribeBook(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
-    b_2<BookTipsBean> getBookTips(@Url String url, @FieldMap Map<String, String> map);
+    Observable<BookTipsBean> getBookTips(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
@@ -304,7 +304,7 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    b_2<RecommendBookBean> getRecommendBooksByTag(@Url String url, @FieldMap Map<String, String> map);
+    Call<RecommendBookBean> getRecommendBooksByTag(@Url String url, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST
@@ -316,5 +316,5 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST
-    b_2<CheckInfo> checkUpdate(@Url String url, @FieldMap Map<String, String> map);
+    Observable<CheckInfo> checkUpdate(@Url String url, @FieldMap Map<String, String> map);
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lannonex.ltr.R;
 import com.lannonex.novel.share.bean.ShareItem;
-import com.lannonex.novellibrary.common.res.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.List;
 

@@ -30,6 +30,10 @@ public class ShareInfo  implements Serializable{
 
     private int shareType;
 
+    public void setShareType(int shareType) {
+        this.shareType = shareType;
+    }
+
     public String getBackgroundImageUrl() {
         return backgroundImageUrl;
     }

@@ -14,7 +14,7 @@ import com.lannonex.novel.share.bean.ShareItem;
 import com.lannonex.novel.share.view.QQShareActivity;
 import com.lannonex.novel.share.view.WeiboShareActivity;
 import com.lannonex.novellibrary.common.AppContext;
-import com.lannonex.novellibrary.common.net.NetworkUtils;
+import com.lannonex.novellibrary.utils.net.NetworkUtils;
 import com.lannonex.novellibrary.image.ImageLoadCallback;
 import com.lannonex.novellibrary.image.ImageLoader;
 import com.sina.weibo.sdk.WbSdk;

@@ -13,9 +13,9 @@ import com.lannonex.novel.display.AsyncTaskHelper
 import com.lannonex.novel.display.SharedPreferencesUtil
 import com.lannonex.novel.share.WeChatSharer
 import com.lannonex.novel.share.bean.ShareInfo
-import com.lannonex.novellibrary.image.BitmapLoadCallback
+import com.lannonex.novellibrary.image.ImageLoadCallback as BitmapLoadCallback
 import com.lannonex.novellibrary.image.ImageLoader
-import com.lannonex.novellibrary.util.AppUtil
+import com.lannonex.novellibrary.common.AppContext as AppUtil
 import com.lannonex.novellibrary.util.CacheKeyUtil
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -49,7 +49,7 @@ class ShareImageBuilder {
         val coverPath =
             Environment.getExternalStorageDirectory().absolutePath + "/activity_share_cover_img.jpg"
 
-        AsyncTaskHelper.execute(coverPath, object : AsyncTaskHelper.TaskCallback {
+        AsyncTaskHelper.execute(coverPath, object : AsyncTaskHelper.TaskCallback<Any?, Any?> {
             override fun onPostExecute(result: Any?) {
                 onCoverSaved(result as Boolean)
             }
@@ -122,7 +122,7 @@ class ShareImageBuilder {
         url: String,
         callback: WeChatSharer.ImageLoadCallback?
     ) {
-        AsyncTaskHelper.execute(coverImgPath, object : AsyncTaskHelper.TaskCallback {
+        AsyncTaskHelper.execute(coverImgPath, object : AsyncTaskHelper.TaskCallback<Any?, Any?> {
             override fun onPostExecute(result: Any?) {
                 callback!!.onPathReady(result as String?)
             }

@@ -17,8 +17,8 @@ import com.lannonex.novel.share.bean.ShareInfo;
 import com.lannonex.novel.share.bean.ShareItem;
 import com.lannonex.novel.share.view.ShareDialog;
 import com.lannonex.novellibrary.common.AppContext;
-import com.lannonex.novellibrary.common.net.NetworkUtils;
-import com.lannonex.novellibrary.common.res.ResUtils;
+import com.lannonex.novellibrary.utils.net.NetworkUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -96,12 +96,12 @@ public class ShareManager implements View.OnClickListener, ShareCallback {
         dismissDialog();
 
         ShareDialog.Builder builder = new ShareDialog.Builder(context);
-        builder.setOnClickListener(this);
+        builder.setClickListener(this);
         // Any failure while building or showing the dialog is only logged. The shareInfo set above
         // stays in place.
         try {
 
-            dialog = builder.create();
+            dialog = builder.build();
             dialog.setCanceledOnTouchOutside(true);
 
             dialog.getWindow().setWindowAnimations(R.style.AnimBottom);//设置窗口弹出动画
@@ -163,11 +163,12 @@ public class ShareManager implements View.OnClickListener, ShareCallback {
      */
     private void shareToWechat(View view,final int scene) {
         ShareConfig.setModeOne();
+        ShareItem.currentTag = scene == 0 ? WECHAT : WECHAT_TIMELINE;
         if (shareInfo != null && shareInfo.isShareImg()) {
             final WeChatSharer sharer = new WeChatSharer();
             sharer.init(view.getContext());
             ShareImageBuilder.Companion.getInstance()
-                    .buildShareImage(shareInfo.getShareUrl(), shareInfo, new WeChatSharer.PathCallback() {
+                    .buildShareImage(shareInfo.getShareUrl(), shareInfo, new WeChatSharer.ImageLoadCallback() {
                         @Override
                         public void onPathReady(@Nullable String path) {
                             // Moments needs a non-empty path and adds shareInfo's text as the
@@ -299,6 +300,11 @@ public class ShareManager implements View.OnClickListener, ShareCallback {
 
             }
         }
+    }
+
+    // QQ and Weibo report through here: a null code is a success, any other code a failure.
+    public void onShareResult(Integer code, String platform) {
+        if (code == null) onShareSuccess(null, platform); else onShareFailed(code, platform);
     }
 
     public ShareInfo getShareInfo() {

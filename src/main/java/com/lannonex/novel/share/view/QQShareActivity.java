@@ -78,7 +78,7 @@ public class QQShareActivity extends Activity {
 
     private void shareWithImage(final ShareInfo shareInfo) {
         final WeChatSharer sharer = new WeChatSharer();
-        ShareImageBuilder.Companion.getInstance().loadAndSave(shareInfo.getShareUrl(), shareInfo, new WeChatSharer.ImageLoadCallback() {
+        ShareImageBuilder.Companion.getInstance().buildShareImage(shareInfo.getShareUrl(), shareInfo, new WeChatSharer.ImageLoadCallback() {
             @Override
             public void onPathReady(@org.jetbrains.annotations.Nullable String path) {
                 shareInfo.setFilePath(path);
@@ -102,9 +102,9 @@ public class QQShareActivity extends Activity {
         params.putString("title",
                 shareInfo.getTitle());
         params.putString("summary",
-                shareInfo.getSummary());
+                shareInfo.getText());
         params.putString("targetUrl",
-                shareInfo.getTargetUrl());
+                shareInfo.getQqUrl());
         params.putString("imageUrl",
                 shareInfo.getImageUrl());
     }
@@ -118,9 +118,9 @@ public class QQShareActivity extends Activity {
         params.putString("title",
                 shareInfo.getTitle());
         params.putString("summary",
-                shareInfo.getSummary());
+                shareInfo.getText());
         params.putString("targetUrl",
-                shareInfo.getTargetUrl());
+                shareInfo.getQqUrl());
         params.putInt("type", 1);
         ArrayList<String> imgUrls = new ArrayList<String>();
         String url = shareInfo.getImageUrl();

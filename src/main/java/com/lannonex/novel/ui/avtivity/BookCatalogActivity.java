@@ -24,8 +24,8 @@ import com.lannonex.novel.log.ActiveLogReporter;
 import com.lannonex.novel.model.RecommendBooks;
 import com.lannonex.novel.ui.manager.BookRepository;
 import com.lannonex.novel.view.widget.TitleBar;
-import com.lannonex.novellibrary.base.AppContext;
-import com.lannonex.novellibrary.base.utils.ResUtils;
+import com.lannonex.novellibrary.common.AppContext;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,10 +52,6 @@ public class BookCatalogActivity extends BaseActivity
      */
     private boolean scrolledToTarget;
     private boolean isReversed = false;
-    /**
-     * Also picks which chapter's row key goes into the click log, not only the adapter's
-     * numbering.
-     */
     private int startIndex = 1;
     private List<Chapters> chapters = new ArrayList<>();
 
@@ -219,11 +215,10 @@ public class BookCatalogActivity extends BaseActivity
 
         ActiveLogInfo logInfo = new ActiveLogInfo();
         logInfo.bookid = bookId;
-        // Logs the chapter at startIndex, or the last chapter when the list is too short to have
-        // one.
-        if(chapters.size()>startIndex)
+        // Logs the tapped chapter.
+        if(chapters.size()>position)
         {
-            logInfo.sectionid = ""+chapters.get(startIndex).getRowkey();
+            logInfo.sectionid = ""+chapters.get(position).getRowkey();
         } else
         {
             logInfo.sectionid = ""+chapters.get(chapters.size() - 1).getRowkey();

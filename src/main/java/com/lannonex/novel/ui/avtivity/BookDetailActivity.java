@@ -44,7 +44,7 @@ import com.lannonex.novel.view.RecycleViewDivider;
 import com.lannonex.novel.view.recyclerview.RecyclerViewWithEmptyView;
 import com.lannonex.novel.view.recyclerview.ScrollLinearLayoutManager;
 import com.lannonex.novel.view.widget.TitleBar;
-import com.lannonex.novellibrary.utils.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.lannonex.novellibrary.utils.net.NetworkUtils;
 
@@ -551,13 +551,13 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             bookDetail  = chaptersBean.getBookDetailBean();
             if (null != bookDetail && null != bookDetail) {
                 bookDetail.setIsgrounding(bookDetail.getIsgrounding());
-                if (null != bookDetail) {
+                if (null != logInfo) {
                     if (ResUtils.isEmpty(bookDetail.getRecommendtype()) && !ResUtils.isEmpty(logInfo.recommendtype)) {
                         bookDetail.setRecommendtype(logInfo.recommendtype);
                     }
                 }
                 loadView.hide();
-                windowView.addToCollection(bookId, presenter);
+                windowView.bindPresenter(bookId, presenter);
                 windowView.setBookDetailBean(bookDetail);
                 headView.setData(bookDetail);
                 headView.showLatestChapter();
@@ -576,7 +576,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getContext2() {
         return this;
     }
 
@@ -705,7 +705,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFailure(String errorMessage) {
+    public void onFailure2(String errorMessage) {
 
     }
 

@@ -16,7 +16,7 @@ import com.lannonex.novel.bean.BookDetailBean;
 import com.lannonex.novel.bean.RecommLikeBookBean;
 import com.lannonex.novel.config.CloudConfigManager;
 import com.lannonex.novel.config.MessageBus;
-import com.lannonex.novel.http.api.HttpCallback;
+import com.lannonex.novel.http.api.ApiClient.HttpCallback;
 import com.lannonex.novel.log.ActiveLogReporter;
 import com.lannonex.novel.share.bean.ShareInfo;
 import com.lannonex.novel.share.image.ShareManager;
@@ -24,7 +24,7 @@ import com.lannonex.novel.ui.manager.LikeBookLoader;
 import com.lannonex.novel.view.CommonLoadView;
 import com.lannonex.novel.view.InteresteBookView;
 import com.lannonex.novel.view.widget.TitleBar;
-import com.lannonex.novellibrary.utils.res.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -45,9 +45,9 @@ import com.lannonex.novel.thirdlogin.helper.ThirdLoginHelper;
 import com.lannonex.novel.view.CommonLoadView;
 import com.lannonex.novel.view.CommonRefreshHeader;
 import com.lannonex.novel.view.widget.TitleBar;
-import com.lannonex.novellibrary.utils.ColorUtils;
+import com.lannonex.novellibrary.util.ColorUtils;
 import com.lannonex.novellibrary.utils.net.NetworkUtils;
-import com.lannonex.novellibrary.utils.res.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.d.c;
@@ -226,7 +226,7 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
         }
     }
 
-    private void reportActiveLog() {
+    protected void reportActiveLog() {
         if (activeLogInfo != null) {
             ActiveLogReporter.getInstance().sendActiveLog(activeLogInfo);
         }
@@ -316,9 +316,9 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
 
     private void loadWebPage() {
         if (!NetworkUtils.isConnected(this)) {
-            loadView.showError(R.drawable.no_novel_icon, ResUtils.getString(R.string.network_err_click));
+            loadView.showTip(R.drawable.no_novel_icon, ResUtils.getString(R.string.network_err_click));
         } else if (TextUtils.isEmpty(webUrl)) {
-            loadView.showError(R.drawable.no_novel_icon, ResUtils.getString(R.string.url_err));
+            loadView.showTip(R.drawable.no_novel_icon, ResUtils.getString(R.string.url_err));
         } else {
             AgentWeb.CommonAgentBuilder builder = AgentWeb.with(this) // 传入Activity
                     .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(-1, -1))
@@ -339,10 +339,10 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
                         .getAccountInfo().getMobile());
                 extraMaps.put("userId", AccountManager.getInstance()
                         .getAccountInfo().getUid());
-                extraMaps.put("mf_token", RequestInfo.getMfToken()); // mf_token
+                extraMaps.put("mf_token", RequestInfo.getToken()); // mf_token
                 if (signAgain) { // 重新签到时加上signTime字段
                     extraMaps.put("signTime", activeLogInfo.signAgainTime);
-                    TaskWebActivity.signRecorder.setSignAgainTime(activeLogInfo.signAgainTime);
+                    TaskWebActivity.Companion.updatePendingTime(activeLogInfo.signAgainTime);
                 }
 
                 // 如果是支付宝支付页面，则需要上传商品ID
@@ -496,7 +496,7 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
 
         @Override
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
-            loadView.hideLoading();
+            loadView.hide();
             if (webUrl.equalsIgnoreCase(failingUrl)) {
                 webView.loadUrl("file:///android_asset/error_page.html");
             } else {
@@ -585,7 +585,7 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
         @Override
         public void onProgressChanged(WebView webView, int i) {
             if (i >= 50) {
-                loadView.hideLoading();
+                loadView.hide();
             } else if (i == 100){
                 if (enableRefresh){
                     finishRefresh();

@@ -46,7 +46,7 @@ import com.lannonex.novel.display.NetworkUtils;
 import com.lannonex.novel.display.RequestInfo;
 import com.lannonex.novel.display.ScreenUtils;
 import com.lannonex.novel.display.ToastUtils;
-import com.lannonex.novel.http.api.HttpCallback;
+import com.lannonex.novel.http.api.ApiClient.HttpCallback;
 import com.lannonex.novel.log.ActiveLogReporter;
 import com.lannonex.novel.model.BookUpdateStatusInfo;
 import com.lannonex.novel.model.ChapterRead;
@@ -71,10 +71,10 @@ import com.lannonex.novel.view.InteresteBookView;
 import com.lannonex.novel.view.OnReadStateChangeListener;
 import com.lannonex.novel.view.ReadSettingView;
 import com.lannonex.novel.view.ReadTaskDialog;
-import com.lannonex.novellibrary.util.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 import com.lannonex.novellibrary.util.ColorUtils;
-import com.lannonex.novellibrary.util.date.DateUtils;
-import com.lannonex.novellibrary.util.res.ResUtils;
+import com.lannonex.novellibrary.utils.date.DateUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener, 
     private ReadPageBottomSuspensionAdFragment bottomAdFragment;
     private FullScreenVideoLoader adManager;
 
-    public static void start(Context context, RecommendBooks recommendBook, boolean isItemChapter, ActiveLogInfo logInfo) {
+    public static void startWithChapter(Context context, RecommendBooks recommendBook, boolean isItemChapter, ActiveLogInfo logInfo) {
         // FLAG_ACTIVITY_NEW_TASK lets a context that is not an Activity start this screen.
         // CLEAR_TOP removes activities above an existing instance.
         context.startActivity(new Intent(context, ReadActivity.class)
@@ -337,7 +337,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener, 
         readerMenu.bindBook(recommendBook);
         readerMenu.setPresenter(readPresenter);
         readerMenu.setOnCheckedChangeListener(this);
-        brightnessController.init(ScreenUtils.getBrightness(), this);
+        brightnessController.setScreenBrightness(ScreenUtils.getBrightness(), this);
         readStyle = ReadSettings.getInstance().getReadTheme();
         settingView.setOnReadSetingListener(new ReadSettingView.OnReadSetingListener() {
             @Override
@@ -771,7 +771,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener, 
                     AccountManager.getInstance().refreshToken(RequestInfo.getToken(), null);
                 }
                 if (autoReadDialogShowing) {
-                    ReadTaskDialog.Companion.getInstance(this).dismiss();
+                    ReadTaskDialog.Companion.obtain(this).dismiss();
                     TaskManager.getInstance().completeTask(103);
                 }
                 if (!ResUtils.isEmpty(chapters) && chapters.get(currentChapter - 1).isVip()) {
@@ -962,18 +962,18 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener, 
     private void showRemoveDialog() {
         CommonDialog dialog = new CommonDialog(this);
         // Left closes the screen. Right posts the removal and then closes.
-        dialog.builder().setMessage(getResources().getString(R.string.remove_from_recommend)).setTitleVisibility(View.GONE).setLeftText(getResources().getString(R.string.cancel)).setRightText(getResources().getString(R.string.confirm)).prepare().setDialogClickListener(new CommonDialog.DialogClickListener() {
+        dialog.build().setDescribe(getResources().getString(R.string.remove_from_recommend)).setTitleVisibility(View.GONE).setLeftText(getResources().getString(R.string.cancel)).setRightText(getResources().getString(R.string.confirm)).setButtonsClickListener().setClickListener(new CommonDialog.DialogClickListener() {
             @Override
             public void onDialogClickListener(int type) {
-                dialog.dismissDialog();
+                dialog.dismiss();
                 if (type == R.id.text_left) {
                     finish();
                 } else if (type == R.id.text_right) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     removeFromRecommend();
                 }
             }
-        }).showDialog();
+        }).show();
     }
 
     private void removeFromRecommend() {
@@ -1038,7 +1038,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener, 
 
         // adManager is created at the end of onCreate and used without a null check here and in
         // onPause and onResume.
-        adManager.destroy();
+        adManager.stop();
     }
 
     @Override
@@ -1054,7 +1054,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         reportReadTime();
-        ReadTaskManager.Companion.getInstance().stopReadTimer();
+        ReadTaskManager.Companion.obtain().saveRemainingTime();
         if (!ResUtils.isEmpty(chapters)) {
             // A chapter of 0 is moved to 1 so that currentChapter - 1 is a valid index.
             if (currentChapter == 0) {
@@ -1108,7 +1108,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener, 
         }
         startTime = System.currentTimeMillis();
 
-        adManager.resume();
+        adManager.start();
 
     }
 
@@ -1119,7 +1119,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener, 
         // The dialog appears only when the day of the last stored show time is not today and the
         // cloud read task has its flag set. autoReadDialogShowing is set before the dialog is
         // posted, so onPause and update see it straight away.
-        ReadTaskManager.Companion.getInstance().startReadTimer(bookId, new ReadTaskListener() {
+        ReadTaskManager.Companion.obtain().startReadTimer(bookId, new ReadTaskListener() {
             @Override
             public void onTimeReached() {
                 long lastTime = AccountStore.getInstance().getLong("task_read_time_show_dialog_sp_key");
@@ -1129,7 +1129,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener, 
                     AppContext.getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            ReadTaskDialog dialog = ReadTaskDialog.Companion.getInstance(ReadActivity.this);
+                            ReadTaskDialog dialog = ReadTaskDialog.Companion.obtain(ReadActivity.this);
                             dialog.show();
                             // Dismissing the dialog resumes auto reading and clears the flag that
                             // kept onPause from pausing it.

@@ -27,8 +27,8 @@ import com.lannonex.novel.view.DrawableCenterButton
 import com.lannonex.novel.view.RecycleViewDivider
 import com.lannonex.novel.view.recyclerview.RecyclerViewWithEmptyView
 import com.lannonex.novellibrary.util.ColorUtils
-import com.lannonex.novellibrary.util.net.NetworkUtils
-import com.lannonex.novellibrary.util.common.ResUtils
+import com.lannonex.novellibrary.utils.net.NetworkUtils
+import com.lannonex.novellibrary.utils.common.ResUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.a.h
 import com.scwang.smartrefresh.layout.d.c
@@ -114,7 +114,7 @@ class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.
             showLoadingLayout()
         }
         val recyclerListView = findViewById<RecyclerViewWithEmptyView>(R.id.recyclerListView)
-        recyclerListView!!.a(RecycleViewDivider(mContext, 0, 1, ResUtils.getColor(R.color.gay_drvier)))
+        recyclerListView!!.addDivider(RecycleViewDivider(mContext, 0, 1, ResUtils.getColor(R.color.gay_drvier)))
         this.initData()
     }
 

@@ -23,7 +23,7 @@ import com.lannonex.novel.view.CommonRefreshHeader;
 import com.lannonex.novel.view.RecycleViewDivider;
 import com.lannonex.novel.view.recyclerview.RecyclerViewWithEmptyView;
 import com.lannonex.novel.view.widget.TitleBar;
-import com.lannonex.novellibrary.utils.network.NetworkUtils;
+import com.lannonex.novellibrary.utils.net.NetworkUtils;
 import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.d.a;
@@ -220,7 +220,7 @@ public class RecommMoreActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onBooksLoaded(List<RecommendBooks> books) {
+    public void showRecommendBooks(List<RecommendBooks> books) {
         if (!isRefreshing) {
             this.books.clear();
         } else {
@@ -240,7 +240,7 @@ public class RecommMoreActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void onLoadError() {
+    public void showLoading() {
         if (smartRefreshLayout != null) {
             smartRefreshLayout.l();
             smartRefreshLayout.m();
@@ -253,7 +253,7 @@ public class RecommMoreActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onLoadFinished() {
+    public void hideLoading() {
         if (smartRefreshLayout != null) {
             smartRefreshLayout.l();
             smartRefreshLayout.m();

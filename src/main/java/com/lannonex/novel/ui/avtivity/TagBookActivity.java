@@ -24,7 +24,7 @@ import com.lannonex.novel.view.RecycleViewDivider;
 import com.lannonex.novel.view.recyclerview.LinearLayoutWrapManager;
 import com.lannonex.novel.view.recyclerview.RecyclerViewWithEmptyView;
 import com.lannonex.novel.view.widget.TitleBar;
-import com.lannonex.novellibrary.utils.network.NetworkUtils;
+import com.lannonex.novellibrary.utils.net.NetworkUtils;
 import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.d.a;
@@ -231,7 +231,7 @@ public class TagBookActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onBooksLoaded(List<RecommendBooks> books) {
+    public void showRecommendBooks(List<RecommendBooks> books) {
         if (!isRefreshing) {
             this.books.clear();
         } else {
@@ -251,7 +251,7 @@ public class TagBookActivity extends BaseActivity implements View.OnClickListene
 
 
     @Override
-    public void onLoadError() {
+    public void showLoading() {
         if (smartRefreshLayout != null) {
             smartRefreshLayout.l();
             smartRefreshLayout.m();
@@ -266,7 +266,7 @@ public class TagBookActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onLoadFinished() {
+    public void hideLoading() {
         if (smartRefreshLayout != null) {
             smartRefreshLayout.l();
             smartRefreshLayout.m();

@@ -24,7 +24,7 @@ import com.lannonex.novel.ui.contract.BookDialogContract;
 import com.lannonex.novel.ui.manager.BookCatalogLoader;
 import com.lannonex.novel.ui.manager.BookRepository;
 import com.lannonex.novel.ui.manager.LikeBookLoader;
-import com.lannonex.novellibrary.utils.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.lannonex.novellibrary.utils.net.NetStateUtils;
 
@@ -48,11 +48,11 @@ public class BookDetailPresenter {
         model.loadChapters(bookId, new ResultCallback<ChaptersBean>() {
             @Override
             public void onFailure(String exception) {
-                // When a load fails, the dialog is dismissed first and then showLoading is called
+                // When a load fails, the dialog is dismissed first and then showError is called
                 // on the view. Sections and groups follow the same order.
                 if (view != null) {
                     view.dismissDialog();
-                    view.showLoading();
+                    view.showError();
                 }
             }
 
@@ -77,7 +77,7 @@ public class BookDetailPresenter {
             public void onFailure(String exception) {
                 if (view != null) {
                     view.dismissDialog();
-                    view.showLoading();
+                    view.showError();
                 }
             }
 
@@ -99,7 +99,7 @@ public class BookDetailPresenter {
             public void onFailure(String exception) {
                 if (view != null) {
                     view.dismissDialog();
-                    view.showLoading();
+                    view.showError();
                 }
             }
 

@@ -22,7 +22,7 @@ import com.lannonex.novel.http.api.ApiClient;
 import com.lannonex.novel.log.ActiveLogReporter;
 import com.lannonex.novel.ui.contract.ReadContract;
 import com.lannonex.novel.ui.manager.BookRepository;
-import com.lannonex.novellibrary.utils.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.List;
@@ -194,12 +194,14 @@ public class ChapterPresenter {
                                 ReaderCacheManager.getInstance().saveChapter(id, chapterIndex, result.getData());
 
                             }
-                            return null;
+                            return result.getData() != null ? result : null;
                         }
 
                         public void showCacheError(ChapterReadBean result) {
-                            if (view != null) {
+                            if (view != null && result == null) {
                                 view.showError();
+                            } else if (view != null) {
+                                view.showChapterContent(null, chapterIndex, true);
                             }
                         }
                     });
@@ -234,7 +236,7 @@ public class ChapterPresenter {
             }
         }
         //记录章节上拉阅读的记录
-        ReadTaskManager.Companion.getInstance().recordChapter(id, curChapter);
+        ReadTaskManager.Companion.obtain().recordChapter(id, curChapter);
 
         //当前正在阅读的
         TaskManager.getInstance().uploadReadRecord(id, chapters.get(curChapter - 1).getRowkey());
@@ -363,9 +365,9 @@ public class ChapterPresenter {
                 view.showSectionList(sectionBean);
             }
             // 先显示缓存的目录，一秒后再从网络刷新
-            rx.b_2.a(1000L, TimeUnit.MILLISECONDS).a(new rx.b.b<Long>() {
+            rx.Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribe(new rx.functions.Action1<Long>() {
                 @Override
-                public void a(Long aLong) {
+                public void call(Long aLong) {
                     // The refresh uses showList false, so the result goes to showSection and a
                     // failed refresh does not show loading over the cached list.
                     loadSection(bookId, false, true);
@@ -393,10 +395,10 @@ public class ChapterPresenter {
         activeLogInfo.urlfrom = urlFrom;
         if (activeLogInfo != null && "0".equals(activeLogInfo.isoutlink)) {
             activeLogInfo.bookid = bookId;
-            // chapterIndex is used as a 0-based index here. An index past the end leaves sectionid
+            // chapterIndex is the 1-based chapter number. An index past the end leaves sectionid
             // unchanged.
-            if (chapters.size() > chapterIndex)
-                activeLogInfo.sectionid = chapters.get(chapterIndex).getRowkey() + "";
+            if (chapterIndex > 0 && chapters.size() >= chapterIndex)
+                activeLogInfo.sectionid = chapters.get(chapterIndex - 1).getRowkey() + "";
             ActiveLogReporter.getInstance().sendActiveLog(activeLogInfo);
         }
     }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import rx.b_2;
+import rx.Observable;
 
 /**
  * Loads bookshelf recommendations for a RecommendBooksView and forwards subscribe and log actions.
@@ -84,10 +84,10 @@ public class RecommendPresenter {
     public void loadRecommendBooks(boolean isLoadMore) {
         if (!isLoadMore) {
             // 合并两路推荐数据
-            b_2.a(fetchRemoteRecommend(), fetchLocalRecommend(),
-                    new rx.b.f<RecommendBookBean, RecommendBookBean, List<RecommendBooks>>() {
+            Observable.zip(fetchRemoteRecommend(), fetchLocalRecommend(),
+                    new rx.functions.Func2<RecommendBookBean, RecommendBookBean, List<RecommendBooks>>() {
                         @Override
-                        public List<RecommendBooks> a(RecommendBookBean recommendBeans, RecommendBookBean localRecommendBean) {
+                        public List<RecommendBooks> call(RecommendBookBean recommendBeans, RecommendBookBean localRecommendBean) {
                             List<RecommendBooks> bookRecommendBeans = new ArrayList<>();
                             if (recommendBeans != null) {
                                 List<RecommendBooks> recommendBooks = recommendBeans.getData();
@@ -111,11 +111,11 @@ public class RecommendPresenter {
                             }
                             return bookRecommendBeans;
                         }
-                    }).b(rx.e.a.b())
-                    .a(rx.a.b.a.a())
-                    .a(new rx.b.b<List<RecommendBooks>>() {
+                    }).subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<List<RecommendBooks>>() {
                         @Override
-                        public void a(List<RecommendBooks> bookRecommendBeans) {
+                        public void call(List<RecommendBooks> bookRecommendBeans) {
                             if (view != null) {
                                 // isLoadMore is always false on this branch, so the view receives
                                 // the merged list as a fresh load.
@@ -165,20 +165,20 @@ public class RecommendPresenter {
      * Both fetch helpers build a fresh common-params map and add the token. They return the
      * request without starting it.
      */
-    private b_2<RecommendBookBean> fetchRemoteRecommend() {
+    private Observable<RecommendBookBean> fetchRemoteRecommend() {
         ApiService service = ApiClient.createService(ApiService.class);
         Map<String, String> paramsMap = RequestInfo.getCommonParams();
         paramsMap.put("mf_token", RequestInfo.getToken());
         return service.getRecommendBookPage(ApiEndpoints.dayRecommendUrl, paramsMap)
-                .a(b_2.a((RecommendBookBean) null));
+                .onErrorResumeNext(Observable.just((RecommendBookBean) null));
     }
 
-    private b_2<RecommendBookBean> fetchLocalRecommend() {
+    private Observable<RecommendBookBean> fetchLocalRecommend() {
         Map<String, String> paramsMap = RequestInfo.getCommonParams();
         paramsMap.put("mf_token", RequestInfo.getToken());
         return ApiClient.createService(ApiService.class)
                 .getRecommendBooks(ApiEndpoints.collectBottomRecommendUrl, paramsMap)
-                .a(b_2.a((RecommendBookBean) null));
+                .onErrorResumeNext(Observable.just((RecommendBookBean) null));
     }
 
     /**

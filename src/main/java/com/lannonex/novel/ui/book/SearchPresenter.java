@@ -41,7 +41,7 @@ public class SearchPresenter {
         this.listener = listener;
     }
 
-    public void loadTagBooks(int pageNo, String tagId) {
+    public void loadBooks(int pageNo, String tagId) {
         try {
             ApiService service = ApiClient.create(ApiService.class);
             Map<String, String> params = RequestInfo.getCommonParams();
@@ -52,7 +52,7 @@ public class SearchPresenter {
             params.put("page", pageNo + "");
             params.put("pageSize", pageSize + "");
             params.put("mf_token", RequestInfo.getToken());
-            Call<RecommendBookBean> call = service.getRecommendBookPage(ApiEndpoints.hiddenTagListUrl, params);
+            rx.Observable<RecommendBookBean> call = service.getRecommendBookPage(ApiEndpoints.hiddenTagListUrl, params);
             ApiClient.request(0, call, new ApiClient.HttpCallback<RecommendBookBean>() {
                 @Override
                 public void onFailure(String exception) {
@@ -79,12 +79,12 @@ public class SearchPresenter {
         }
     }
 
-    public void searchBooks(int pageNo, String keyWord, int addedValue, String where) {
+    public void loadBooks(int pageNo, String keyWord, int addedValue, String where) {
         try {
             ApiService service = ApiClient.create(ApiService.class);
             // Search builds its paging params with getListParams(pageNo) and uses the key
             // "pagesize". The tag query uses "pageSize".
-            Map<String, String> params = RequestInfo.getListParams(pageNo);
+            Map<String, String> params = RequestInfo.getListParams(pageNo - 1);
             params.put("searchvalue", keyWord);
             params.put("pagesize", pageSize + "");
             // The server receives addedValue offset by 0x100 (256), so 1 is sent as "257".

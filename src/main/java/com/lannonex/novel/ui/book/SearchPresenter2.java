@@ -15,7 +15,7 @@ import com.lannonex.novel.callback.SearchContract;
 import com.lannonex.novel.display.RequestInfo;
 import com.lannonex.novel.http.api.ApiClient;
 import com.lannonex.novel.http.api.ApiService;
-import com.lannonex.novellibrary.utils.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class SearchPresenter2 extends RxPresenter<SearchContract.View2> implemen
      * Uses the current searchPage without changing it and asks for 10 items. It sends 256 as
      * addedvalue, the same as searchBooks with an offset of 0. Continuation values are never sent.
      */
-    public void loadSearchSuggestions(final String query) {
+    public void searchSuggestions(final String query) {
         Map<String, String> params = RequestInfo.getListParams(searchPage);
         params.put("searchvalue", query);
         params.put("pagesize", 10 + "");
@@ -318,7 +318,7 @@ public class SearchPresenter2 extends RxPresenter<SearchContract.View2> implemen
      * Pending callbacks check view for null, so after detaching they finish without touching the
      * UI.
      */
-    public void detachView() {
+    public void detach() {
         this.view = null;
     }
 }

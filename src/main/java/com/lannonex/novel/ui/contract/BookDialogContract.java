@@ -21,7 +21,7 @@ public class BookDialogContract {
 
         void showGroups(GroupBean dataBean);
 
-        void showLoading();
+        void showError();
 
         void hideLoading();
 

@@ -150,7 +150,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
             RelativeLayout boxLayout = emptyView.findViewById(R.id.rl_empty_view);
             // The empty box fills the screen height minus 90dp.
             boxLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ScreenUtils.getScreenHeight() - com.scwang.smartrefresh.layout.e.b.a(90f)));
+                    ScreenUtils.getScreenHeight() - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(90f)));
         }
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
@@ -195,7 +195,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
             presenter.loadRecommendBooks(books.size() > pageSize);
         }
         floatWindow = rootView.findViewById(R.id.module_recomm_float);
-        floatWindow.setFromType(1);
+        floatWindow.showPosition(1);
         final View parallax = rootView.findViewById(R.id.parallax);
         scrollView = rootView.findViewById(R.id.scrollView);
         scrollView.clearFocus();
@@ -229,7 +229,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
             }
         });
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
-            private int threshold = com.scwang.smartrefresh.layout.e.b.a(48f);
+            private int threshold = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(48f);
 
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -315,7 +315,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
                 rightButton.setTextColor(ResUtils.getColor(R.color.text_color5));
             }
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
-            lp.setMargins(0, com.scwang.smartrefresh.layout.e.b.a(43f), 0, 0);
+            lp.setMargins(0, com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(43f), 0, 0);
             refreshLayout.setLayoutParams(lp);
         } else if (headView.getVisibility() == View.GONE) {
             headView.setVisibility(View.VISIBLE);
@@ -466,6 +466,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
     }
 
     public void onEditReset() {
+        dismissDeletePopWindow();
     }
 
     /**
@@ -591,7 +592,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
                     editMode = false;
                     deleteDialog.dismiss();
                     dismissDeletePopWindow();
-                    showLoading4();
+                    showLoadingDialog();
                     deleteBooks(selectedBooks);
                     return;
                 }
@@ -643,7 +644,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
                     // Reloads whenever the view exists, even if nothing was removed.
                     presenter.loadRecommendBooks(books.size() > pageSize);
                     adapter.notifyDataSetChanged();
-                    hideLoading2();
+                    hideLoadingDialog();
                 }
             }
 
@@ -889,7 +890,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
                 if (books != null && books.size() > 0 && books.get(0).isDaodu()) {
                     boolean daoduExist = false;
                     int i = 0;
-                    for (int j = 0; j < books.size(); j++) {
+                    for (int j = 1; j < books.size(); j++) {
                         // Entries without a book id, such as the add entry, are skipped.
                         if (books.get(j).getBookid() == null) {
                             continue;

@@ -14,7 +14,7 @@ import com.lannonex.novel.display.RequestInfo;
 import com.lannonex.novel.http.api.ApiClient;
 import com.lannonex.novel.http.api.ApiService;
 import com.lannonex.novel.model.ChapterRead;
-import com.lannonex.novellibrary.util.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 
 import java.util.Map;
 
@@ -125,15 +125,15 @@ public class BookRepository {
             ApiClient.enqueue(1, call, new ApiClient.HttpCallback<ChapterReadBean>() {
                 @Override
                 public void onSuccess(final ChapterReadBean chapterInfo) {
-                    // Saving runs off the callback thread. It is keyed by the book id in the
-                    // response plus chapterNum.
+                    // Saving runs off the callback thread. It is keyed by the requested book id
+                    // plus chapterNum, the key preloadChapters looks up.
                     AppContext.runInBackground(new Runnable() {
                         @Override
                         public void run() {
                             if (chapterInfo != null && chapterInfo.getData() != null) {
                                 ChapterRead chapterRead = chapterInfo.getData();
                                 if (chapterRead != null) {
-                                    ReaderCacheManager.getInstance().saveChapter(chapterRead.getBookid(), chapterNum, chapterRead);
+                                    ReaderCacheManager.getInstance().saveChapter(bookId, chapterNum, chapterRead);
                                 }
                             }
                         }

@@ -16,7 +16,7 @@ import com.lannonex.novel.model.BookUpdateStatusInfo;
 import com.lannonex.novel.model.RecommendBooks;
 import com.lannonex.novel.ui.book.ChapterPresenter;
 import com.lannonex.novel.view.CommonDialog;
-import com.lannonex.novellibrary.util.res.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class BookshelfJoinDialog {
         this.presenter = presenter;
     }
 
-    public void showDialog(final RecommendBooks bookInfo, final int position, final List<Chapters> chapters, final String pageSource) {
+    public void showJoinDialog(final RecommendBooks bookInfo, final int position, final List<Chapters> chapters, final String pageSource) {
         // The dialog is built once and reused. The click listener is set on every show so it
         // captures the latest arguments.
         if (dialog == null) {
@@ -82,7 +82,7 @@ public class BookshelfJoinDialog {
         // index 4.
         bookInfo.lastRead = chapters.get(position - 1).getTitle();
         bookInfo.lastChapter = chapters.get(chapters.size() - 1).getTitle();
-        bookInfo.recentReadingTime = FormatUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss.SSS");
+        bookInfo.recentReadingTime = FormatUtils.formatCurrentTime("yyyy-MM-dd HH:mm:ss.SSS");
         bookInfo.setDaodu(false);
         bookInfo.isLocalRecommend = false; //推荐书加入书架改为非推荐书
 
@@ -102,7 +102,7 @@ public class BookshelfJoinDialog {
     }
 
     /**
-     * Clearing the field makes the next showDialog build a fresh dialog.
+     * Clearing the field makes the next showJoinDialog build a fresh dialog.
      */
     public void dismissDialog() {
         if (dialog != null) {

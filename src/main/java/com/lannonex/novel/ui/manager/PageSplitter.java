@@ -10,7 +10,7 @@ import com.lannonex.novel.display.DataCache;
 import com.lannonex.novel.display.DisplayUtils;
 import com.lannonex.novel.display.ScreenUtils;
 import com.lannonex.novel.model.RecommendBooks;
-import com.lannonex.novellibrary.util.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -223,7 +223,7 @@ public class PageSplitter {
     }
 
     public void putLine(final int key, final String line) {
-        if (pageStarts.contains(key)) {
+        if (!pageStarts.contains(key)) {
             pageStarts.add(key);
         }
         lineCache.put(key, line);

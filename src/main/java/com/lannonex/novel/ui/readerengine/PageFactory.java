@@ -27,8 +27,8 @@ import com.lannonex.novel.ui.manager.PageSplitter;
 import com.lannonex.novel.ui.readerengine.view.ReadFlipContainerView;
 import com.lannonex.novel.view.BookStatus;
 import com.lannonex.novel.view.OnReadStateChangeListener;
-import com.lannonex.novellibrary.base.AppContext;
-import com.lannonex.novellibrary.base.utils.ResUtils;
+import com.lannonex.novellibrary.common.AppContext;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.io.File;
 import java.io.RandomAccessFile;

@@ -24,7 +24,7 @@ import com.lannonex.novel.display.ToastUtils;
 import com.lannonex.novel.thirdlogin.bean.ThirdLoginBaseInfo;
 import com.lannonex.novel.thirdlogin.bean.ThirdLoginRegisterBean;
 import com.lannonex.novellibrary.common.prefs.PreferenceUtil;
-import com.lannonex.novellibrary.common.utils.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 /**
  * 绑定手机号  和  更换绑定手机号

@@ -39,9 +39,9 @@ import com.lannonex.novel.ui.avtivity.BookWebActivity;
 import com.lannonex.novel.ui.fragment.BookRecommendFragment;
 import com.lannonex.novellibrary.common.AppContext;
 import com.lannonex.novellibrary.common.prefs.PreferenceUtil;
-import com.lannonex.novellibrary.common.utils.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.sh.sdk.shareinstall.b_2;
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 
 /**
  * 短信验证码登录的页面
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // dialog, and onThirdLoginResult or onThirdLoginFailed is expected to close it. Only
             // WeChat and QQ check that the app is installed first.
             case R.id.iv_login_weixin:
-                if(!ThirdLoginHelper.getInstance().getApi().isWXAppInstalled()){
+                if(!ThirdLoginHelper.getInstance().getWxApi().isWXAppInstalled()){
                     ToastUtils.showToast(R.string.wx_install);
                 }else {
                     showDialog();
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
 
             case R.id.iv_login_qq:
-                if(!c.a(ShareConfig.qqAppId,mContext).b(AppContext.getContext())){
+                if(!Tencent.createInstance(ShareConfig.qqAppId,mContext).isQQInstalled(AppContext.getContext())){
                     ToastUtils.showToast(R.string.qq_install);
                 }else {
                     showDialog();
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 LoginApi.requestThirdLogin( 3,this);
                 break;
             case R.id.tv_dsc:
-                BookWebActivity.startWithTitle(this,UrlConfig.protocolUrl,"协议",true);
+                BookWebActivity.startWebPage(this,UrlConfig.protocolUrl,"协议",true);
                 ActiveLogReporter.getInstance().reportUrl("56");
                 break;
             default:
@@ -444,7 +444,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
 
         @Override
-        public void onFailure(String msg) {
+        public void onFailure2(String msg) {
 
             // Only an empty message, "-3" and "-6" get a toast; other messages just close the
             // dialog.

@@ -33,7 +33,7 @@ import com.lannonex.novel.display.ScreenUtils;
 import com.lannonex.novel.display.ToastUtils;
 import com.lannonex.novel.log.ActiveLogReporter;
 import com.lannonex.novel.view.widget.TitleBar;
-import com.lannonex.novellibrary.common.utils.ResUtils;
+import com.lannonex.novellibrary.utils.common.ResUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -465,12 +465,12 @@ public class SelectUserInterestActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onDataError() {
+    public void onTagsLoadFailed() {
 
     }
 
     @Override
-    public void onDismissRequested() {
+    public void onTagsSubmitted() {
         finish();
     }
 

@@ -15,8 +15,8 @@ public class LoginCallbacks {
 
         void dismissDialog();
 
-        void onDataError();
+        void onTagsLoadFailed();
 
-        void onDismissRequested();
+        void onTagsSubmitted();
     }
 }

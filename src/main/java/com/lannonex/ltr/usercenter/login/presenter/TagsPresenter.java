@@ -89,7 +89,7 @@ public class TagsPresenter {
         params.put("sex",""+sex);
         params.put("tags",tags);
         params.put("mf_token", RequestInfo.getToken());
-        apiService.postForm(ApiUrls.registerMoreInfoUrl,params).enqueue(new Callback<ResponseBody>() {
+        apiService.postFormRaw(ApiUrls.registerMoreInfoUrl,params).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(view!=null){

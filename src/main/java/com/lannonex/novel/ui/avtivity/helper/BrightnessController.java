@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 import com.lannonex.ltr.R;
 import com.lannonex.novel.display.ScreenUtils;
 import com.lannonex.novel.log.ActiveLogReporter;
-import com.lannonex.novellibrary.util.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 
 /**
  * Drives the reader's brightness seek bar and its minus/plus buttons. Changes apply to this

@@ -21,7 +21,7 @@ import com.lannonex.novel.ui.readerengine.PageDrawer;
 import com.lannonex.novel.ui.readerengine.PageFactory2;
 import com.lannonex.novel.view.BookStatus;
 import com.lannonex.novel.view.OnReadStateChangeListener;
-import com.lannonex.novellibrary.base.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 
 import java.util.List;
 
@@ -71,8 +71,8 @@ public class ReadCoverPageView extends BaseReader implements BaseAdView.HideList
                 }
                 type = pageFactory.loadChapter(pagePos, new int[]{positions[1], positions[2]});
             }
-            // A load result of 0 counts as success; every other value takes the failure path.
-            if (type == 0) {
+            // loadChapter returns 1 on success; every other value takes the failure path.
+            if (type == 1) {
                 pageFactory.onChapterLoaded();
             } else {
                 pageFactory.onChapterLoadFailed();
@@ -105,7 +105,7 @@ public class ReadCoverPageView extends BaseReader implements BaseAdView.HideList
             // With false, a non-ad page that is not under review shows the network error message
             // rather than the loading state.
             updateStatusView(false);
-            if (type == 0) {
+            if (type == 1) {
                 drawView.setAutoFlip(true);
             } else {
                 drawView.setAutoFlip(false);

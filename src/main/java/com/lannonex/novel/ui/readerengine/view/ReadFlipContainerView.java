@@ -98,8 +98,8 @@ public class ReadFlipContainerView extends FrameLayout {
 
     public void refreshTheme() {
         setBackgroundColor(ReaderThemes.getReadThemeColor());
-        tvProgree.setTextColor(ReaderThemes.getChapterContentColor());
-        tvTimeReaed.setTextColor(ReaderThemes.getChapterContentColor());
+        tvProgree.setTextColor(ReaderThemes.getContentTextColor());
+        tvTimeReaed.setTextColor(ReaderThemes.getContentTextColor());
         postInvalidate();
     }
 
@@ -255,7 +255,7 @@ public class ReadFlipContainerView extends FrameLayout {
         fg_bottom_add.setVisibility(INVISIBLE);
         if (mPageFactory.isLastPageAd()) {
             adTopY = mPageFactory.getLastContentHeight();
-            adTopY += com.scwang.smartrefresh.layout.e.b.a(30.0F);
+            adTopY += com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(30.0F);
             adFrameLayout.setVisibility(VISIBLE);
             if (adFrameLayout.getTop() != adTopY) {
                 ScreenUtils.setMargins(adFrameLayout, 0, adTopY, 0, 0);
@@ -276,7 +276,7 @@ public class ReadFlipContainerView extends FrameLayout {
         // The middle ad sits screentHeight from the top, with a bottom margin equal to the value
         // returned for 15.0F.
         if (adFrameLayout.getTop() != screentHeight) {
-            ScreenUtils.setMargins(adFrameLayout, 0, screentHeight, 0, com.scwang.smartrefresh.layout.e.b.a(15.0F));
+            ScreenUtils.setMargins(adFrameLayout, 0, screentHeight, 0, com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(15.0F));
         }
         adFrameLayout.showAd("neiye_chapter_middle", "1", mPageFactory.getBookId(), 1, false);
         adFrameLayout.setIBackgroundColor(ReaderThemes.getReadThemeColor());

@@ -23,7 +23,7 @@ import com.lannonex.novel.ui.readerengine.BaseReader;
 import com.lannonex.novel.ui.readerengine.PageSlots;
 import com.lannonex.novel.view.BookStatus;
 import com.lannonex.novel.view.OnReadStateChangeListener;
-import com.lannonex.novellibrary.base.AppContext;
+import com.lannonex.novellibrary.common.AppContext;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class ReadFlipPageView extends BaseReader implements BaseAdView.HideListe
                 }
                 type = pageFactory.loadChapter(pagePos, new int[]{positions[1], positions[2]});
             }
-            if (type == 0) {
+            if (type == 1) {
                 pageFactory.onChapterLoaded();
             } else {
                 pageFactory.onChapterLoadFailed();

@@ -1,0 +1,15 @@
+package com.lannonex.ltr.webview;
+
+import android.app.Application;
+
+import com.tencent.sonic.sdk.j;
+
+/**
+ * The app's Sonic runtime, made once by SonicSessionManager.init with the Application.
+ */
+public class SonicRuntimeImpl extends j {
+
+    public SonicRuntimeImpl(Application application) {
+        super(application);
+    }
+}

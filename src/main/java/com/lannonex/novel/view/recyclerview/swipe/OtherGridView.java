@@ -1,0 +1,25 @@
+package com.lannonex.novel.view.recyclerview.swipe;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * swipe (absent from the first commit): a GridView as tall as all its rows, for use inside a
+ * scroll view.
+ */
+public class OtherGridView extends GridView {
+
+    public OtherGridView(Context context) {
+        super(context);
+    }
+
+    public OtherGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

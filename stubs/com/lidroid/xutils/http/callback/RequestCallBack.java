@@ -1,0 +1,19 @@
+// Small working replacement for xUtils 2 (com.lidroid.xutils), which can't be had here: downloads to a file over
+// OkHttp, with start, progress, success and failure callbacks on the main thread.
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+    /** onStart */
+    public void b() {
+    }
+
+    public void onLoading(long total, long current, boolean isUploading) {
+    }
+
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+    public abstract void onFailure(HttpException error, String msg);
+}

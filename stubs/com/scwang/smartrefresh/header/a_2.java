@@ -1,0 +1,81 @@
+// Stand-in for a header of the SmartRefreshHeader artifact, which can't be had here: a spinner shown while
+// the header is pulled or refreshing.
+package com.scwang.smartrefresh.header;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import com.scwang.smartrefresh.layout.a.e;
+import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
+
+public class a_2 extends FrameLayout implements e {
+    private final ProgressBar progress;
+
+    public a_2(Context context) {
+        super(context);
+        progress = new ProgressBar(context);
+        int size = DensityUtil.dp2px(30);
+        LayoutParams lp = new LayoutParams(size, size, Gravity.CENTER);
+        lp.topMargin = lp.bottomMargin = DensityUtil.dp2px(15);
+        addView(progress, lp);
+    }
+
+    @Override
+    public void a(g kernel, int height, int maxDragHeight) {
+    }
+
+    @Override
+    public void a(float percent, int offset, int height, int maxDragHeight) {
+        progress.setAlpha(Math.min(percent, 1f));
+    }
+
+    @Override
+    public void b(float percent, int offset, int height, int maxDragHeight) {
+        progress.setAlpha(Math.min(percent, 1f));
+    }
+
+    @Override
+    public void a(float percentX, int offsetX, int offsetMax) {
+    }
+
+    @Override
+    public void a(h layout, int height, int maxDragHeight) {
+        progress.setAlpha(1f);
+    }
+
+    @Override
+    public int a(h layout, boolean success) {
+        return 0;
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
+    }
+
+    @Override
+    public void setPrimaryColors(int... colors) {
+    }
+
+    @Override
+    public boolean a() {
+        return false;
+    }
+
+    @Override
+    public void a(h layout, RefreshState oldState, RefreshState newState) {
+        progress.setVisibility(newState == RefreshState.None ? INVISIBLE : VISIBLE);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for SmartRefreshLayout's RefreshLayout (com.scwang.smartrefresh.layout.api), which can't be had here.
+package com.scwang.smartrefresh.layout.a;
+
+public interface h {
+    /** finishRefresh(delayed) */
+    h h(int delayed);
+}

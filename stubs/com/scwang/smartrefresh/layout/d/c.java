@@ -1,0 +1,9 @@
+// Stand-in for SmartRefreshLayout's OnRefreshListener, which can't be had here.
+package com.scwang.smartrefresh.layout.d;
+
+import com.scwang.smartrefresh.layout.a.h;
+
+public interface c {
+    /** onRefresh */
+    void b(h refreshLayout);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Sina Weibo SDK 4.x com.sina.weibo.sdk, which can't be had here: there is no Weibo app, so the
+// sign-in (SsoHandler) answers as the user signed in on this device, and the share handler reports ready.
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class AuthInfo {
+    public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+    }
+}

@@ -1,0 +1,14 @@
+// Small working replacement for Tencent VasSonic (com.tencent.sonic.sdk), which can't be had here: a session fetches its
+// page as soon as it is created and hands the bytes to the WebView when the WebView asks for that URL.
+package com.tencent.sonic.sdk;
+
+/** SonicConfig */
+public class c {
+    /** SonicConfig.Builder */
+    public static class a {
+        /** build */
+        public c a() {
+            return new c();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Small working replacement for Tencent VasSonic (com.tencent.sonic.sdk), which can't be had here: a session fetches its
+// page as soon as it is created and hands the bytes to the WebView when the WebView asks for that URL.
+package com.tencent.sonic.sdk;
+
+import android.content.Context;
+
+/** SonicRuntime: the app's hooks; the replacement needs none of them. */
+public abstract class j {
+    protected final Context context;
+
+    public j(Context context) {
+        this.context = context;
+    }
+}

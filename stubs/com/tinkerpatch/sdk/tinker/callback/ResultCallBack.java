@@ -1,0 +1,9 @@
+// Stand-in for Tinker/TinkerPatch hot-fix, which can't be had here: no patch server and no Tinker loader, so no
+// patch is ever fetched or applied.
+package com.tinkerpatch.sdk.tinker.callback;
+
+import com.tencent.tinker.lib.service.PatchResult;
+
+public interface ResultCallBack {
+    void onPatchResult(PatchResult result);
+}
