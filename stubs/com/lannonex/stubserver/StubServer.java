@@ -146,7 +146,7 @@ public class StubServer {
         final String uid, inviteCode;
         String mobile = "", openId = "", token, parent, push;
         int balance, logins;
-        long readTime;
+        long readTime, invited;
         boolean isReg, profileRewarded;
         final JsonObject p = new JsonObject();
         final Map<String, String> shelf = new LinkedHashMap<>(), done = new HashMap<>();
@@ -323,7 +323,7 @@ public class StubServer {
 
     static Object smsLogin(Map<String, String> q) {
         String m = s(q, "mobile", "phone", "tel");
-        if (!checkSms(m, code(q))) return no("1", -1, "验证码错误");
+        if (!checkSms(m, code(q))) return no("1", -3, "验证码错误");
         User u = USERS.get(PHONES.get(m));
         boolean reg = u == null;
         if (reg) {
@@ -395,7 +395,9 @@ public class StubServer {
         if (str(u.p, "userName").isEmpty() && !s(q, "userName").isEmpty()) u.p.addProperty("userName", s(q, "userName"));
         u.isReg |= "1".equals(s(q, "isReg"));
         issue(u);
-        return ok(acc(u));
+        JsonObject r = ok(acc(u));
+        u.isReg = false; // only the login that registered opens the interests screen
+        return r;
     }
 
     static Object account(Map<String, String> q, String failStatus) {
@@ -453,10 +455,13 @@ public class StubServer {
         JsonObject a = o("id", u.uid, "uid", u.uid, "users_id", u.uid, "token", u.token, "nick", nick(u), "userName", nick(u),
                 "headpic", str(u.p, "headPic"), "balance", String.valueOf(u.balance), "mobile", u.mobile, "isReg", u.isReg ? "1" : "0",
                 "openId", u.openId, "virId", "v" + u.uid, "vip_type", "0", "vipLv", "0", "login_count", String.valueOf(u.logins),
-                "latest_ts", String.valueOf(ts), "unReadCount", unread, "unreadCound", o("latest_ts", ts, "count", unread));
+                "latest_ts", String.valueOf(ts), "unReadCount", unread, "unreadCound", o("latest_ts", ts, "count", unread),
+                "save_mobile", u.mobile, "plantforms_id", "1", "vip_endtime", "", "vipExpiryTime", "", "sign", today().equals(u.done.get("101")));
         for (String k : new String[]{"sex", "birthday", "cityCode", "cityName", "provinceCode", "provinceName", "userTag"}) {
             a.addProperty(k, str(u.p, k));
         }
+        for (String k : new String[]{"account_status", "booller_android", "booller_ios", "sys_booler_android", "sys_booller_all",
+                "sys_booller_ios", "vip_point", "isProfit", "couponNum", "isReceived"}) a.addProperty(k, "0");
         return a;
     }
 
@@ -721,7 +726,7 @@ public class StubServer {
         JsonArray a = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("tasks")) {
             JsonObject t = e.getAsJsonObject().deepCopy();
-            t.addProperty("status", u != null && today().equals(u.done.get(str(t, "code"))) ? "1" : "-1");
+            t.addProperty("status", u != null && today().equals(u.done.get(str(t, "code"))) ? "1" : "0");
             a.add(t);
         }
         return ok(a);
@@ -774,19 +779,21 @@ public class StubServer {
             String err = par == null ? "邀请码不存在" : par == u ? "不能填写自己的邀请码" : u.parent != null ? "已绑定过邀请人" : null;
             if (err != null) return no("1", 201, err);
             u.parent = par.uid;
+            u.invited = System.currentTimeMillis();
             par.invitees.add(u.uid);
             par.balance += reward;
             u.balance += reward;
-            msg(par, "3", "邀请成功", nick(u) + "接受了你的邀请 +" + reward + "金币", "邀请好友");
+            msg(par, "1", "邀请成功", nick(u) + "接受了你的邀请 +" + reward + "金币", "邀请好友");
             return ok(o("coin", reward, "balance", String.valueOf(u.balance)));
         }
         if (p.contains("list")) {
             List<JsonElement> l = new ArrayList<>();
-            for (String id : u.invitees) l.add(o("uid", id, "userName", nick(USERS.get(id)), "headPic", str(USERS.get(id).p, "headPic"), "coin", reward));
+            for (String id : u.invitees) l.add(o("uid", id, "userName", nick(USERS.get(id)), "headPic", str(USERS.get(id).p, "headPic"), "coin", reward, "createTime", USERS.get(id).invited));
             int size = num(q, 20, "pageSize");
             return ok(o("entityList", page(l, (Math.max(num(q, 1, "pageNo", "page"), 1) - 1) * size, size), "total", l.size()));
         }
-        return ok(o("inviteCode", u.inviteCode, "inviteNum", u.invitees.size(), "inviteCoin", u.invitees.size() * reward, "reward", reward));
+        return ok(o("inviteCode", u.inviteCode, "inviteCount", u.invitees.size(), "inviteCoin", u.invitees.size() * reward, "reward", reward,
+                "inviteUrl", "https://localhost/bookhome/appwx/invite.html?inviteCode=" + u.inviteCode));
     }
 
     static void msg(User u, String type, String title, String sub, String sender) {
@@ -798,14 +805,18 @@ public class StubServer {
     static Object messages(String p, Map<String, String> q) {
         User u = user(q);
         String type = s(q, "msgType"), idx = s(q, "msgIdx");
+        boolean read = p.matches(".*(read|status).*"), marked = false;
         if (u == null) return no("1", "403", "请先登录");
         List<JsonElement> l = new ArrayList<>();
         for (JsonObject m : u.msgs) {
-            if (p.matches(".*(read|status).*") && (str(m, "msgIdx").equals(idx) || idx.isEmpty() && str(m, "msgType").equals(type))) m.addProperty("status", 1);
+            if (read && (str(m, "msgIdx").equals(idx) || idx.isEmpty() && str(m, "msgType").equals(type))) {
+                m.addProperty("status", 1);
+                marked = true;
+            }
             if (type.isEmpty() || type.equals("0") || str(m, "msgType").equals(type)) l.add(m);
         }
         int size = num(q, 20, "pageSize");
-        return ok(p.matches(".*(read|status).*") ? null : page(l, (Math.max(num(q, 1, "page"), 1) - 1) * size, size));
+        return ok(read ? marked : page(l, (Math.max(num(q, 1, "page"), 1) - 1) * size, size));
     }
 
     static Object areas() {

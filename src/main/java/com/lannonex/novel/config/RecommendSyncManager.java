@@ -252,7 +252,6 @@ public class RecommendSyncManager {
                             RecommendBooks next = iterator.next();
                             next.isSynchronous = true;
                         }
-                        BookshelfManager.getInstance().saveCollection(recommendBooks);
                     }
                 }
 
