@@ -45,7 +45,7 @@ public class StubServer {
     static final Map<String, String> PHONES = new HashMap<>(), THIRD = new HashMap<>(), WX = new HashMap<>();
     static final Set<String> PENDING = new HashSet<>();
     static final List<Rec> RECEIVED = new CopyOnWriteArrayList<>();
-    static JsonObject data;
+    static JsonObject data, offered;
     static volatile String lastSms;
     static int nextUid = 100001, nextId = 1;
 
@@ -83,6 +83,8 @@ public class StubServer {
             kmf.init(ks, PASSWORD.toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // sets up the JDK's TLS tables now: set up later, under a Conscrypt that Robolectric put first, they fail (ECFieldF2m)
+            ssl.createSSLEngine();
             https = HttpsServer.create(new InetSocketAddress(lo, httpsPort), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         }
@@ -127,6 +129,12 @@ public class StubServer {
         PENDING.clear();
         RECEIVED.clear();
         lastSms = null;
+        offered = null;
+    }
+
+    /** Makes the version check offer this version until reset(); the default record equals the app's manifest. */
+    public static synchronized void offerVersion(int code, String name, boolean force) {
+        offered = o("versionCode", code, "versionName", name, "force", force, "url", "http://localhost/static/ltr-" + name + ".apk");
     }
 
     /** One request as it arrived: path with its service prefix, query and form fields, JSON body if any. */
@@ -150,6 +158,7 @@ public class StubServer {
         boolean isReg, profileRewarded;
         final JsonObject p = new JsonObject();
         final Map<String, String> shelf = new LinkedHashMap<>(), done = new HashMap<>();
+        final Map<String, Long> shelved = new HashMap<>();
         final Map<String, JsonObject> reads = new LinkedHashMap<>();
         final Set<String> tips = new LinkedHashSet<>();
         final List<JsonObject> msgs = new ArrayList<>();
@@ -277,6 +286,7 @@ public class StubServer {
         if (p.endsWith("/collectread") || p.endsWith("/collectdetail")) return collectRead(q);
         if (p.endsWith("/readtask/isopen")) return ok(cfg("readTask"));
         if (p.endsWith("/userextend/update")) return profile(q);
+        if (p.endsWith("/userextend/registermoreinfo")) return interests(q);
         if (p.contains("invite")) return invite(p, q);
         if (p.contains("/api/push/")) return push(p, q);
         if (p.contains("message") || p.startsWith("/msg/")) return messages(p, q);
@@ -559,6 +569,7 @@ public class StubServer {
             if (j == null) continue;
             j.addProperty("recommendtype", e.getValue());
             if (r != null) j.addProperty("chapterkey", str(r, "chapterkey"));
+            stopped(j, r, u.shelved.get(e.getKey()));
             l.add(j);
         }
         int size = num(q, 20, "pgsize");
@@ -572,6 +583,7 @@ public class StubServer {
         for (int i = 0; i < add.length; i++) {
             if (book(add[i].trim()) == null) continue;
             u.shelf.put(add[i].trim(), i < types.length && !types[i].isEmpty() ? types[i] : "null");
+            u.shelved.put(add[i].trim(), System.currentTimeMillis());
             inserted = true;
         }
         for (String d : s(q, "dbids").split(",")) u.shelf.remove(d.trim());
@@ -603,13 +615,22 @@ public class StubServer {
             String k = str(e.getValue(), "chapterkey");
             int n = k.startsWith(e.getKey() + "_") ? parse(k.substring(k.lastIndexOf('_') + 1), 0) : 0;
             j.addProperty("chapterkey", k);
-            j.addProperty("recentReadingTime", str(e.getValue(), "time"));
+            stopped(j, e.getValue(), 0);
             if (n >= 1 && n <= chapters(b).size()) j.addProperty("lastRead", str(chapters(b).get(n - 1), "title"));
             l.add(j);
         }
         int size = num(q, 20, "pgsize");
-        return ok(page(l, num(q, 0, "pgnum") * size, size));
+        return ok(page(l, Math.max(num(q, 1, "pgnum") - 1, 0) * size, size));
     }
+
+    /** Where the reader stopped (endkey, empty if never read) and when: read time, else when shelved. */
+    static void stopped(JsonObject j, JsonObject r, long shelved) {
+        j.addProperty("endkey", r == null ? "" : str(r, "chapterkey"));
+        j.addProperty("recentReadingTime", at(r == null ? shelved : r.get("time").getAsLong()));
+        if (r != null) j.addProperty("lastReadTime", r.get("time").getAsLong());
+    }
+
+    static String at(long ms) { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(new Date(ms)); }
 
     static Object read(String p, Map<String, String> q) {
         User u = actor(q);
@@ -696,7 +717,10 @@ public class StubServer {
             for (String t : str(u.p, "userTag").split(",")) match |= !t.isEmpty() && str(b, "tag").contains(t);
             return !match;
         });
-        return ok(beans(l));
+        JsonArray a = beans(l);
+        // TagsPresenter saves the interest books to the shelf as they come: they need the time the shelf sorts by
+        if (p.endsWith("/interestrecommend")) for (JsonElement b : a) b.getAsJsonObject().addProperty("recentReadingTime", at(System.currentTimeMillis()));
+        return ok(a);
     }
 
     static String today() { return new SimpleDateFormat("yyyyMMdd").format(new Date()); }
@@ -757,6 +781,14 @@ public class StubServer {
                 "taskAmount", reward ? String.valueOf(amount) : "", "taskMsg", reward ? "完善资料奖励" + amount + "金币" : ""));
     }
 
+    /** Sex and interest tags picked after registering; SelectUserInterestActivity checks code 0. */
+    static Object interests(Map<String, String> q) {
+        User u = actor(q);
+        u.p.addProperty("sex", s(q, "sex"));
+        u.p.addProperty("userTag", s(q, "tags"));
+        return o("status", "0", "code", 0, "success", true, "msg", "ok");
+    }
+
     /** Interest tags of the male (channel 1) and female (channel 2) books. */
     static Object tags() {
         Set<String> man = new LinkedHashSet<>(), woman = new LinkedHashSet<>();
@@ -788,7 +820,10 @@ public class StubServer {
         }
         if (p.contains("list")) {
             List<JsonElement> l = new ArrayList<>();
-            for (String id : u.invitees) l.add(o("uid", id, "userName", nick(USERS.get(id)), "headPic", str(USERS.get(id).p, "headPic"), "coin", reward, "createTime", USERS.get(id).invited));
+            for (String id : u.invitees) {
+                User f = USERS.get(id);
+                l.add(o("uid", id, "userName", nick(f), "headPic", str(f.p, "headPic"), "coin", reward, "createTime", f.invited));
+            }
             int size = num(q, 20, "pageSize");
             return ok(o("entityList", page(l, (Math.max(num(q, 1, "pageNo", "page"), 1) - 1) * size, size), "total", l.size()));
         }
@@ -841,6 +876,7 @@ public class StubServer {
 
     static Object version(Map<String, String> q) {
         JsonObject v = data.getAsJsonObject("version").deepCopy();
+        if (offered != null) for (String k : offered.keySet()) v.add(k, offered.get(k));
         String cur = s(q, "ver", "appver", "versionName", "versionCode");
         boolean newer = compare(str(v, cur.contains(".") ? "versionName" : "versionCode"), cur) > 0;
         v.addProperty("hasUpdate", newer);

@@ -11,6 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lannonex.ltr.usercenter.callback.BindActionCallback;
+import com.lannonex.ltr.usercenter.login.api.LoginApi;
+import com.lannonex.novel.bean.MpAccountInfo;
+import com.lannonex.novel.config.AccountManager;
+import com.lannonex.novel.display.RequestInfo;
 import com.lannonex.stubserver.StubServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +59,28 @@ public final class TestSupport {
             settle(50);
         }
         return done.getAsBoolean();
+    }
+
+    /** Signs in as the login screen does (LoginApi) with the SMS code that the server issued for the phone. */
+    public static void signIn(String phone) throws InterruptedException {
+        LoginApi.sendSmsCode(phone, new BindActionCallback() {
+            public void onSuccess(Object result) {
+            }
+
+            public void onFailure(String msg) {
+            }
+        });
+        settleUntil(5000, () -> StubServer.smsCode(phone) != null);
+        LoginApi.loginWithPhone(phone, StubServer.smsCode(phone), null, new AccountManager.AccountCallback() {
+            public void onSuccess(MpAccountInfo info) {
+            }
+
+            public void onFailure2(String state) {
+            }
+        });
+        if (!settleUntil(5000, RequestInfo::isLoggedIn)) {
+            throw new AssertionError("sign-in failed");
+        }
     }
 
     /** The texts of the visible text views under root, in layout order, each in brackets. */

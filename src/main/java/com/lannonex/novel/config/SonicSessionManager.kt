@@ -72,9 +72,7 @@ class SonicSessionManager{
         var readObject: Any? = null
         try {
             // Null is returned when there is no session, the lookup gives null, or it throws.
-            if (sonicSession?.o()?.a(content) != null) {
-                readObject = sonicSession?.o()?.a(content)
-            }
+            readObject = sonicSession?.o()?.a(content)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }

@@ -2,6 +2,8 @@ package com.lannonex.novel.display;
 
 import android.content.Context;
 
+import com.lannonex.novellibrary.utils.HashUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -49,7 +51,7 @@ public class DataCache {
     public static DataCache open(File dir) { return getInstance(dir); }
 
     private File file(String key) {
-        return new File(dir, String.valueOf(key.hashCode()));
+        return new File(dir, HashUtils.hash(key));
     }
 
     public synchronized void put(String key, Serializable value) {

@@ -32,7 +32,7 @@ public class NotificationColorUtils {
      */
     public static int getNotificationTextColor(Context context) {
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        RemoteViews remoteViews = builder.build().contentView;
+        RemoteViews remoteViews = android.app.Notification.Builder.recoverBuilder(context, builder.build()).createContentView();
         int layoutId = remoteViews.getLayoutId();
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null, false);
         if ( contentView.findViewById(android.R.id.title) != null ) {

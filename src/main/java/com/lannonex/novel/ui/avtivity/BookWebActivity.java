@@ -507,7 +507,7 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            if (startedUrl != null && startedUrl.equals(s)) {
+            if (startedUrl != null && !startedUrl.equals(s)) {
                 /** alipay **/
                 final Activity activity = BookWebActivity.this;
                 if (s.startsWith("alipays:") || s.startsWith("alipay")) {
