@@ -707,11 +707,11 @@ public class StubServer {
         return ok(page(l, (Math.max(num(q, 1, "page", "pageNo"), 1) - 1) * size, size));
     }
 
-    /** Books not on the reader's shelf: by popularity, by collections, or matching the reader's sex and tags. */
+    /** By popularity or by collections (the shelf drops what it holds itself), or books off the shelf matching the reader's sex and tags. */
     static Object recommend(String p, Map<String, String> q) {
         User u = actor(q);
         List<JsonObject> l = sorted(p.endsWith("/collectbottomrecommend") ? "collection" : "hit");
-        l.removeIf(b -> u.shelf.containsKey(str(b, "bookid")));
+        if (p.endsWith("/interestrecommend")) l.removeIf(b -> u.shelf.containsKey(str(b, "bookid")));
         if (p.endsWith("/interestrecommend")) l.removeIf(b -> {
             boolean match = ("2".equals(str(u.p, "sex")) ? "2" : "1").equals(str(b, "channel"));
             for (String t : str(u.p, "userTag").split(",")) match |= !t.isEmpty() && str(b, "tag").contains(t);

@@ -83,6 +83,20 @@ public final class TestSupport {
         }
     }
 
+    /** The first view of that type under root (root included), or null. */
+    public static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T t = find(((ViewGroup) root).getChildAt(i), type);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the visible text views under root, in layout order, each in brackets. */
     public static String texts(View root) {
         StringBuilder sb = new StringBuilder();

@@ -189,6 +189,7 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
         switch (adInfo.ggtype) {
             case 2: // TT广告
                 ImageLoader.display(AppContext.getContext(), mainImage, adInfo.imgurl, R.mipmap.imgeload_default);
+                rootView.setOnTouchListener(null);
                 List<View> clickViews = new ArrayList<>();
                 clickViews.add(rootView);
                 List<View> creativeViews = new ArrayList<>();

@@ -232,7 +232,7 @@ public class ActiveLogReporter {
                 if (isRecommend) {
                     params.put("bookid", logInfo.bookid);
                 }
-                params.put("tracenum", logInfo.traceNum);
+                params.put("tracenum", valueOrNull(logInfo.traceNum));
                 params.put("userId", valueOrNull(RequestInfo.getUserId()));
                 String targetUrl = isRecommend ? ApiEndpoints.recommendLogUrl : ApiEndpoints.labelLogUrl;
                 Call<ResponseBody> call = ApiClient.create(ApiService.class).submitRaw(targetUrl, params);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -109,21 +107,8 @@ public class BookWebActivityTest {
         assertEquals("0", AccountManager.getInstance().getAccountInfo().getBalance());
     }
 
-    static WebView webView(Activity activity) {
-        return find(activity.getWindow().getDecorView());
-    }
-
-    private static WebView find(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = find(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
+    private static WebView webView(Activity activity) {
+        return TestSupport.find(activity.getWindow().getDecorView(), WebView.class);
     }
 
     private static String md5(String s) throws Exception {

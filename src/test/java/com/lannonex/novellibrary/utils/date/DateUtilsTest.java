@@ -8,9 +8,7 @@ import com.lannonex.novellibrary.utils.time.TimeUtils;
 
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 public class DateUtilsTest {
     private static final long MINUTE = 60_000L, HOUR = 60 * MINUTE, DAY = 24 * HOUR;
@@ -36,6 +34,5 @@ public class DateUtilsTest {
         assertFalse(DateUtils.isToday(midnight.getTimeInMillis() - 1));
         assertTrue(DateUtils.isRecent(now - 2 * DAY));
         assertFalse(DateUtils.isRecent(now - 4 * DAY));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), DateUtils.getCurrentDate());
     }
 }

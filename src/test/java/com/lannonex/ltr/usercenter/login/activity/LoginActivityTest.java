@@ -1,0 +1,165 @@
+package com.lannonex.ltr.usercenter.login.activity;
+
+import static com.lannonex.ltr.TestSupport.settle;
+import static com.lannonex.ltr.TestSupport.settleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lannonex.ltr.MainActivity;
+import com.lannonex.ltr.R;
+import com.lannonex.ltr.TestSupport;
+import com.lannonex.novel.config.AccountManager;
+import com.lannonex.novel.thirdlogin.bean.ThirdLoginBaseInfo;
+import com.lannonex.novel.thirdlogin.view.WBAuthActivity;
+import com.lannonex.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private static final String PHONE = "13800138000";
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        AccountManager.getInstance().resetAccount();
+    }
+
+    @Test
+    public void theIssuedCodeLogsInOpensTheInterestsAndTheTabShowsTheAccount() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String code = askForCode(login, PHONE);
+        ((EditText) login.findViewById(R.id.ed_code)).setText(code);
+        assertTrue(settleUntil(8000, login::isFinishing));
+        assertTrue(AccountManager.getInstance().getAccountInfo().isLogin());
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(SelectUserInterestActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(800);
+        main.findViewById(R.id.side_menu_me).performClick();
+        String uid = AccountManager.getInstance().getAccountInfo().getId();
+        assertTrue(settleUntil(5000, () -> ("ID:" + uid).equals(text(main, R.id.tv_user_id))));
+        assertEquals("书友" + uid, text(main, R.id.tv_user));
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedWithItsMessageAndTheRightOneLogsInAgainWithoutTheInterests() throws Exception {
+        LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) first.findViewById(R.id.ed_code)).setText(askForCode(first, PHONE));
+        assertTrue(settleUntil(8000, first::isFinishing));
+        shadowOf(first).getNextStartedActivity();
+        AccountManager.getInstance().resetAccount();
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String code = askForCode(login, PHONE);
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        ((EditText) login.findViewById(R.id.ed_code)).setText(wrong);
+        assertTrue(settleUntil(5000, () -> "验证码不正确，请确认后重试!".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(login.isFinishing());
+        assertFalse(AccountManager.getInstance().getAccountInfo().isLogin());
+
+        ((EditText) login.findViewById(R.id.ed_code)).setText(code);
+        assertTrue(settleUntil(8000, login::isFinishing));
+        assertTrue(AccountManager.getInstance().getAccountInfo().isLogin());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void anEmptyOrShortNumberOrEmptyCodeIsRefusedBeforeAnythingIsSent() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText phone = login.findViewById(R.id.ed_phone);
+        TextView loginButton = login.findViewById(R.id.tv_login);
+        login.findViewById(R.id.tv_sendSms).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        phone.setText("1380013");
+        assertFalse(loginButton.isClickable());
+        login.findViewById(R.id.tv_sendSms).performClick();
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        phone.setText("23800138000");
+        assertTrue(loginButton.isClickable());
+        loginButton.performClick();
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+        phone.setText(PHONE);
+        loginButton.performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        settle(300);
+        assertTrue(StubServer.received("/sms/").isEmpty());
+        assertTrue(StubServer.received("/login/").isEmpty());
+    }
+
+    @Test
+    public void theCodeButtonCountsDownSixtySecondsThenOffersANewCode() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        askForCode(login, PHONE);
+        TextView button = login.findViewById(R.id.tv_sendSms);
+        assertFalse(button.isClickable());
+        assertTrue(button.getText().toString().matches("(60|59)秒后重新获取"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        assertTrue(button.getText().toString().matches("(30|29)秒后重新获取"));
+        assertFalse(button.isClickable());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        assertEquals("获取验证码", button.getText().toString());
+        assertTrue(button.isClickable());
+    }
+
+    @Test
+    public void qqAndWeiboSignInsReachTheServerAndAskForAPhoneToBind() throws Exception {
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.iv_login_qq).performClick();
+        assertEquals("2", bindScreenAsked(login).getThirdPlatform() + "");
+
+        login.findViewById(R.id.iv_login_sina).performClick();
+        Intent toWeibo = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(WBAuthActivity.class.getName(), toWeibo.getComponent().getClassName());
+        Robolectric.buildActivity(WBAuthActivity.class, toWeibo).setup();
+        assertEquals("3", bindScreenAsked(login).getThirdPlatform() + "");
+        assertEquals(java.util.Arrays.asList("2", "3"), platforms(StubServer.received("/third/login")));
+    }
+
+    /** Waits for the bind screen to be started for a result and gives the sign-in it carries. */
+    private static ThirdLoginBaseInfo bindScreenAsked(LoginActivity login) throws Exception {
+        assertTrue(settleUntil(8000, () -> shadowOf(login).peekNextStartedActivityForResult() != null));
+        Intent bind = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        return (ThirdLoginBaseInfo) bind.getSerializableExtra("bind");
+    }
+
+    private static java.util.List<String> platforms(java.util.List<StubServer.Rec> recs) {
+        java.util.List<String> l = new java.util.ArrayList<>();
+        for (StubServer.Rec r : recs) l.add(r.params.get("platform"));
+        return l;
+    }
+
+    /** Types the phone, taps 获取验证码 and waits for the server's code and the app's 验证码已发送. */
+    private static String askForCode(LoginActivity login, String phone) throws Exception {
+        ((EditText) login.findViewById(R.id.ed_phone)).setText(phone);
+        ShadowToast.reset();
+        login.findViewById(R.id.tv_sendSms).performClick();
+        assertTrue(settleUntil(5000, () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+        String code = StubServer.smsCode(phone);
+        assertNotNull(code);
+        return code;
+    }
+
+    private static String text(MainActivity main, int id) {
+        TextView v = main.findViewById(id);
+        return v == null ? null : v.getText().toString();
+    }
+}
