@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.lannonex.novel.bean.ActiveLogInfo;
 import com.lannonex.novel.callback.ApiEndpoints;
 import com.lannonex.novel.config.AccountManager;
 import com.lannonex.novel.http.WebJsBridge;

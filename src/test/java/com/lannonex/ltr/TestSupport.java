@@ -43,6 +43,20 @@ public final class TestSupport {
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
     }
 
+    /** Runs step with the server stopped (the app's requests fail as with no network), then starts it again. */
+    public static void whileServerDown(Step step) throws Exception {
+        server.stop();
+        try {
+            step.run();
+        } finally {
+            server.start();
+        }
+    }
+
+    public interface Step {
+        void run() throws Exception;
+    }
+
     /** Runs the main looper for about ms milliseconds of real time, so that network answers arrive. */
     public static void settle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;

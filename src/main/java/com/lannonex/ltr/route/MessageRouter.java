@@ -13,8 +13,8 @@ import com.lannonex.novel.ui.avtivity.BookWebActivity;
 /**
  * Opens what a push or a message points at. ext0 carries the target: a web address opens the web
  * page, any other value is a book id and opens its detail page. A message without a target opens
- * the message center; no message at all opens the home screen. Every start may come from a
- * receiver, so each target starts in a new task.
+ * the message center (unless tapped there); no message at all opens the home screen. Every start
+ * may come from a receiver, so each target starts in a new task.
  */
 public class MessageRouter {
 
@@ -31,7 +31,7 @@ public class MessageRouter {
             BookWebActivity.startWebFromMessage(context, target, info.getTitle(), String.valueOf(info.getMsgType()), logInfo);
         } else if (!TextUtils.isEmpty(target)) {
             BookDetailActivity.startClearTop(context, target, "", logInfo);
-        } else {
+        } else if (!(context instanceof MessageCenterActivity)) {
             MessageCenterActivity.start(context, logInfo);
         }
     }

@@ -46,8 +46,13 @@ public final class AdTestSupport {
 
     /** A finger down and up on the view, and the click that the view posts for it. */
     public static void tap(View v) {
+        touch(v);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger down and up on the view, with nothing else run in between. */
+    public static void touch(View v) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 60, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 40, 60, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

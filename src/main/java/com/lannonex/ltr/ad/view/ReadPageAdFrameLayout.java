@@ -278,6 +278,7 @@ public class ReadPageAdFrameLayout extends BaseAdView implements AdClickCallback
             // onAdShow; later shows are ignored. With no feedAd, nothing is registered and no
             // exposure is sent.
             exposePending = true;
+            rootView.setOnTouchListener(null);
             if (feedAd != null) {
                 List<View> clickViews = new ArrayList<>();
                 clickViews.add(rootView);

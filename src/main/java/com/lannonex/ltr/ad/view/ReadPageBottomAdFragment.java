@@ -146,6 +146,7 @@ public class ReadPageBottomAdFragment extends BaseAdView {
             }
         } else {
             exposePending = true;
+            rootView.setOnTouchListener(null);
             if (feedAd != null) {
                 List<View> clickViews = new ArrayList<>();
                 clickViews.add(rootView);

@@ -30,8 +30,10 @@ public class ShareInfo  implements Serializable{
 
     private int shareType;
 
+    // WebJsBridge's name for from (2 book, 3 sign-in card, 4 activity), the value ShareManager reads
     public void setShareType(int shareType) {
         this.shareType = shareType;
+        this.from = shareType;
     }
 
     public String getBackgroundImageUrl() {

@@ -159,8 +159,8 @@ public class WeiboShareActivity extends BaseActivity {
         // Concatenating with "" turns a null title into the text "null" rather than throwing.
         content = "" + shareInfo.getTitle();
         editText.setText(content);
-        if (shareInfo.getWeiboUrl() != null) {
-            maxLength = maxLength - shareInfo.getWeiboUrl().length();
+        if (shareInfo.getQqUrl() != null) {
+            maxLength = maxLength - shareInfo.getQqUrl().length();
         }
         // The counter shows maxLength minus the current length and can go below zero.
         int wordSurplus = maxLength - content.length();
@@ -215,7 +215,7 @@ public class WeiboShareActivity extends BaseActivity {
 
 
     public void shareWithToken(String token) {
-        String statusContent =  content + shareInfo.getWeiboUrl();
+        String statusContent =  content + shareInfo.getQqUrl();
         WeiboParameters parameters = new WeiboParameters(statusContent);
         parameters.put("access_token",token);
         parameters.put("status",statusContent);

@@ -32,16 +32,17 @@ public class PageFactory2 extends PageFactory {
         saveProgress();
     }
 
-    /** Tells the listener where the reader stands once a load is shown. */
+    /** Tells the listener the chapter shown once a load is shown (it preloads the next one). */
     public void notifyPageLoaded(int loaded) {
-        if (readStateListener != null) {
-            readStateListener.onProgressChange(chapterIndex, pageIndex);
-        }
+        notifyChapterChanged(chapterIndex);
     }
 
-    /** A page that carries the chapter-middle ad or the chapter-end ad. */
+    /**
+     * The cover reader's test for a shown page that may carry an ad (middle, end or bottom ad):
+     * the page loaded. Its else branch is the loading/error state ("设置为正常显示加载状态").
+     */
     public boolean isAdPage() {
-        return isCurrentPageAd() || isLastPageAd();
+        return isLoadSuccess();
     }
 
     public boolean isNotReviewed() {

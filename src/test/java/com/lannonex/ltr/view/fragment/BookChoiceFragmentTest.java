@@ -14,7 +14,6 @@ import com.lannonex.ltr.MainActivity;
 import com.lannonex.ltr.R;
 import com.lannonex.ltr.TestSupport;
 import com.lannonex.novel.ui.avtivity.SearchActivity;
-import org.robolectric.RuntimeEnvironment;
 import com.lannonex.stubserver.StubServer;
 
 import org.junit.Before;
@@ -22,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookChoiceFragmentTest {

@@ -84,11 +84,6 @@ public class ReadLogActivityTest {
         assertEquals("青铜灯下 第二章 夜课 上次阅读: 刚刚", rows(again));
     }
 
-    static View row(ReadLogActivity log, int i) {
-        rows(log);
-        return ((RecyclerView) log.findViewById(R.id.recyclerListView)).getChildAt(i);
-    }
-
     @Test
     public void anEmptyHistoryOffersNoEditingAndOfflineNothingIsAsked() throws Exception {
         TestSupport.signIn("13800000018");
@@ -128,6 +123,11 @@ public class ReadLogActivityTest {
                     .append(' ').append(text(row, R.id.tvLastReadTime));
         }
         return sb.toString();
+    }
+
+    static View row(ReadLogActivity log, int i) {
+        rows(log);
+        return ((RecyclerView) log.findViewById(R.id.recyclerListView)).getChildAt(i);
     }
 
     static CharSequence text(View row, int id) {

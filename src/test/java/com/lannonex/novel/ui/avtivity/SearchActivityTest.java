@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -19,6 +20,7 @@ import android.widget.PopupWindow;
 import com.lannonex.ltr.R;
 import com.lannonex.ltr.TestSupport;
 import com.lannonex.novel.bean.ActiveLogInfo;
+import com.lannonex.novel.view.SearchView;
 import com.lannonex.stubserver.StubServer;
 
 import org.junit.Before;
@@ -134,8 +136,8 @@ public class SearchActivityTest {
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         assertEquals(1, searches().size());
 
-        // A full page of 20 would take the same way; the data set holds 3 books, so the view's next-page call is made here.
-        com.lannonex.novel.view.SearchView searchView = find(activity.getWindow().getDecorView(), com.lannonex.novel.view.SearchView.class);
+        // after a full page (20; the data holds 3 books) the load-more listener makes this call
+        SearchView searchView = (SearchView) ((ViewGroup) view(R.id.search_content)).getChildAt(0);
         ShadowToast.reset();
         searchView.loadSearchResults(true);
         assertTrue(settleUntil(5000, () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast())));
@@ -194,7 +196,7 @@ public class SearchActivityTest {
     private void search(String word) throws Exception {
         int before = searches().size();
         type(word);
-        settle(600);
+        assertTrue(settleUntil(5000, () -> view(R.id.layout_edit_search).isShown() || view(R.id.rl_empty_view).isShown()));
         view(R.id.btn_search).performClick();
         assertTrue(settleUntil(5000, () -> searches().size() == before + 1 && results().isShown()));
         settle(300);
@@ -213,20 +215,5 @@ public class SearchActivityTest {
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T t = find(((android.view.ViewGroup) v).getChildAt(i), type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -5,6 +5,7 @@ import static com.lannonex.ltr.TestSupport.settleUntil;
 import static com.lannonex.ltr.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.lannonex.ltr.R;
 import com.lannonex.ltr.TestSupport;
 import com.lannonex.novel.config.AccountManager;
 import com.lannonex.novel.config.BookshelfManager;
+import com.lannonex.novel.config.MessageBus;
 import com.lannonex.novel.model.RecommendBooks;
 import com.lannonex.novel.ui.avtivity.BookDetailActivity;
 import com.lannonex.novel.ui.avtivity.ReadActivity;
@@ -50,6 +52,8 @@ public class BookRecommendFragmentTest {
     public void setUp() throws Exception {
         TestSupport.startServer();
         AccountManager.getInstance().resetAccount();
+        // screens of earlier tests stay registered and would answer this test's sign-in on its shelf
+        MessageBus.getInstance().deleteObservers();
     }
 
     @Test
@@ -117,7 +121,7 @@ public class BookRecommendFragmentTest {
         MainActivity main = openShelf(2);
         View root = shelf(main);
         assertTrue(settleUntil(5000, () -> grid(root).endsWith("|+")));
-        assertFalse(grid(root).contains("云上剑庐 未读") || grid(root).contains("巷口咖啡馆 未读"));
+        assertFalse(grid(root), grid(root).contains("云上剑庐 未读") || grid(root).contains("巷口咖啡馆 未读"));
 
         TestSupport.signIn(PHONE);
         assertTrue(settleUntil(5000, () -> grid(root).contains("云上剑庐 未读") && grid(root).contains("巷口咖啡馆 未读")));
@@ -156,7 +160,7 @@ public class BookRecommendFragmentTest {
         assertEquals("删除(1)", delete.getText());
         tile(root, "巷口咖啡馆").performClick();
         assertEquals("删除(1)", delete.getText());
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedActivity());
         tile(root, "云上剑庐").performClick();
         assertEquals("删除", delete.getText());
         delete.performClick();

@@ -291,7 +291,7 @@ public class ReadCoverPageView extends BaseReader implements BaseAdView.HideList
     }
 
     /**
-     * Returns true only when the current page is an ad page and the ad view moved its ad. Auto
+     * Returns true only when the current page loaded (isAdPage) and the ad view moved its ad. Auto
      * flip is then switched off.
      */
     private boolean dismissAdIfShown() {
@@ -395,8 +395,8 @@ public class ReadCoverPageView extends BaseReader implements BaseAdView.HideList
     }
 
     /**
-     * On ad pages the ad stays and the not-reviewed notice may be shown. On other pages the ad
-     * page is cleared, the ad is hidden and the status view is forced visible. isPre picks loading
+     * On loaded pages (isAdPage) the ad stays and the not-reviewed notice may be shown. Otherwise the
+     * ad page is cleared, the ad is hidden and the status view is forced visible. isPre picks loading
      * (true) over the network error (false).
      */
     private void updateStatusView(boolean isPre) {

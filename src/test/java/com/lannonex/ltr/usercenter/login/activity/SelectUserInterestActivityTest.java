@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,13 +61,18 @@ public class SelectUserInterestActivityTest {
     }
 
     @Test
-    public void savingWithNothingPickedAsksForATasteAndSendsNothing() throws Exception {
+    public void theTagsFollowTheGenderAndNothingPickedIsNotSaved() throws Exception {
         LoginSupport.signIn("13700137001");
         SelectUserInterestActivity screen = Robolectric.buildActivity(SelectUserInterestActivity.class).setup().get();
         RecyclerView grid = screen.findViewById(R.id.recycle_interest);
         assertTrue(settleUntil(5000, () -> grid.getChildCount() > 1));
+        screen.findViewById(R.id.ll_sex).performClick();
+        screen.findViewById(R.id.ll_women).performClick();
+        TestSupport.settle(100);
+        assertEquals("都市", tag(grid, 0));
+        assertEquals(3, grid.getAdapter().getItemCount());
         screen.findViewById(R.id.tv_titleBarWidget_rightText).performClick();
-        assertEquals("请选择阅读口味", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择阅读口味", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         grid.getChildAt(0).performClick();
         grid.getChildAt(0).performClick();
