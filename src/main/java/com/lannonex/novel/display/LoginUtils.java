@@ -1,10 +1,14 @@
 package com.lannonex.novel.display;
 
-import com.lannonex.novel.config.AccountManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lannonex.ltr.usercenter.login.activity.LoginActivity;
+import com.lannonex.novellibrary.common.AppContext;
 
 /**
- * display (absent from the first commit): true when an account is signed in; otherwise starts the
- * sign-in (AccountManager.fetchAccount, as MainActivity does for a "login" link) and answers false.
+ * display (absent from the first commit): true when an account is signed in; otherwise opens the
+ * login screen (LoginActivity, from the application context) and answers false.
  */
 public class LoginUtils {
 
@@ -12,7 +16,8 @@ public class LoginUtils {
         if (RequestInfo.isLoggedIn()) {
             return true;
         }
-        AccountManager.getInstance().fetchAccount(null);
+        Context context = AppContext.getContext();
+        context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return false;
     }
 }

@@ -20,6 +20,7 @@ import com.lannonex.ltr.TestSupport;
 import com.lannonex.ltr.constants.GlobalVariable;
 import com.lannonex.ltr.invite.InvitationFriendActivity;
 import com.lannonex.ltr.usercenter.FeedBackActivity;
+import com.lannonex.ltr.usercenter.login.activity.LoginActivity;
 import com.lannonex.novel.bean.ActiveLogInfo;
 import com.lannonex.novel.bean.MpAccountInfo;
 import com.lannonex.novel.bean.NotifyMsgBean;
@@ -102,14 +103,16 @@ public class WebJsBridgeTest {
     }
 
     @Test
-    public void pagesThatNeedAnAccountOpenNothingForAGuestButAskForTheAccount() throws Exception {
+    public void loginAndPagesThatNeedAnAccountOpenTheLoginScreenForAGuest() throws Exception {
+        bridge.login("qdrw");
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         for (String page : new String[]{"taskcenter", "vip", "feedback", "invitefriend", "activity"}) {
             bridge.openPage("{\"pageName\":\"" + page + "\",\"url\":\"https://localhost/a.html\"}");
-            assertNull(page, next());
+            assertEquals(page, LoginActivity.class.getName(), next().getComponent().getClassName());
         }
         bridge.openLocalPage("taskcenter", null);
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertNull(next());
-        assertTrue(settleUntil(3000, () -> StubServer.received("/login").size() >= 6));
         bridge.openPage("{\"pageName\":\"activityV2\",\"url\":\"https://localhost/a.html\",\"needLogin\":\"0\"}");
         assertEquals(MarketWebActivity.class.getName(), next().getComponent().getClassName());
     }

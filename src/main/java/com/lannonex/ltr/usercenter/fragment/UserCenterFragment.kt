@@ -20,6 +20,7 @@ import com.lannonex.ltr.usercenter.FeedBackActivity
 import com.lannonex.ltr.usercenter.SettingActivity
 import com.lannonex.ltr.usercenter.bean.BannerInfoBean
 import com.lannonex.ltr.usercenter.bean.UpdateUserInfo
+import com.lannonex.ltr.usercenter.login.activity.LoginActivity
 import com.lannonex.ltr.usercenter.login.activity.SelectUserInterestActivity
 import com.lannonex.novel.base.BaseFragment
 import com.lannonex.novel.bean.ActiveLogInfo
@@ -229,6 +230,7 @@ class UserCenterFragment: BaseFragment(), View.OnClickListener, BannerContracts.
                         ToastUtils.showRes(R.string.net_error)
                     } else {
                         AccountManager.getInstance().fetchAccount(this)
+                        startActivity(Intent(context, LoginActivity::class.java))
                         //active log
                         ActiveLogReporter.getInstance().reportUrl("34")
                     }

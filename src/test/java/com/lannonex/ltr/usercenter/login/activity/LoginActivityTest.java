@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lannonex.ltr.LoginSupport;
 import com.lannonex.ltr.MainActivity;
 import com.lannonex.ltr.R;
 import com.lannonex.ltr.TestSupport;
@@ -52,8 +53,11 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void theIssuedCodeLogsInOpensTheInterestsAndTheTabShowsTheAccount() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    public void theMyTabsHeaderOpensTheLoginTheIssuedCodeSignsInOpensTheInterestsAndTheTabShowsTheAccount() throws Exception {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
+        settle(800);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, LoginSupport.tapMyHeader(main)).setup().get();
         String code = askForCode(login, PHONE);
         ((EditText) login.findViewById(R.id.ed_code)).setText(code);
         assertTrue(settleUntil(8000, login::isFinishing));
@@ -61,10 +65,6 @@ public class LoginActivityTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(SelectUserInterestActivity.class.getName(), next.getComponent().getClassName());
 
-        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = app.get();
-        settle(800);
-        main.findViewById(R.id.side_menu_me).performClick();
         String uid = AccountManager.getInstance().getAccountInfo().getId();
         assertTrue(settleUntil(5000, () -> ("ID:" + uid).equals(text(main, R.id.tv_user_id))));
         assertEquals("书友" + uid, text(main, R.id.tv_user));
@@ -73,13 +73,13 @@ public class LoginActivityTest {
 
     @Test
     public void aWrongCodeIsRefusedWithItsMessageAndTheRightOneLogsInAgainWithoutTheInterests() throws Exception {
-        LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity first = LoginSupport.openLogin();
         ((EditText) first.findViewById(R.id.ed_code)).setText(askForCode(first, PHONE));
         assertTrue(settleUntil(8000, first::isFinishing));
         shadowOf(first).getNextStartedActivity();
         AccountManager.getInstance().resetAccount();
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = LoginSupport.openLogin();
         String code = askForCode(login, PHONE);
         String wrong = code.equals("000000") ? "111111" : "000000";
         ((EditText) login.findViewById(R.id.ed_code)).setText(wrong);
@@ -95,7 +95,7 @@ public class LoginActivityTest {
 
     @Test
     public void anEmptyOrShortNumberOrEmptyCodeIsRefusedBeforeAnythingIsSent() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = LoginSupport.openLogin();
         EditText phone = login.findViewById(R.id.ed_phone);
         TextView loginButton = login.findViewById(R.id.tv_login);
         login.findViewById(R.id.tv_sendSms).performClick();
@@ -118,7 +118,7 @@ public class LoginActivityTest {
 
     @Test
     public void theCodeButtonCountsDownSixtySecondsThenOffersANewCode() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = LoginSupport.openLogin();
         askForCode(login, PHONE);
         TextView button = login.findViewById(R.id.tv_sendSms);
         assertFalse(button.isClickable());
@@ -136,7 +136,7 @@ public class LoginActivityTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = LoginSupport.openLogin();
         login.findViewById(R.id.iv_login_qq).performClick();
         assertEquals("2", bindScreenAsked(login).getThirdPlatform() + "");
         shadowOf(login).getNextStartedActivityForResult();
@@ -151,7 +151,7 @@ public class LoginActivityTest {
 
     @Test
     public void weChatsAnswerSignsInAfterBindingAPhone() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = LoginSupport.openLogin();
         answerWeChat(login, BaseResp.ErrCode.ERR_OK, "wxcode-1");
         ThirdLoginBaseInfo info = bindScreenAsked(login);
         assertEquals(1, StubServer.received("/sns/userinfo").size());
@@ -175,7 +175,7 @@ public class LoginActivityTest {
 
     @Test
     public void aCancelledOrDeniedWeChatSignInStaysHereAndAWrongBindCodeIsRefused() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = LoginSupport.openLogin();
         answerWeChat(login, BaseResp.ErrCode.ERR_USER_CANCEL, null);
         assertTrue(settleUntil(2000, () -> "取消".equals(ShadowToast.getTextOfLatestToast())));
         answerWeChat(login, BaseResp.ErrCode.ERR_AUTH_DENIED, null);
