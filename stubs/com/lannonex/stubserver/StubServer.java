@@ -162,7 +162,7 @@ public class StubServer {
         final Map<String, JsonObject> reads = new LinkedHashMap<>();
         final Set<String> tips = new LinkedHashSet<>();
         final List<JsonObject> msgs = new ArrayList<>();
-        final List<String> invitees = new ArrayList<>();
+        final List<String> invitees = new ArrayList<>(), feedback = new ArrayList<>();
 
         User(String uid) {
             this.uid = uid;
@@ -257,6 +257,7 @@ public class StubServer {
         if (p.endsWith("/cgi/auth/literature/login")) return account(q, "-1");
         if (p.endsWith("/user/userinfo")) return account(q, "1");
         if (p.endsWith("/user/logout")) return logout(q);
+        if (p.endsWith("/feedback/submit")) return feedback(q);
         boolean phoneAndCode = !s(q, "mobile", "phone", "tel").isEmpty() && !code(q).isEmpty();
         if (p.matches(".*(sms|sendcode|verifycode).*") && !phoneAndCode && !p.contains("login")) return sendSms(q);
         if (phoneAndCode && p.contains("bind")) return bindPhone(q);
@@ -408,6 +409,13 @@ public class StubServer {
         JsonObject r = ok(acc(u));
         u.isReg = false; // only the login that registered opens the interests screen
         return r;
+    }
+
+    /** Feedback, kept with the signed-in user or the device's guest; an empty text is refused. */
+    static Object feedback(Map<String, String> q) {
+        if (s(q, "content").isEmpty()) return no("1", 400, "请输入反馈内容");
+        actor(q).feedback.add(s(q, "content"));
+        return o("status", "0", "code", 200, "success", true, "msg", "ok");
     }
 
     static Object account(Map<String, String> q, String failStatus) {

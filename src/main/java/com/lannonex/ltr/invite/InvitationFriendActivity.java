@@ -93,7 +93,7 @@ public class InvitationFriendActivity extends BaseActivity implements View.OnCli
             finish();
         } else if (id == R.id.btn_invite_share) {
             ShareManager.getInstance().shareInvite(ShareItem.WX_SHARE,
-                    inviteInfo == null ? null : inviteInfo.getInviteUrl(), 1, null);
+                    inviteInfo == null ? null : inviteInfo.getInviteUrl(), 5, null);
         } else if (id == R.id.btn_bind_invite) {
             String code = codeInput.getText().toString().trim();
             if (TextUtils.isEmpty(code)) {

@@ -2,6 +2,7 @@ package com.lannonex.novel.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,8 @@ import com.lannonex.novellibrary.image.ImageLoader;
 import java.util.List;
 
 /**
- * Search result rows: cover, name, author and summary. The caller's list is kept by reference.
+ * Search result rows: cover, name, author and summary; above a related book that carries the keyword,
+ * the line that says nothing was found for it. The caller's list is kept by reference.
  */
 public class SearchBookAdapter extends RecyclerView.Adapter<SearchBookAdapter.BookHolder> {
 
@@ -43,6 +45,9 @@ public class SearchBookAdapter extends RecyclerView.Adapter<SearchBookAdapter.Bo
         holder.nameView.setText(book.getBookname());
         holder.authorView.setText(book.getAuthor());
         holder.descView.setText(book.getDesc());
+        // SearchView puts the keyword on the first related book when the search found nothing.
+        holder.tipView.setVisibility(TextUtils.isEmpty(book.getKeyWords()) ? View.GONE : View.VISIBLE);
+        holder.tipView.setText("没有找到“" + book.getKeyWords() + "”相关的书籍，为您推荐以下书籍");
         ImageLoader.load(context, holder.coverView, book.getImgjs(), R.mipmap.imgeload_default);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,6 +69,7 @@ public class SearchBookAdapter extends RecyclerView.Adapter<SearchBookAdapter.Bo
         TextView nameView;
         TextView authorView;
         TextView descView;
+        TextView tipView;
 
         BookHolder(View itemView) {
             super(itemView);
@@ -71,6 +77,7 @@ public class SearchBookAdapter extends RecyclerView.Adapter<SearchBookAdapter.Bo
             nameView = (TextView) itemView.findViewById(R.id.tv_search_name);
             authorView = (TextView) itemView.findViewById(R.id.tv_search_author);
             descView = (TextView) itemView.findViewById(R.id.tv_search_desc);
+            tipView = (TextView) itemView.findViewById(R.id.tv_search_tip);
         }
     }
 

@@ -233,7 +233,7 @@ public class RequestInfo {
 
     /*token这里没处理*/
     public static Map<String, String> getCommonParams() {
-        // Empty values become the literal "null" through nullIfEmpty. The exceptions are ime,
+        // Empty values become the literal "null" through nullIfEmpty. The exceptions are
         // accsource and the fixed constants, which go in exactly as returned. logExtensionId and
         // promoteid both carry the extension id.
         Map<String, String> params = new HashMap<>();
@@ -453,8 +453,8 @@ public class RequestInfo {
     }
 
     /**
-     * Unlike getCommonParams, these values go in raw, so null or empty values are not replaced by
-     * "null". uid and accid both carry getUserId(). plantform and platform both carry
+     * Unlike getCommonParams, these values but ime go in raw, so null or empty values are not
+     * replaced by "null". uid and accid both carry getUserId(). plantform and platform both carry
      * getPlatform(). iswifi carries the network type string.
      */
     public static Map<String, String> getListParams(int pageNum) {

@@ -141,19 +141,17 @@ public class InteresteBookView extends LinearLayout implements View.OnClickListe
                 }
                 displayIndex = i + 1;
                 addBookView(interestBookList.get(i), true);
-                // With fewer books than slots, blank beans are added. addBookView makes them
-                // INVISIBLE, so the real items keep a quarter width each.
-                if (interestBookList.size() < maxShowCount) {
-                    int diff = maxShowCount - shownCount;
-                    for (int k = 0; k < diff; k++) {
-                        displayIndex = k + 1;
-                        addBookView(new BookDetailBean(), true);
-                    }
-                }
             }
-            // When the page runs off the end of the list, it is filled from the start. For
-            // example, with 6 books the second page shows books 4, 5, 0 and 1.
-            if (displayIndex == interestBookList.size()) {
+            // With fewer books than slots, blank beans are added after the real ones. addBookView
+            // makes them INVISIBLE, so the real items keep a quarter width each.
+            if (interestBookList.size() < maxShowCount) {
+                int diff = maxShowCount - shownCount;
+                for (int k = 0; k < diff; k++) {
+                    addBookView(new BookDetailBean(), true);
+                }
+            } else if (displayIndex == interestBookList.size()) {
+                // When the page runs off the end of the list, it is filled from the start. For
+                // example, with 6 books the second page shows books 4, 5, 0 and 1.
                 if (shownCount < maxShowCount) {
                     //已到列表末尾但本页未满时，从列表开头继续补齐
                     int diff = maxShowCount - shownCount;
@@ -164,9 +162,9 @@ public class InteresteBookView extends LinearLayout implements View.OnClickListe
                         }
                     }
                 } else if (shownCount == maxShowCount) {
+                    // The page ended with the list: the next page starts from its beginning.
                     displayIndex = 0;
                     shownCount = 0;
-                    showNextPage();
                 }
             }
 

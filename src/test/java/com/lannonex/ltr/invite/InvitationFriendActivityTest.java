@@ -1,11 +1,13 @@
 package com.lannonex.ltr.invite;
 
+import static com.lannonex.ltr.TestSupport.settle;
 import static com.lannonex.ltr.TestSupport.settleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,8 +17,11 @@ import com.lannonex.ltr.LoginSupport;
 import com.lannonex.ltr.MainActivity;
 import com.lannonex.ltr.R;
 import com.lannonex.ltr.TestSupport;
+import com.lannonex.ltr.wxapi.WeChatApp;
 import com.lannonex.novel.config.AccountManager;
 import com.lannonex.stubserver.StubServer;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +67,17 @@ public class InvitationFriendActivityTest {
         ListView friends = (ListView) mine.view(R.id.lv_invite_friends);
         assertTrue(settleUntil(5000, () -> friends.getAdapter().getCount() == 1));
         assertTrue(((String) friends.getAdapter().getItem(0)).startsWith(friend + "  "));
+
+        WeChatApp.install();
+        mine.view(R.id.btn_invite_share).performClick();
+        Bundle[] sent = new Bundle[1];
+        assertTrue(settleUntil(5000, () -> sent[0] != null || (sent[0] = WeChatApp.nextRequest(mine.activity)) != null));
+        SendMessageToWX.Resp done = new SendMessageToWX.Resp();
+        done.errCode = BaseResp.ErrCode.ERR_OK;
+        WeChatApp.answer(done);
+        assertEquals("[邀请成功]", TestSupport.texts(ShadowToast.getLatestToast().getView()));
+        settle(300);
+        assertTrue(StubServer.received("/mopletterapp/share").isEmpty());
     }
 
     /** Opens the invites, through the app (MainActivity's type 8) or straight, and waits for them to load. */

@@ -100,10 +100,10 @@ public abstract class BaseReader extends FrameLayout {
         onPrevTap();
     }
 
-    /** The chapter could not be loaded: the page shows its error state. */
+    /** The chapter could not be loaded: it is laid out again from what is cached, and without it the
+     *  page shows its error state ("点击屏幕刷新"), in either reader. */
     public void showError() {
-        pageFactory.onChapterLoadFailed();
-        onResumeView();
+        loadPages(0, pageFactory.getChapterIndex(), false);
     }
 
     public boolean isContentEmpty() {
@@ -151,8 +151,12 @@ public abstract class BaseReader extends FrameLayout {
             }
         }
 
-        /** The menu opens again only by a tap in the middle of the page. */
+        /** A turn has ended. The menu opens again only by a tap in the middle of the page; a chapter
+         *  that the turn could not load is asked for (onReadResume), so that it shows or its error does. */
         public void resume() {
+            if (pageFactory.isLoadFailure() && readListener != null) {
+                readListener.onReadResume();
+            }
         }
     }
 }

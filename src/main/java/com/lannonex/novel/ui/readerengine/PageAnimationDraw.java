@@ -8,7 +8,8 @@ import com.lannonex.novel.view.OnReadStateChangeListener;
 
 /**
  * Turns the reader's touches into page turns. A tap on the left third turns back, on the right
- * third forward, in the middle it opens or closes the reading menu. A horizontal drag moves the
+ * third forward, in the middle it opens or closes the reading menu; on a page whose chapter could
+ * not be loaded a tap asks for it again (onReadResume). A horizontal drag moves the
  * factory to the next (drag left) or previous page (drag right) as soon as it starts and follows the
  * finger in dragOffset; on release the turn is completed when the page moved an eighth of its width,
  * otherwise the factory goes back to the page it left and the turn is cancelled. The slide reader
@@ -90,7 +91,9 @@ public class PageAnimationDraw {
     public boolean onTouchUp(MotionEvent event) {
         setTouchPoint((int) event.getX(), (int) event.getY());
         if (!dragging) {
-            if (touchX < width / 3) {
+            if (pageFactory.isLoadFailure() && listener != null) {
+                listener.onReadResume();
+            } else if (touchX < width / 3) {
                 reader.onPrevTap();
             } else if (touchX > width * 2 / 3) {
                 reader.onNextTap();

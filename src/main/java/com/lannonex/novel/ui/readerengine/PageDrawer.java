@@ -118,6 +118,7 @@ public class PageDrawer extends PageAnimationDraw {
             shownPage = targetPage;
             targetPage = previous;
             pageFactory.saveProgress();
+            reader.pageTurner.resume();
         }
         turning = false;
         dragOffset = 0;

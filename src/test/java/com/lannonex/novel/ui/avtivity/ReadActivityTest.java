@@ -96,6 +96,42 @@ public class ReadActivityTest {
     }
 
     @Test
+    public void aChapterThatCannotLoadShowsItsErrorAndATapLoadsItOnceTheServerIsBack() throws Exception {
+        ReadSettings.getInstance().setChapterPosition("10003", 2, 0, 0);
+        ReadActivity a = open("10003", "巷口咖啡馆").get();
+        TextView[] tip = new TextView[1];
+        TestSupport.whileServerDown(() -> {
+            tap(a, LEFT);
+            tip[0] = page(a).findViewById(R.id.tv_book_tip);
+            assertTrue(settleUntil(5000, () -> tip[0].isShown() && "网络异常,点击屏幕刷新".equals(tip[0].getText().toString())));
+            assertEquals("", text(a));
+            tap(a, MIDDLE);
+            settle(300);
+            assertTrue(tip[0].isShown());
+        });
+        tap(a, MIDDLE);
+        assertTrue(settleUntil(5000, () -> text(a).startsWith("第一章 开门")));
+        assertFalse(a.findViewById(R.id.llBookReadTop).isShown());
+    }
+
+    @Test
+    public void inTheCoverModeTooTheFailedChapterShowsItsErrorAndATapLoadsIt() throws Exception {
+        ReadSettings.getInstance().setChapterPosition("10003", 2, 0, 0);
+        ReadActivity a = open("10003", "巷口咖啡馆").get();
+        ReadCoverPageView cover = toCover(a);
+        tap(a, MIDDLE);
+        TextView tip = cover.findViewById(R.id.tv_book_tip);
+        TestSupport.whileServerDown(() -> {
+            tap(a, LEFT);
+            image(cover);
+            assertTrue(settleUntil(5000, () -> tip.isShown() && "网络异常,点击屏幕刷新".equals(tip.getText().toString())));
+        });
+        tap(a, MIDDLE);
+        assertTrue(settleUntil(5000, () -> !tip.isShown()));
+        assertEquals(1, ReadSettings.getInstance().getChapterPosition("10003")[0]);
+    }
+
+    @Test
     public void tapsAndDragsTurnPagesAcrossChapterEndsAndPastTheLastPageOpenTheBookEnd() throws Exception {
         ReadActivity a = open("10003", "巷口咖啡馆").get();
         String first = text(a);
@@ -125,11 +161,7 @@ public class ReadActivityTest {
     @Test
     public void theCoverModeTurnsPagesAcrossChapterEndsAndBack() throws Exception {
         ReadActivity a = open("10003", "巷口咖啡馆").get();
-        tap(a, MIDDLE);
-        a.findViewById(R.id.tvBookReadSettings).performClick();
-        assertTrue(Ui.tap(a.findViewById(R.id.llReadAaSet), "覆盖"));
-        settle(400);
-        ReadCoverPageView cover = (ReadCoverPageView) ((ViewGroup) a.findViewById(R.id.flReadWidget)).getChildAt(0);
+        ReadCoverPageView cover = toCover(a);
         tap(a, RIGHT);
         Bitmap first = image(cover);
         tap(a, RIGHT);
@@ -268,6 +300,15 @@ public class ReadActivityTest {
         log.urlto = "neiye";
         ReadActivity.startWithChapter(app, book, false, log);
         return Robolectric.buildActivity(ReadActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    /** Switches the reader to the cover mode through the menu's settings. */
+    static ReadCoverPageView toCover(ReadActivity a) throws Exception {
+        tap(a, MIDDLE);
+        a.findViewById(R.id.tvBookReadSettings).performClick();
+        assertTrue(Ui.tap(a.findViewById(R.id.llReadAaSet), "覆盖"));
+        settle(400);
+        return (ReadCoverPageView) ((ViewGroup) a.findViewById(R.id.flReadWidget)).getChildAt(0);
     }
 
     /** Runs the main looper task by task for that much of its clock (auto-read ticks never let it fall idle). */

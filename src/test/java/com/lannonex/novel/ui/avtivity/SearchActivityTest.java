@@ -63,6 +63,16 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void aWordWithNoMatchShowsTheGuessYouLikeBooksUnderTheNoResultLine() throws Exception {
+        type("量子力学");
+        view(R.id.btn_search).performClick();
+        assertTrue(settleUntil(5000, () -> !StubServer.received("guessYouLike").isEmpty() && results().getChildCount() > 1));
+        String shown = texts(results());
+        assertTrue(shown, shown.startsWith("[没有找到“量子力学”相关的书籍，为您推荐以下书籍]["));
+        assertEquals(shown.indexOf("没有找到"), shown.lastIndexOf("没有找到"));
+    }
+
+    @Test
     public void theConditionPopupFiltersAndTheTagsPopupSearchesATag() throws Exception {
         search("玄幻");
         View tags = latestPopup().getContentView();

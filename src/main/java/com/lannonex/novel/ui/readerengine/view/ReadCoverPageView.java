@@ -395,9 +395,9 @@ public class ReadCoverPageView extends BaseReader implements BaseAdView.HideList
     }
 
     /**
-     * On loaded pages (isAdPage) the ad stays and the not-reviewed notice may be shown. Otherwise the
-     * ad page is cleared, the ad is hidden and the status view is forced visible. isPre picks loading
-     * (true) over the network error (false).
+     * On loaded pages (isAdPage) the ad stays and the not-reviewed notice is shown, or else the
+     * status view is hidden. Otherwise the ad page is cleared, the ad is hidden and the status view
+     * is forced visible. isPre picks loading (true) over the network error (false).
      */
     private void updateStatusView(boolean isPre) {
         if (pageFactory == null || loadView == null)
@@ -408,6 +408,8 @@ public class ReadCoverPageView extends BaseReader implements BaseAdView.HideList
                     loadView.setVisibility(View.VISIBLE);
                 }
                 loadView.showError(R.drawable.book_not_reviewed, "章节审核中...");
+            } else {
+                loadView.setVisibility(View.INVISIBLE);
             }
             adView.showAd(direction);
         } else {  //设置为正常显示加载状态,隐藏广告位
