@@ -20,6 +20,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -215,7 +216,8 @@ public class StubServer {
         }
         byte[] out = res instanceof byte[] ? (byte[]) res
                 : (res instanceof String ? (String) res : G.toJson((JsonElement) res)).getBytes(StandardCharsets.UTF_8);
-        x.getResponseHeaders().set("Content-Type", res instanceof byte[] ? "image/png"
+        String bin = x.getRequestURI().getPath().endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png";
+        x.getResponseHeaders().set("Content-Type", res instanceof byte[] ? bin
                 : res instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         x.sendResponseHeaders(status, out.length);
         try (OutputStream os = x.getResponseBody()) { os.write(out); }
@@ -252,6 +254,8 @@ public class StubServer {
         if (host.equals("api.weixin.qq.com")) return wechat(p, q);
         if (host.equals("api.weibo.com")) return weibo(p, q);
         if (p.matches(".*\\.(png|jpe?g|gif|webp)")) return image(p);
+        File file = new File(DIR, "static/" + p.substring(p.lastIndexOf('/') + 1));
+        if (p.startsWith("/static/") && file.isFile()) return Files.readAllBytes(file.toPath());
         if (p.endsWith(".html")) return page(p);
         if (p.endsWith("/user/into")) return into(q);
         if (p.endsWith("/cgi/auth/literature/login")) return account(q, "-1");
@@ -917,7 +921,7 @@ public class StubServer {
             String id = str(e, "adv_id"), rep = "http://localhost/dsp/rep?id=" + id + "&ev=";
             JsonObject pic = o("src", "http://localhost/static/" + id + ".png", "imgwidth", str(e, "w"), "imgheight", str(e, "h"));
             a.add(o("adv_id", id, "isdsp", 0, "url", str(e, "url"), "reporturl", "http://localhost/dsp/report", "topic", str(e, "topic"),
-                    "summary", str(e, "summary"), "downloadurl", "", "isdownload", 0, "isclientreport", 1, "idx", String.valueOf(a.size() + 1),
+                    "summary", str(e, "summary"), "downloadurl", "", "isdownload", parse(str(e, "isdownload"), 0), "isclientreport", 1, "idx", String.valueOf(a.size() + 1),
                     "adsource", "stub", "cachetime", 30, "lbimg", arr(pic), "miniimg", arr(pic), "logoimg", o("src", "http://localhost/static/adlogo.png"),
                     "showrep", arr(rep + "show"), "inviewrep", arr(rep + "inview"), "clickrep", arr(rep + "click")));
         }

@@ -35,27 +35,32 @@ public class RecommMoreActivityTest {
     }
 
     @Test
-    public void aRecommendationTagListsItsBooksPagesAndOpensABook() throws Exception {
-        RecommMoreActivity a = start("剑修");
+    public void moreOnADetailPagesSameKindRowListsItsTagsBooksPagesAndOpensABook() throws Exception {
+        View row = BookDetailActivityTest.open("10003", "巷口咖啡馆").findViewById(R.id.recommBookView);
+        assertTrue(settleUntil(5000, row::isShown));
+        assertEquals("[都市][更多][末班车][楼顶菜园][旧书店的猫]", texts(row));
+        assertTrue(Ui.tap(row, "更多"));
+        Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        RecommMoreActivity a = Robolectric.buildActivity(RecommMoreActivity.class, more).setup().get();
         RecyclerView rows = a.findViewById(R.id.recyclerListView);
-        assertTrue(settleUntil(5000, () -> rows.getChildCount() == 1));
-        assertTrue(texts(a.findViewById(R.id.titleBar)).contains("[剑修]"));
-        assertTrue(texts(rows).startsWith("[云上剑庐]"));
-        assertEquals("剑修|1|15", request(0));
+        assertTrue(settleUntil(5000, () -> rows.getAdapter().getItemCount() == 4));
+        assertTrue(texts(a.findViewById(R.id.titleBar)).contains("[都市]"));
+        assertTrue(texts(rows), texts(rows).startsWith("[巷口咖啡馆]"));
+        assertEquals("都市|1|15", request(0));
 
         Ui.drag(a.findViewById(R.id.refreshLayout), -300);
         assertTrue(settleUntil(5000, () -> StubServer.received("hiddentaglist").size() == 2));
         settle(300);
-        assertEquals("剑修|2|15", request(1));
-        assertEquals(1, rows.getChildCount());
+        assertEquals("都市|2|15", request(1));
+        assertEquals(4, rows.getAdapter().getItemCount());
 
-        rows.getChildAt(0).performClick();
+        rows.getChildAt(1).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("10002", next.getStringExtra("bookId"));
-        assertEquals("剑修", ((ActiveLogInfo) next.getSerializableExtra("json_log")).hTag);
-        assertTrue(settleUntil(5000, () -> !StubServer.received("book/detail/recommend").isEmpty()));
-        assertEquals("10002", StubServer.received("book/detail/recommend").get(0).params.get("bookid"));
+        assertEquals("10004", next.getStringExtra("bookId"));
+        assertEquals("都市", ((ActiveLogInfo) next.getSerializableExtra("json_log")).hTag);
+        assertTrue(settleUntil(5000, () -> StubServer.received("book/detail/recommend").stream()
+                .anyMatch(r -> "10004".equals(r.params.get("bookid")))));
     }
 
     @Test

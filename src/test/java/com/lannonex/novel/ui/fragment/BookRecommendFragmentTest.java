@@ -63,7 +63,7 @@ public class BookRecommendFragmentTest {
         shelve("10002", "云上剑庐", 0f);
         MainActivity main = openShelf(2);
         View root = shelf(main);
-        awaitGrid(root, 5000, "巷口咖啡馆* 未读|云上剑庐 未读|+");
+        awaitGrid(root, 5000, "*|云上剑庐 未读|*|*|*|+");
         assertEquals("[青铜灯下][林岫][已读12.50%][阅读记录]", texts(root.findViewById(R.id.bookRecommHeadView)));
 
         tile(root, "巷口咖啡馆").performClick();
@@ -75,10 +75,10 @@ public class BookRecommendFragmentTest {
         root.findViewById(R.id.btnToRead).performClick();
         started(main, ReadLogActivity.class);
 
-        // the user shelves the promoted book on another device: a pull shows it as one of the shelf's books
+        // the user shelves a recommended book on another device: a pull shows it as one of the shelf's books
         post("/literature/sdkfiction/book/collect", "ibids=10003&mf_token=" + token());
         pull(root.findViewById(R.id.refreshLayout));
-        awaitGrid(root, 5000, "巷口咖啡馆 未读|云上剑庐 未读|+");
+        awaitGrid(root, 5000, "*|巷口咖啡馆 未读|云上剑庐 未读|*|*|*|+");
         assertTrue(settleUntil(2000, () -> BookshelfManager.getInstance().containsBook("10003")));
     }
 
@@ -90,7 +90,7 @@ public class BookRecommendFragmentTest {
         shelve("10003", "巷口咖啡馆", 0f);
         MainActivity main = openShelf(3);
         View root = shelf(main);
-        awaitGrid(root, 5000, "巷口咖啡馆 未读|云上剑庐 未读|+");
+        awaitGrid(root, 5000, "*|巷口咖啡馆 未读|云上剑庐 未读|*|*|*|+");
         TextView manage = root.findViewById(R.id.tv_recomm_top_rightBtn);
         manage.performClick();
         assertEquals("取消", manage.getText());
@@ -102,7 +102,7 @@ public class BookRecommendFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.text_right).performClick();
 
         // both come back only as recommendations (marked *), since neither is on the shelf any more
-        assertTrue(settleUntil(5000, () -> grid(root).matches("(云上剑庐|巷口咖啡馆)\\* 未读\\|(云上剑庐|巷口咖啡馆)\\* 未读\\|\\+")));
+        awaitGrid(root, 5000, "*|*|*|*|+");
         assertEquals("管理", manage.getText());
         assertEquals("[青铜灯下][林岫][已读12.50%][阅读记录]", texts(root.findViewById(R.id.bookRecommHeadView)));
         assertTrue(BookshelfManager.getInstance().containsBook("10001"));
@@ -137,11 +137,11 @@ public class BookRecommendFragmentTest {
         shelve("10001", "青铜灯下", 12.5f);
         shelve("10002", "云上剑庐", 0f);
         View root = shelf(openShelf(2));
-        awaitGrid(root, 5000, "巷口咖啡馆* 未读|云上剑庐 未读|+");
+        awaitGrid(root, 5000, "*|云上剑庐 未读|*|*|*|+");
         // what the reader reports when the user leaves 云上剑庐 at a third
         BookshelfManager.getInstance().updateReadProgress("10002", "第三章", "第一章", "10002_1", 33.3f);
         assertTrue(settleUntil(3000, () -> texts(root.findViewById(R.id.bookRecommHeadView)).startsWith("[云上剑庐][已读33.30%]")));
-        awaitGrid(root, 3000, "巷口咖啡馆* 未读|青铜灯下 已读 12.5%|+");
+        awaitGrid(root, 3000, "*|青铜灯下 已读 12.5%|*|*|*|+");
     }
 
     @Test
@@ -150,7 +150,7 @@ public class BookRecommendFragmentTest {
         shelve("10002", "云上剑庐", 0f);
         MainActivity main = openShelf(2);
         View root = shelf(main);
-        awaitGrid(root, 5000, "巷口咖啡馆* 未读|云上剑庐 未读|+");
+        awaitGrid(root, 5000, "*|云上剑庐 未读|*|*|*|+");
         TextView manage = root.findViewById(R.id.tv_recomm_top_rightBtn);
         tile(root, "巷口咖啡馆").performLongClick();
         assertEquals("管理", manage.getText());
@@ -208,20 +208,17 @@ public class BookRecommendFragmentTest {
         return next;
     }
 
-    /** The grid's tiles in order: title, * when marked as a recommendation, its status; + for the add tile. */
+    /** The grid's tiles in order: a shelf book's title and status; * for a recommendation (picked at random among the
+     *  books off the shelf); + for the add tile. */
     static String grid(View root) {
         RecyclerView rv = layOut(root);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < rv.getChildCount(); i++) {
             View tile = rv.getChildAt(i);
             TextView title = tile.findViewById(R.id.tvRecommendTitle);
-            sb.append(i > 0 ? "|" : "");
-            if (title.getVisibility() != View.VISIBLE) {
-                sb.append('+');
-                continue;
-            }
-            sb.append(title.getText()).append(tile.findViewById(R.id.ivActivityTag).getVisibility() == View.VISIBLE ? "*" : "")
-                    .append(' ').append(((TextView) tile.findViewById(R.id.tvBookstatus)).getText());
+            sb.append(i > 0 ? "|" : "").append(title.getVisibility() != View.VISIBLE ? "+"
+                    : tile.findViewById(R.id.ivActivityTag).getVisibility() == View.VISIBLE ? "*"
+                    : title.getText() + " " + ((TextView) tile.findViewById(R.id.tvBookstatus)).getText());
         }
         return sb.toString();
     }
