@@ -51,13 +51,13 @@ public class ReadTaskManagerTest {
         read(29);
         assertEquals("[]", completed().toString());
         read(1);
-        assertTrue(settleUntil(3000, () -> completed().size() == 1));
+        awaitBalance("50");
         read(30);
-        assertTrue(settleUntil(3000, () -> completed().size() == 2));
+        awaitBalance("130");
         read(60);
-        assertTrue(settleUntil(3000, () -> completed().size() == 3));
+        awaitBalance("230");
         read(60);
-        assertTrue(settleUntil(3000, () -> "380".equals(AccountManager.getInstance().getAccountInfo().getBalance())));
+        awaitBalance("380");
         assertEquals("[103, 110, 111, 112]", completed().toString());
     }
 
@@ -138,6 +138,11 @@ public class ReadTaskManagerTest {
     /** The reader stays open for that many minutes of the main looper's clock. */
     private static void read(int minutes) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
+    }
+
+    /** Waits for the reward's answer to reach the account, so that no earlier answer lands after a later one. */
+    private static void awaitBalance(String balance) throws InterruptedException {
+        assertTrue(balance, settleUntil(3000, () -> balance.equals(AccountManager.getInstance().getAccountInfo().getBalance())));
     }
 
     private static List<String> completed() {
