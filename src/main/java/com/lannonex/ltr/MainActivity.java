@@ -469,6 +469,7 @@ public class MainActivity extends BaseActivity
         if (signTipsDialog != null) {
             signTipsDialog.dismiss();
         }
+        dismissBigFloat();
         ScreenHelper.from(this).release();
     }
 
