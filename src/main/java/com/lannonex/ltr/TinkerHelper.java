@@ -28,7 +28,12 @@ public class TinkerHelper {
 
         // getDeviceId requires the READ_PHONE_STATE permission; without it the call throws
         // SecurityException.
-        String tel=((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        String tel=null;
+        try {
+            tel=((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException e) {
+            Log.w("TinkerHelper","device id unavailable",e);
+        }
 
                 LogUtil.logErrorWithTag("PHONE_MODEL",removeSpaces(ColorUtils.getPhoneModel()));
 
