@@ -90,7 +90,7 @@ public class AdDownloader {
             name += ".apk";
             String path =  Environment.getExternalStorageDirectory().
                     getAbsolutePath() + "/downloadApk/" + name;
-            File file = new File(path);
+            final File file = new File(path);
 
             if (file.exists()) {
                 this.onApkReady(file, downloadInfo);
@@ -107,12 +107,15 @@ public class AdDownloader {
                 }
                 ToastUtils.showText("开始下载文件");
                 downloading = true;
-                http.download(url, path, true, true, new RequestCallBack<File>() {
+                http.download(url, path + ".tmp", true, true, new RequestCallBack<File>() {
                     @Override
                     public void onSuccess(ResponseInfo<File> fileResponseInfo) {
                         System.out.println("下载成功!!!");
                         ToastUtils.showText("文件下载完成");
                         File apkFile = fileResponseInfo.result;
+                        if (apkFile.renameTo(file)) {
+                            apkFile = file;
+                        }
                         AdDownloader.downloading = false;
 
                         if (downloadInfo != null) {
@@ -130,7 +133,7 @@ public class AdDownloader {
                     public void onLoading(long total, long current, boolean isUploading) {
                         super.onLoading(total, current, isUploading);
 
-                        int progress = (int)(100 * current / total);
+                        int progress = total > 0 ? (int)(100 * current / total) : 0;
                         postProgress(0, progress);
                         AdDownloader.downloading = true;
                     }
