@@ -188,6 +188,8 @@ public class BaseAdView extends FrameLayout {
      */
     public void bindTouchListener(View view) {
         view.setOnTouchListener(new View.OnTouchListener() {
+            private float x = -999, y = -999;
+
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 float x2 = 0, y2 = 0;
@@ -197,15 +199,15 @@ public class BaseAdView extends FrameLayout {
                        x2 = event.getX();
                        y2 = event.getY();
                        ActiveLogInfo log = new ActiveLogInfo();
-                       reportClick(adInfo.url, -999, -999, x2, y2, adInfo.ggtype, adInfo.clickrep, adInfo.advid,
+                       reportClick(adInfo.url, x, y, x2, y2, adInfo.ggtype, adInfo.clickrep, adInfo.advid,
                                adInfo.pagetype, adInfo.pagenum, adInfo.isdownload, adInfo.bookid,
                                adInfo.reporturlapi, adInfo.isclientreport, log);
                        onAdClicked();
                        break;
 
                    case MotionEvent.ACTION_DOWN:
-                       float x = event.getX();
-                       float y = event.getY();
+                       x = event.getX();
+                       y = event.getY();
                }
 
                 return true;
