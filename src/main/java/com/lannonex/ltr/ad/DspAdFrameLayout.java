@@ -159,19 +159,22 @@ public class DspAdFrameLayout extends FrameLayout
             coverImage.setLayoutParams(params);
             ImageLoader.display(AppContext.getContext(), coverImage, coverImgUrl, R.mipmap.imgeload_default);
             coverImage.setOnTouchListener(new OnTouchListener() {
+                private float downX = -999.0F;
+                private float downY = -999.0F;
+
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            float downX = motionEvent.getX();
-                            float downY = motionEvent.getY();
+                            downX = motionEvent.getX();
+                            downY = motionEvent.getY();
                             break;
                         case MotionEvent.ACTION_UP:
                             float upX = motionEvent.getX();
                             float upY = motionEvent.getY();
-                            // -999 marks the unknown press-down coordinates
+                            // -999 marks press-down coordinates that were not captured
                             String target = AdCallbacks.buildClickUrl(clickUrl,
-                                    -999.0F, -999.0F, upX, upY);
+                                    downX, downY, upX, upY);
                             // The click is reported off the main thread. The page below opens at
                             // once and does not wait for the report. The result is always "" and
                             // afterReport does nothing with it.
@@ -264,8 +267,6 @@ public class DspAdFrameLayout extends FrameLayout
                     // Clearing showAd stops refresh() from reporting impressions for this view
                     // again.
                     showAd = false;
-                    logInfo.touming = "1";
-                    BookWebActivity.startWeb(AppContext.getContext(), clickUrl, "", logInfo);
                     hide();
                 }
             });
