@@ -163,10 +163,10 @@ public class FullScreenVideoLoader {
             } else {
                 loadAd();
             }
-            // Reset here so the saved time applies only once, then the clock restarts for the next
-            // pause().
+            // Reset here so the saved time applies only once; the clock is backdated by it so the
+            // next pause() measures the whole slot.
+            lastStartTime = System.currentTimeMillis() - elapsedTime;
             elapsedTime = 0L;
-            lastStartTime = System.currentTimeMillis();
         }
     }
 
