@@ -107,6 +107,9 @@ public class ReadPageBottomAdFragment extends BaseAdView {
             bindAd();
         } else {
             adInfo.ggtype = 4;
+            adInfo.summary = "";
+            adInfo.isdownload = 0;
+            adInfo.logourl = "";
             adInfo.url = ApiEndpoints.interactiveAdUrl + "mpwxf_chapterbottom";
             adInfo.topic = "实时提醒！抢红包啦！";
             bindAd();
