@@ -69,9 +69,9 @@ public class PushNotificationHelper {
                 .setContentIntent(pintent)
                 .setDefaults(defaults);
         Notification notification = mBuilder.build();
-        // Assignment replaces every flag that build() set with auto-cancel only, so a tap
+        // Auto-cancel is added to the flags that build() set, so a tap
         // dismisses the notification.
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         if (notificationManager != null) {
             notificationManager.notify(id, notification);
         }
