@@ -48,8 +48,9 @@ public class WxPayPresenter {
             public void onSuccess(WxOrderBean obj) {
                 // The returned URL is opened only when it starts with the tenpay prefix and WeChat
                 // is installed. Any other URL is ignored with no feedback.
-                String mwebUrl = obj.getData().getResp().getMwebUrl();
-                if (mwebUrl.startsWith("https://wx.tenpay.com/")) {
+                String mwebUrl = obj.getData() == null || obj.getData().getResp() == null
+                        ? null : obj.getData().getResp().getMwebUrl();
+                if (mwebUrl != null && mwebUrl.startsWith("https://wx.tenpay.com/")) {
                     if (!ThirdLoginHelper.getInstance().getWxApi().isWXAppInstalled()) {
                         ToastUtils.showToast(R.string.wx_install);
                     } else {
