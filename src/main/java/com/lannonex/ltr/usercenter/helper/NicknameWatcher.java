@@ -27,7 +27,7 @@ public class NicknameWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         for (int i = s.length() - 1; i >= 0; i--) {
-            if (s.charAt(i) == '\n' || s.charAt(i) == '\r') {
+            if (i < s.length() && (s.charAt(i) == '\n' || s.charAt(i) == '\r')) {
                 s.delete(i, i + 1);
             }
         }
