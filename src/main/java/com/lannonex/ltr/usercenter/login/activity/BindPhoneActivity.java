@@ -327,6 +327,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     // Clears the nickname step, so submitPhone goes straight to bindPhoneAccount.
                     thirdLoginInfo.setNeedChangeName(false);
                     thirdLoginInfo.setNickname("");
+                } else {
+                    ToastUtils.showMessage(msg);
                 }
             }
         });
