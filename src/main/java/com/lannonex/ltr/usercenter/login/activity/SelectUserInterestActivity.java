@@ -414,9 +414,9 @@ public class SelectUserInterestActivity extends BaseActivity implements View.OnC
 
         if (!TextUtils.isEmpty(intentTags)) {
             for (int i = 0; i < interests.size(); i++) {
-                // This is a substring match on the raw string, so intentTags "AB,C" also selects a
-                // tag named "A". Matches are only ever set here, never cleared.
-                if (intentTags.contains(interests.get(i).name)) {
+                // Whole names between commas are matched, so intentTags "AB,C" selects "AB" and
+                // "C" but not "A". Matches are only ever set here, never cleared.
+                if (("," + intentTags + ",").contains("," + interests.get(i).name + ",")) {
                     interests.get(i).isSelect = true;
                 }
             }
