@@ -83,7 +83,9 @@ public class TagsPresenter {
 
     //提交用户喜欢的标签
     public void submitTags(int sex,String tags){
-        view.showDialog();
+        if(view != null){
+            view.showDialog();
+        }
         ApiService apiService = ApiClient.create(ApiService.class);
         Map<String,String> params = RequestInfo.getCommonParams();
         params.put("sex",""+sex);
