@@ -202,6 +202,16 @@ public class CustomEditInputView extends EditText {
         /**
          * 开启一个定时器
          */
+        if (cursorTimer == null) {
+            cursorTimer = new Timer();
+            cursorTask = new TimerTask() {
+                @Override
+                public void run() {
+                    cursorOn = !cursorOn;
+                    postInvalidate();
+                }
+            };
+        }
         cursorTimer.scheduleAtFixedRate(cursorTask, 0, blinkPeriod);
     }
 
@@ -209,5 +219,6 @@ public class CustomEditInputView extends EditText {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         cursorTimer.cancel();
+        cursorTimer = null;
     }
 }
