@@ -526,7 +526,10 @@ public class BookMarketFragment extends BaseFragment implements Callbacks.String
             }
         } else if (pageSize > tabTitles.length) {
             for (int i = 0; i < pageSize - tabTitles.length; i++) {
-                pages.remove(i);
+                MpNovelView removed = pages.remove(pages.size() - 1);
+                if (removed.isFirstLoaded()) {
+                    removed.destroyWeb();
+                }
             }
         }
     }
