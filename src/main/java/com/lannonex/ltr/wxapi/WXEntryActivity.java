@@ -132,6 +132,8 @@ public class WXEntryActivity extends Activity implements
                     if (null != loginCallback) {
                         loginCallback.onLoginResult(1,userInfo);
                     }
+                } else if (null != loginCallback) {
+                    loginCallback.onLoginResult(1, "" + BaseResp.ErrCode.ERR_SENT_FAILED);
                 }
             }
 
