@@ -67,6 +67,8 @@ public class BookListCommAdapter extends RecyclerView.Adapter<BookListCommAdapte
             if(bookTags!=null&&bookTags.length>0){
                 holder.tvBookType.setVisibility(View.VISIBLE);
                 holder.tvBookType.setText(bookTags[0]);
+            }else{
+                holder.tvBookType.setVisibility(View.GONE);
             }
             //上次阅读的时间设置
             String timeStr = DateUtils.formatReadTime(book
@@ -102,6 +104,8 @@ public class BookListCommAdapter extends RecyclerView.Adapter<BookListCommAdapte
             if(bookTags!=null&&bookTags.length>0){
                 holder.tvTag2.setVisibility(View.VISIBLE);
                 holder.tvTag2.setText(bookTags[0]);
+            }else{
+                holder.tvTag2.setVisibility(View.GONE);
             }
         }
 
