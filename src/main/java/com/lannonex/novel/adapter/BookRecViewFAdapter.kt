@@ -43,6 +43,7 @@ class BookRecViewFAdapter(dataList: List<RecommendFlipperModel.DataBean>?, vf: V
      */
     fun notify(dataList: List<RecommendFlipperModel.DataBean>?) {
         if (dataList != null){
+            mDataList = dataList
             mVf?.removeAllViews()
             dataList?.forEach {
                 onBindViewHolder(
