@@ -138,6 +138,9 @@ public class BookRecommendAdapter extends RecyclerView.Adapter<BookRecommendAdap
             // The activity tag is reset first so a recycled view shows it only when the current
             // book is a recommendation.
             ivActivityTag.setVisibility(View.GONE);
+            if (mIvBookUpdate != null) {
+                mIvBookUpdate.setVisibility(View.GONE);
+            }
 
             if(book.isAdd()) {
                 rlAddNewBook.setVisibility(View.VISIBLE);
@@ -158,6 +161,7 @@ public class BookRecommendAdapter extends RecyclerView.Adapter<BookRecommendAdap
                 // listener.
                 tvRecommendTitle.setVisibility(View.GONE);
                 tvBookAuthor.setVisibility(View.GONE);
+                rlRecommendDel.setVisibility(View.GONE);
             }else{
                 // Checked in priority order: isDaodu, then isLocalRecommend, then the update
                 // badge. A recommended book is logged every time it is bound, including rebinds
