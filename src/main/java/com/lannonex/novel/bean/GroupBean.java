@@ -17,7 +17,7 @@ public class GroupBean extends BaseBean implements Serializable {
         this.data = data;
     }
 
-    public static class DataBean{
+    public static class DataBean implements Serializable {
         private String isgrounding;
         private String bookstatus;
 
