@@ -5,10 +5,10 @@ package com.lannonex.novel.callback;
  */
 public class DebugConfig {
     /** 是否开启调试模式（影响环境域名选择） */
-    public static boolean debugEnabled = true;
+    public static boolean debugEnabled = false;
 
     /** 是否开启日志输出 */
-    public static boolean logEnabled = true;
+    public static boolean logEnabled = false;
 
     public static void setDebugMode(boolean debug) {
         debugEnabled = debug;
