@@ -94,7 +94,14 @@ public class AccountManager {
             @Override
             public void onSuccess(MpAccountBean bean) {
                 if (bean != null && "0".equals(bean.getStatus())) {
-                    saveAccountInfo(bean.getData());
+                    MpAccountInfo data = bean.getData();
+                    if (data != null && TextUtils.isEmpty(data.getSex())) {
+                        MpAccountInfo storedInfo = AccountStore.getInstance().getObject("mp_account", MpAccountInfo.class);
+                        if (storedInfo != null) {
+                            data.setSex(storedInfo.getSex());
+                        }
+                    }
+                    saveAccountInfo(data);
                     if (callback != null) {
                         callback.onSuccess(accountInfo);
                     }
