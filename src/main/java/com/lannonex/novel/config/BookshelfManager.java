@@ -180,7 +180,7 @@ public class BookshelfManager {
      * @param removeBooks      要删除的收藏（书籍）
      * @param isNeedRemoveFile 删除同时是否要删除文件
      */
-    public void removeBooks(List<RecommendBooks> removeBooks, boolean isNeedRemoveFile) {
+    public synchronized void removeBooks(List<RecommendBooks> removeBooks, boolean isNeedRemoveFile) {
         // Does nothing when no collection is stored, and that includes skipping file deletion and
         // server sync. An IOException for one book is logged and that book's toc and
         // chapter-position cleanup are skipped. The loop then moves on to the next book.
@@ -209,7 +209,7 @@ public class BookshelfManager {
         }
     }
 
-    public boolean addBook(RecommendBooks book) {
+    public synchronized boolean addBook(RecommendBooks book) {
         // A duplicate id returns false before anything is saved, synced or reported. The book is
         // saved locally before the server sync call.
         if (containsBook(book.getBookid()))
@@ -226,7 +226,7 @@ public class BookshelfManager {
     }
 
     //不同步接口
-    public boolean addBookLocal(RecommendBooks book) {
+    public synchronized boolean addBookLocal(RecommendBooks book) {
         // Same duplicate check and local save as addBook, but with no sync and no task report.
         if (containsBook(book.getBookid()))
             return false;
@@ -258,7 +258,8 @@ public class BookshelfManager {
 
     /**
      * The synchronized modifier only guards scheduling. The update itself runs later on the
-     * background side of AsyncTaskHelper, and the empty string passed in comes back as the result.
+     * background side of AsyncTaskHelper, under the same lock as the other writers of the list,
+     * and the empty string passed in comes back as the result.
      */
     public synchronized void updateReadProgress(final String bookId, final String lastChapter, final String lastRead,
                                                 final String rowkey, final float percent) {
@@ -266,7 +267,9 @@ public class BookshelfManager {
 
             @Override
             public Object doInBackground(Object body) {
-                return updateRecord((String) body);
+                synchronized (BookshelfManager.this) {
+                    return updateRecord((String) body);
+                }
             }
 
             @Override
