@@ -119,7 +119,7 @@ public class ReadSettings {
                 .getObject(bookId + GlobalVariable.catalogTypeKey);
         if (sectionBean != null) {
             List<Chapters> chapters = sectionBean.getMenuDto();
-            if (!ResUtils.isEmpty(chapters) && chapterPosition[0] > 0) {
+            if (!ResUtils.isEmpty(chapters) && chapterPosition[0] > 0 && chapterPosition[0] <= chapters.size()) {
                 if (new File(FileUtils.getTextFilePath(bookId, chapterPosition[0])).exists()) {
                     String targetRowKey = chapters.get(chapterPosition[0] - 1).getRowkey();
                     if (TextUtils.isEmpty(targetRowKey)) {
