@@ -117,7 +117,7 @@ public class ReaderThemes {
                 color = ContextCompat.getColor(AppContext.getContext(), R.color.chapter_content_night);
                 break;
             default:
-                color = ContextCompat.getColor(AppContext.getContext(), R.color.chapter_title_normal);
+                color = ContextCompat.getColor(AppContext.getContext(), R.color.chapter_content_normal);
                 break;
         }
         return color;
