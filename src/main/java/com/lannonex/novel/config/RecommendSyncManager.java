@@ -143,6 +143,7 @@ public class RecommendSyncManager {
                 }
             } else {
                 for (RecommendBooks recommendBooks : resultList) {
+                    recommendBooks.isSynchronous = true;
                     recommendBooks.setChapterkey(recommendBooks.getEndkey());
                 }
                 insertBooks.addAll(resultList);
@@ -250,7 +251,9 @@ public class RecommendSyncManager {
                         Iterator<RecommendBooks> iterator = recommendBooks.iterator();
                         while (iterator.hasNext()) {
                             RecommendBooks next = iterator.next();
-                            next.isSynchronous = true;
+                            if (("," + ibids + ",").contains("," + next.getBookid() + ",")) {
+                                next.isSynchronous = true;
+                            }
                         }
                     }
                 }
