@@ -98,9 +98,13 @@ public class BigFloatDao extends BaseDao {
         values.put("updateid", updateId);
         values.put("time", time);
         SQLiteDatabase db = getDatabase();
-        boolean exists = exists(tab, updateId);
-        if (exists) {
-            db.update("bigfloat_db", values, "tab = ? and updateid = ?", new String[]{tab, updateId});
+        try {
+            boolean exists = exists(tab, updateId);
+            if (exists) {
+                db.update("bigfloat_db", values, "tab = ? and updateid = ?", new String[]{tab, updateId});
+            }
+        } finally {
+            releaseDatabase();
         }
     }
 
