@@ -78,6 +78,7 @@ public class FileUtils {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
+                return file.getAbsolutePath();
             }
         } catch (Exception e) {
             e.printStackTrace();
