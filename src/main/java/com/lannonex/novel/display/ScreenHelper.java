@@ -3,6 +3,7 @@ package com.lannonex.novel.display;
 import android.app.Activity;
 import android.view.WindowManager;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -12,10 +13,10 @@ import java.util.WeakHashMap;
  */
 public class ScreenHelper {
     private static final Map<Activity, ScreenHelper> helpers = new WeakHashMap<>();
-    private Activity activity;
+    private final WeakReference<Activity> activityRef;
 
     private ScreenHelper(Activity activity) {
-        this.activity = activity;
+        this.activityRef = new WeakReference<>(activity);
     }
 
     public static synchronized ScreenHelper from(Activity activity) {
@@ -28,12 +29,13 @@ public class ScreenHelper {
     }
 
     public void release() {
+        Activity activity = activityRef.get();
         if (activity != null) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             synchronized (ScreenHelper.class) {
                 helpers.remove(activity);
             }
-            activity = null;
+            activityRef.clear();
         }
     }
 }
