@@ -11,6 +11,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lannonex.novellibrary.util.ColorUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 public class ApkDownloader {
@@ -18,6 +19,7 @@ public class ApkDownloader {
     private static ApkDownloader instance;
 
     private HashMap<String, Integer> downloadingUrls = new HashMap<>();
+    private HashMap<String, HttpHandler> downloadHandlers = new HashMap<>();
 
     private int nextTaskId = 0;
     private HttpHandler downloadHandler;
@@ -91,6 +93,7 @@ public class ApkDownloader {
             @Override
             public void onSuccess(ResponseInfo<File> responseInfo) {
                 downloadingUrls.remove(url);
+                downloadHandlers.remove(url);
                 if (listener != null) {
                     listener.onSuccess(responseInfo.result);
                 }
@@ -100,6 +103,7 @@ public class ApkDownloader {
             public void onFailure(HttpException e, String s) {
                 e.printStackTrace();
                 downloadingUrls.remove(url);
+                downloadHandlers.remove(url);
                 if (listener != null) {
                     listener.onFailure(s);
                 }
@@ -107,11 +111,15 @@ public class ApkDownloader {
         };
 
         downloadHandler = downloadUtils.download(url, target, autoResume, false, handler);
+        downloadHandlers.put(url, downloadHandler);
     }
 
     public void cancel() {
         if (downloadHandler != null) {
-            downloadHandler.a();
+            for (HttpHandler handler : new ArrayList<>(downloadHandlers.values())) {
+                handler.a();
+            }
+            downloadHandlers.clear();
             downloadingUrls.clear();
         }
     }
