@@ -99,7 +99,7 @@ public class SignInterceptor implements Interceptor {
             final Buffer buffer = new Buffer();
             if (request != null) {
                 request.writeTo(buffer);
-                final String decoder = URLDecoder.decode(buffer.readUtf8());
+                final String decoder = buffer.readUtf8();
                 return decoder;
             } else {
                 buffer.close();
@@ -132,11 +132,11 @@ public class SignInterceptor implements Interceptor {
         String[] kvs = query.split("&");
         String[] kv;
         for(int i=0;i<kvs.length;i++){
-            kv = kvs[i].split("=");
+            kv = kvs[i].split("=", 2);
             if(kv.length == 2){
-                paramMap.put(kv[0], kv[1]);
+                paramMap.put(URLDecoder.decode(kv[0]), URLDecoder.decode(kv[1]));
             }else if(kv.length == 1){
-                paramMap.put(kv[0], "");
+                paramMap.put(URLDecoder.decode(kv[0]), "");
             }
 
         }
