@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.lannonex.novel.display.ParamUtils;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -54,7 +53,7 @@ public class TokenInterceptor implements Interceptor {
             final Buffer buffer = new Buffer();
             if (request != null) {
                 request.writeTo(buffer);
-                final String decoder = URLDecoder.decode(buffer.readUtf8());
+                final String decoder = buffer.readUtf8();
                 return decoder;
             } else {
                 buffer.close();
