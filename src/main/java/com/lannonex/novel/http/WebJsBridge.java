@@ -486,6 +486,9 @@ public class WebJsBridge {
                 shareInfo.setTitle(object.optString("title"));
                 String shareId = object.optString("shareId");
                 JSONObject urlObject = object.optJSONObject("urlModel");
+                if (urlObject == null) {
+                    urlObject = new JSONObject();
+                }
                 String qqUrl = urlObject.optString("qq");
                 String wxUrl = urlObject.optString("wx");
 
