@@ -277,6 +277,7 @@ public class ActiveLogReporter {
                 try {
                     for (String apiVer : logGroups.groups.keySet()) {
                         Map<String, List<EnterShowItem>> logGroup = logGroups.groups.get(apiVer);
+                        int groupIdx = 0;
                         for (String argStr : logGroup.keySet()) {
                             //处理batchNumber
                             String fullBatchnumber = PreferenceUtil.getString(AppContext.getContext(), "batchnumber", "");
@@ -297,7 +298,7 @@ public class ActiveLogReporter {
                                 }
                             }
                             JSONObject logUpload = new JSONObject();
-                            logUpload.put("batchnumber", apiVer + '_' + dateCnt);
+                            logUpload.put("batchnumber", apiVer + '_' + (dateCnt + groupIdx++));
                             //处理公参
                             List<EnterShowItem> logs = logGroup.get(argStr);
                             // With an empty list no pubparam key is written, and upload then drops
