@@ -36,7 +36,7 @@ import retrofit2.Response;
 public class EnterShowUploader {
   private final String separator = "\t";
   private EnterShowReporter reporter;
-  private static EnterShowUploader instance;
+  private static volatile EnterShowUploader instance;
 
   private EnterShowUploader() {
     this.reporter = new EnterShowReporter();
