@@ -44,10 +44,11 @@ class ShareImageBuilder {
         shareInfo: ShareInfo,
         callback: WeChatSharer.ImageLoadCallback?
     ) {
-        // Fixed file in the external storage root. The QR step's result decides whether the merge
+        // Per-url file in the external storage root. The QR step's result decides whether the merge
         // runs, and mergeCover reads this same path back with decodeFile.
         val coverPath =
-            Environment.getExternalStorageDirectory().absolutePath + "/activity_share_cover_img.jpg"
+            Environment.getExternalStorageDirectory().absolutePath + "/activity_share_cover_img_" +
+                CacheKeyUtil.getCacheKey(url) + ".jpg"
 
         AsyncTaskHelper.execute(coverPath, object : AsyncTaskHelper.TaskCallback<Any?, Any?> {
             override fun onPostExecute(result: Any?) {
