@@ -205,7 +205,7 @@ public class ShareManager implements View.OnClickListener, ShareCallback {
 
         // Invite shares (from 5) show the invite failure text whether or not the user cancelled.
         if (shareInfo!=null && shareInfo.getFrom()==5){
-            ToastUtils.showIconToast(AppContext.getContext(), R.drawable.share_success, ResUtils.getString(R.string.inviater_failed));
+            ToastUtils.showIconToast(AppContext.getContext(), R.drawable.share_fail, ResUtils.getString(R.string.inviater_failed));
         }else {
             // 各平台表示用户取消的错误码不同
             boolean userCancel = false;
