@@ -247,16 +247,17 @@ public class WeiboShareActivity extends BaseActivity {
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             dismissDialog();
-            // A null response or body returns with the dialog dismissed and no share result
-            // reported.
-            if (response==null||response.body()==null)
+            // A null response or body returns with the dialog dismissed and reports -2.
+            if (response==null||response.body()==null) {
+                ShareManager.getInstance().onShareResult(-2,"SINA");
                 return;
+            }
             try {
                 String result = response.body().string();
                 JSONObject jsonObject = new JSONObject(result);
                 // A JSON body with an "error" key reports -2 and leaves the screen open. Any other
                 // JSON body finishes the screen and reports success under "SINA". Unreadable
-                // bodies only print the exception.
+                // bodies print the exception and report -2.
                 if (jsonObject.has("error")){
                     ShareManager.getInstance().onShareResult(-2,"SINA");
                 }else{
@@ -265,8 +266,10 @@ public class WeiboShareActivity extends BaseActivity {
                 }
             }catch (JSONException e){
                 e.printStackTrace();
+                ShareManager.getInstance().onShareResult(-2,"SINA");
             }catch (IOException exception){
                 exception.printStackTrace();
+                ShareManager.getInstance().onShareResult(-2,"SINA");
             }
         }
 
