@@ -259,8 +259,8 @@ public class BookCatalogActivity extends BaseActivity
                     // Reapplies the reversal so the reloaded list matches the title button's
                     // current order.
                     if(isReversed)Collections.reverse(chapters);
-                    chapterAdapter.notifyDataSetChanged();
                 }
+                if (chapterAdapter != null) chapterAdapter.notifyDataSetChanged();
             }
         }
     }
