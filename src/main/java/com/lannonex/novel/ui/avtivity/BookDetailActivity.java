@@ -539,6 +539,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
         firstChapterBytes = title.getBytes().length;
         firstChapterHeaderView.setVisibility(View.VISIBLE);
         continueReadView.setVisibility(View.VISIBLE);
+        firstChapterView.setVisibility(View.VISIBLE);
         continueReadView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         continueReadView.getPaint().setAntiAlias(true);
         firstChapterView.setText(title);
