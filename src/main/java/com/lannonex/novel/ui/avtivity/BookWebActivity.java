@@ -14,6 +14,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -69,6 +70,7 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
     private LinearLayout webContainer;
     protected AgentWeb agentWeb;
     private String webUrl;
+    private String baseWebUrl;
     private String webTitle;
     private String msgType;
     private CommonLoadView loadView;
@@ -238,6 +240,7 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
     private void initData() {
         MessageBus.getInstance().addObserver(this);
         webUrl = getIntent().getStringExtra("web_url");
+        baseWebUrl = webUrl;
         webTitle = getIntent().getStringExtra("web_title");
         if (getIntent().hasExtra("msg_type")) {
             msgType = getIntent().getStringExtra("msg_type");
@@ -400,6 +403,7 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
                 if (params.endsWith("&")) {
                     params = params.substring(0, params.lastIndexOf("&"));
                 }
+                webUrl = baseWebUrl;
                 if (!webUrl.contains("?")) {
                     webUrl += "?";
                 } else {
@@ -492,6 +496,9 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
         @Override
         public void onPageFinished(WebView webView, String s) {
             super.onPageFinished(webView, s);
+            if (activeLogInfo != null && activeLogInfo.isAutoTurnCard) {
+                callJsAutoTurnCard();
+            }
         }
 
         @Override
@@ -586,7 +593,8 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
         public void onProgressChanged(WebView webView, int i) {
             if (i >= 50) {
                 loadView.hide();
-            } else if (i == 100){
+            }
+            if (i == 100){
                 if (enableRefresh){
                     finishRefresh();
                 }
@@ -627,6 +635,9 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (agentWeb != null) {
+                    agentWeb.getWebLifeCycle().onDestroy();
+                }
                 webContainer.removeAllViews();
                 loadWebPage();
             }
@@ -683,8 +694,16 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
         if (arg != null) {
             NotifyMsgBean notifyMsgBean = (NotifyMsgBean) arg;
             if (notifyMsgBean.getCode() == 17) {
-                while (agentWeb.getWebCreator().get().canGoBack() && !agentWeb.getWebCreator().get().getUrl().equals(webUrl)) {
-                    agentWeb.getWebCreator().get().goBack();
+                if (agentWeb != null) {
+                    WebView view = agentWeb.getWebCreator().get();
+                    WebBackForwardList list = view.copyBackForwardList();
+                    int steps = 0;
+                    for (int idx = list.getCurrentIndex(); idx > 0 && !webUrl.equals(list.getItemAtIndex(idx).getUrl()); idx--) {
+                        steps--;
+                    }
+                    if (steps != 0) {
+                        view.goBackOrForward(steps);
+                    }
                 }
                 onReload();
             } else if (notifyMsgBean.getCode() == 0) {
@@ -693,7 +712,9 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
                     data = GsonUtils.toJson(AccountManager.getInstance().getAccountInfo());
                 }
                 try {
-                    jsNative.sendEvent("login",new JSONObject(data));
+                    if (jsNative != null && data != null) {
+                        jsNative.sendEvent("login",new JSONObject(data));
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
