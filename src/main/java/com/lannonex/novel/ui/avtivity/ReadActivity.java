@@ -304,7 +304,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener, 
         if (getIntent().hasExtra("json_log")) {
             logInfo = (ActiveLogInfo) getIntent().getSerializableExtra("json_log");
             // The log's recommend type is used only when the book has none of its own.
-            if (TextUtils.isEmpty(recommendBook.getRecommendtype()) && !TextUtils.isEmpty(logInfo.recommendtype)) {
+            if (logInfo != null && TextUtils.isEmpty(recommendBook.getRecommendtype()) && !TextUtils.isEmpty(logInfo.recommendtype)) {
                 recommendBook.setRecommendtype(logInfo.recommendtype);
             }
         }
@@ -1024,8 +1024,10 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener, 
         // A book that is not on the shelf but is grounded is kept in the read log with its
         // percent, and code 28 is posted.
         if (recommendBook != null && !BookshelfManager.getInstance().containsBook(bookId) && isGroundingBook()) {
-            float percent = currentChapter * 100f / chapters.size();
-            recommendBook.setReadPercent(percent);
+            if (chapters.size() > 0) {
+                float percent = currentChapter * 100f / chapters.size();
+                recommendBook.setReadPercent(percent);
+            }
             PageSplitter.getInstance().saveReadLog(recommendBook);
             MessageBus.getInstance().postNotify(28);
         }
