@@ -167,6 +167,10 @@ class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showToast(R.string.net_error)
             this.showNetError()
+            isRefreshing = false
+            val offlineRefreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+            offlineRefreshLayout!!.l()
+            offlineRefreshLayout.m()
         } else {
             if (presenter != null) {
                 // pageIndex is reset to 1 only outside an appending request, so a plain reload
