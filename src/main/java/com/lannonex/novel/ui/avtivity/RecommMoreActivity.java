@@ -173,6 +173,8 @@ public class RecommMoreActivity extends BaseActivity implements View.OnClickList
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showToast(R.string.net_error);
             showNetError();
+            isRefreshing = false;
+            smartRefreshLayout.m();
         }else{
             if(bookPresenter!=null) {
                 if (!isRefreshing) {
@@ -214,7 +216,8 @@ public class RecommMoreActivity extends BaseActivity implements View.OnClickList
             refreshLayout.h(1000);
             ToastUtils.showToast(R.string.net_error);
         } else {
-            isRefreshing = true;
+            isRefreshing = false;
+            page = 1;
             bookPresenter.loadBooks(page, title);
         }
     }
@@ -244,11 +247,9 @@ public class RecommMoreActivity extends BaseActivity implements View.OnClickList
         if (smartRefreshLayout != null) {
             smartRefreshLayout.l();
             smartRefreshLayout.m();
-            if (books.size() != 0) {
-                showNetError();
-                ToastUtils.showText(ResUtils.getString(R.string.net_error));
-            }
-            showEmpty();
+            isRefreshing = false;
+            showNetError();
+            ToastUtils.showText(ResUtils.getString(R.string.net_error));
         }
     }
 
