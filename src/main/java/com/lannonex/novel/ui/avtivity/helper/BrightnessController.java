@@ -18,6 +18,7 @@ public class BrightnessController {
     private View rootView;
     private SeekBar seekBar;
     private boolean isSavingBrightness;
+    private volatile int pendingBrightness;
     private String bookId;
     private String pageSource;
 
@@ -40,9 +41,10 @@ public class BrightnessController {
             @Override public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
                 if (fromUser) {
                     setScreenBrightness(progress, activity);
-                    // While a save is pending, further drag events only change the window. The
-                    // pending task stores the progress captured when it was scheduled, about 400
-                    // ms earlier.
+                    pendingBrightness = progress;
+                    // While a save is pending, further drag events only change the window and the
+                    // pending value. The pending task stores the latest progress when it runs,
+                    // about 400 ms after it was scheduled.
                     if (!isSavingBrightness) {
                         isSavingBrightness = true;
                         AppContext.runInBackground(new Runnable() {
@@ -56,7 +58,7 @@ public class BrightnessController {
                                     // during the save can schedule another one.
                                     isSavingBrightness = false;
                                 }
-                                ScreenUtils.saveBrightness(progress);
+                                ScreenUtils.saveBrightness(pendingBrightness);
                             }
                         });
                     }
