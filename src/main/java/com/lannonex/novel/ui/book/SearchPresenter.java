@@ -36,6 +36,7 @@ public class SearchPresenter {
     private String passback;
     private String lastCol;
     private String splitWords;
+    private String lastKeyWord;
 
     public SearchPresenter(RecommendHomeContract.View2 listener) {
         this.listener = listener;
@@ -95,8 +96,12 @@ public class SearchPresenter {
             if (!ResUtils.isEmpty(where)) {
                 params.put("where", where);
             }
-            // passback holds the cursor from the previous successful search response (assigned in
-            // onSuccess below).
+            // passback holds the cursor from the previous successful search response for the same
+            // keyword (assigned in onSuccess below). A first page or a new keyword starts without it.
+            if (pageNo <= 1 || !TextUtils.equals(keyWord, lastKeyWord)) {
+                passback = null;
+            }
+            lastKeyWord = keyWord;
             if (!TextUtils.isEmpty(passback)) {
                 params.put("passback", passback);
             }
