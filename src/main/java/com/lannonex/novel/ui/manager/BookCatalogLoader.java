@@ -50,12 +50,14 @@ public class BookCatalogLoader {
                     public void onResponse(Call<ChaptersBean> call, Response<ChaptersBean> response) {
                         if (response != null) {
                             ChaptersBean chapters = response.body();
-                            // Only a non-null body is cached and passed on.
+                            // Only a non-null body is cached; otherwise null is delivered.
                             if (chapters != null) {
                                 DataCache.get(AppContext.getContext()).put(bookId, chapters);
                                 if (callback != null) {
                                     callback.onResult(chapters);
                                 }
+                            } else if (callback != null) {
+                                callback.onResult(null);
                             }
                         } else {
                             if (callback != null) {
