@@ -130,13 +130,13 @@ public class PageSplitter {
                     }
                 }
                 // "@" marks the last line of a paragraph
-                if (lines.size() > 0) {
+                if (lines.size() > 0 && paragraph.length() == 0) {
                     lines.set(lines.size() - 1, lines.get(lines.size() - 1) + "@");
                 }
                 // Text that didn't fit is given back: pos moves back by its byte length, so the
                 // next page starts with it.
                 if (paragraph.length() != 0) {
-                    pos -= paragraph.getBytes().length;
+                    pos -= byteLength(paragraph, commonInfo);
                 }
                 // Each paragraph costs an extra line space, which lowers lineCount for the rest of
                 // the page. Pages after the first get one more line.
@@ -154,7 +154,11 @@ public class PageSplitter {
                 paragraph = paragraph.replaceAll("@", "");
 
                 if (paragraph.length() == 0) {
-                    commonInfo.mbBufferLen -= lines.get(0).getBytes().length;
+                    String blankLine = lines.get(0);
+                    if (blankLine.endsWith("@")) {
+                        blankLine = blankLine.substring(0, blankLine.length() - 1);
+                    }
+                    commonInfo.mbBufferLen -= byteLength(blankLine, commonInfo);
                     if (bookChapterInfo.mCurrentChapter != null && bookChapterInfo.mCurrentChapter.size() > 0) {
                         if (bookChapterInfo.mCurrentChapter.get(bookChapterInfo.mCurrentChapter.size() - 1).isAdPage) {
                             bookChapterInfo.mCurrentChapter.remove(bookChapterInfo.mCurrentChapter.size() - 1);
@@ -220,6 +224,15 @@ public class PageSplitter {
             buf[j] = commonInfo.memoryContentByte[pos + j];
         }
         return buf;
+    }
+
+    private int byteLength(String text, CommonInfo commonInfo) {
+        try {
+            return text.getBytes(commonInfo.charset).length;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return text.getBytes().length;
+        }
     }
 
     public void putLine(final int key, final String line) {
