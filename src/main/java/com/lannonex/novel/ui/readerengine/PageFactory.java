@@ -242,8 +242,13 @@ public class PageFactory {
                 // Files of 10 bytes or fewer are treated as absent, and result stays 0.
                 if (size > 10) {
                     bufferLength = size;
-                    mappedBuffer = new RandomAccessFile(file, "r").getChannel()
-                            .map(FileChannel.MapMode.READ_ONLY, 0, size);
+                    RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
+                    try {
+                        mappedBuffer = randomAccessFile.getChannel()
+                                .map(FileChannel.MapMode.READ_ONLY, 0, size);
+                    } finally {
+                        randomAccessFile.close();
+                    }
 
                     beginPos = position[0];
                     endPos = position[1];
@@ -619,7 +624,7 @@ public class PageFactory {
             linesTotal = 2;
         }
 
-        while (lines.size() < linesTotal) {
+        if (lines.size() < linesTotal) {
             try {
                 byte[] b = strTitle.getBytes();
                 strParagraph = new String(b, charset);
@@ -644,7 +649,9 @@ public class PageFactory {
             }
 
             int sizeTemp = lines.size() - 1;
-            lines.set(sizeTemp, lines.get(sizeTemp));
+            if (sizeTemp >= 0) {
+                lines.set(sizeTemp, lines.get(sizeTemp));
+            }
         }
 
         return lines;
