@@ -172,8 +172,9 @@ class AutoReadSeekBar @JvmOverloads constructor(
     }
 
     private fun startScoreAnimation() {
+        scoreAnimator?.removeListener(this)
+        scoreAnimator?.cancel()
         createScoreAnimator()
-        scoreAnimator!!.cancel()
         scoreAnimator!!.start()
     }
 
