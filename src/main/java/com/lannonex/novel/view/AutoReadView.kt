@@ -139,14 +139,17 @@ class AutoReadView : FrameLayout, View.OnClickListener, SeekBar.OnSeekBarChangeL
                 updateTabStyle(2)
                 listener!!.onTabSelected(2)
             }
-            // Exit resets the manager and puts readDelay back to the seek bar's initial delay, so
-            // the next session begins at the default speed.
+            // Exit stops and resets the manager and puts readDelay back to the seek bar's initial
+            // delay, so the next session begins at the default speed.
             R.id.auto_read_tv_exit -> {
+                AutoReadManager.getInstance().stop()
                 AutoReadManager.getInstance().reset()
                 ActiveLogReporter.getInstance().reportUrl("411")
                 readDelay = findViewById<AutoReadSeekBar>(R.id.auto_read_seekBar).getInitDelayTime()
                 ToastUtils.show(R.string.stop_auto_read)
                 needStartAutoRead = false
+                start = false
+                mCurrentStatus = 2
                 listener!!.onAutoReadExit()
             }
         }
