@@ -48,6 +48,7 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context) {
         super(context);
+        this.setupDone = true;
     }
 
     public CircleImageView(Context context, AttributeSet attrs) {
@@ -119,6 +120,7 @@ public class CircleImageView extends ImageView {
         if (borderWidth != this.borderWidth) {
             this.borderWidth = borderWidth;
             this.setupShader();
+            this.invalidate();
         }
 
     }
@@ -131,8 +133,9 @@ public class CircleImageView extends ImageView {
         } else {
             try {
                 Bitmap result;
-                // A colour becomes a 1×1 bitmap that the shader matrix scales up to a solid fill.
-                if (drawable instanceof ColorDrawable) {
+                // A colour, or a drawable without a size, becomes a 1×1 bitmap that the shader matrix
+                // scales up to a fill.
+                if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
                     result = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
                 } else {
                     result = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), BITMAP_CONFIG);
