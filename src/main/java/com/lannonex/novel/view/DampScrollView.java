@@ -1,6 +1,8 @@
 package com.lannonex.novel.view;
 
+import android.content.Context;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -56,10 +58,10 @@ public class DampScrollView extends ScrollView {
                     deltaY = currentY - lastY;
                     lastY = currentY;
 
-                    // Overscroll applies only when the child cannot scroll further in the
+                    // Overscroll applies only when this view cannot scroll further in the
                     // direction of the total drag since touch-down.
-                    if ((!contentView.canScrollVertically(-1) && currentY - downY > 0)
-                            || (!contentView.canScrollVertically(1) && currentY - downY < 0)) {
+                    if ((!canScrollVertically(-1) && currentY - downY > 0)
+                            || (!canScrollVertically(1) && currentY - downY < 0)) {
                         float offsetY = currentY - downY;
                         if (offsetY < 0) {
                             offsetY *= -1;
@@ -101,6 +103,7 @@ public class DampScrollView extends ScrollView {
 
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // originalRect is empty when no DOWN was recorded. In that case the child is
                     // left as it is.
@@ -132,6 +135,14 @@ public class DampScrollView extends ScrollView {
 
     protected DampScrollView() {
         super(null);
+    }
+
+    public DampScrollView(Context context) {
+        super(context);
+    }
+
+    public DampScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public class DampInterpolator implements Interpolator {
