@@ -123,6 +123,7 @@ public class FloatWindowView extends LinearLayout implements View.OnClickListene
             taskLayout.setVisibility(VISIBLE);
             this.currentPosition = position;
             configs = CloudConfigManager.getInstance().getFloatConfigs();
+            currentConfig = null;
             if (!ResUtils.isEmpty(configs)) {
                 for (FloatColdeConfig coldeConfig : configs) {
                     if (coldeConfig.getPosition() == position) {
