@@ -161,6 +161,7 @@ public class InteresteBookView extends LinearLayout implements View.OnClickListe
                             addBookView(interestBookList.get(k), true);
                         }
                     }
+                    shownCount = 0;
                 } else if (shownCount == maxShowCount) {
                     // The page ended with the list: the next page starts from its beginning.
                     displayIndex = 0;
