@@ -37,7 +37,6 @@ public class ItemCommentView extends LinearLayout {
             nameView.setText(comment.getUsername());
             if (comment.getUservip() != null) {
                 vipIcon.setVisibility(VISIBLE);
-                vipIcon.setVisibility(GONE);
                 nameView.setTextColor(ResUtils.getColor(R.color.text_color3));
             } else {
                 vipIcon.setVisibility(GONE);
