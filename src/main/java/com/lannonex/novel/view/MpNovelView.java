@@ -42,6 +42,7 @@ public class MpNovelView extends LinearLayout implements WebJsBridge.WebLoadList
     private Activity activity;
     private CommonLoadView loadView;
     private AndroidJsNative jsNative;
+    private boolean errorReloaded;
 
     public void setRequestListener(RequestListener requestListener) {
         this.requestListener = requestListener;
@@ -90,6 +91,7 @@ public class MpNovelView extends LinearLayout implements WebJsBridge.WebLoadList
         if (!NetworkUtils.isConnected(activity)) {
             webUrl = "file:///android_asset/error_page.html";
         }
+        errorReloaded = false;
         removeWebViews();
         AgentWeb.PreAgentWeb preAgentWeb = AgentWeb.with(activity)
                 .setAgentWebParent(webContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
@@ -179,10 +181,11 @@ public class MpNovelView extends LinearLayout implements WebJsBridge.WebLoadList
             if (requestListener != null) requestListener.onPageError();
             loadView.hide();
             // If the main page failed, the error page is shown. If a sub-resource failed, the main
-            // URL is reloaded instead.
-            if (url.equalsIgnoreCase(failingUrl)) {
+            // URL is reloaded once instead.
+            if (url.equalsIgnoreCase(failingUrl) || errorReloaded) {
                 view.loadUrl("file:///android_asset/error_page.html");
             } else {
+                errorReloaded = true;
                 view.loadUrl(url);
             }
         }
@@ -245,6 +248,7 @@ public class MpNovelView extends LinearLayout implements WebJsBridge.WebLoadList
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (agentWeb != null) agentWeb.getWebLifeCycle().onDestroy();
                 webContainer.removeAllViews();
                 createAgentWeb2();
             }
