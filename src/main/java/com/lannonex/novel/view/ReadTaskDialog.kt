@@ -70,6 +70,14 @@ class ReadTaskDialog @JvmOverloads constructor(context: Context?, themeResId: In
         }
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        shown = false
+        if (instance === this) {
+            clearInstance(null)
+        }
+    }
+
     companion object {
         private var instance: ReadTaskDialog? = null
         @Synchronized
