@@ -104,6 +104,9 @@ public class SearchView extends LinearLayout implements
 	public String keyword = "";
 	public String editSearchWord = "";
 
+	private int searchFilter = 0;
+	private String searchTag = "";
+
 	private SearchListener searchListener;
 
 	public SearchView(Context context) {
@@ -412,6 +415,8 @@ public class SearchView extends LinearLayout implements
 
 	public void requestSearch(boolean isLoadMore, int filter, String tag) {
 		if (!checkNetwork(isLoadMore)) {
+			searchFilter = filter;
+			searchTag = tag;
 			presenter.searchBooks(keyword, isLoadMore, filter, tag);
 			hideKeyboard();
 		}
@@ -420,6 +425,8 @@ public class SearchView extends LinearLayout implements
 	public void loadSearchResults(boolean isLoadMore) {
 		if (!checkNetwork(isLoadMore)) {
 			// Same as requestSearch with filter 0 and an empty tag.
+			searchFilter = 0;
+			searchTag = "";
 			presenter.searchBooks(keyword, isLoadMore, 0, "");
 			hideKeyboard();
 		}
@@ -437,6 +444,8 @@ public class SearchView extends LinearLayout implements
 			isError = true;
 
 			ToastUtils.show("网络异常，请检查网络");
+			if (isLoadMore)
+				refreshLayout.m();
 		} else {
 			if (!isLoadMore) {
 				saveHistory(keyword);
@@ -668,7 +677,7 @@ public class SearchView extends LinearLayout implements
 	@Override
 	public void a(h layout) {
 		if (searchResults.size() % 20 == 0) {
-			loadSearchResults(true);
+			requestSearch(true, searchFilter, searchTag);
 		} else {
 			refreshLayout.m();
 			ToastUtils.show("没有更多了");
