@@ -123,7 +123,7 @@ public class BookshelfManager {
      * Only the first book with a matching id is changed. The list is saved even when no book
      * matches.
      */
-    public void updateLatestSectionReadRow(String bookId, String latestSectionReadRow) {
+    public synchronized void updateLatestSectionReadRow(String bookId, String latestSectionReadRow) {
         List<RecommendBooks> allBooks = getCollection();
         if (allBooks != null) {
             // 更新当前章节
@@ -140,7 +140,7 @@ public class BookshelfManager {
     /**
      * Same rule as above: only the first match is changed, and the list is always saved.
      */
-    public void updateChapterKey(String bookId, String chapterKey) {
+    public synchronized void updateChapterKey(String bookId, String chapterKey) {
         List<RecommendBooks> allBooks = getCollection();
         if (allBooks != null) {
             // 更新当前章节
@@ -243,7 +243,7 @@ public class BookshelfManager {
      * Unlike the update methods above, this changes every entry with a matching id, not just the
      * first.
      */
-    public void updateLatestSectionDate(RecommendBooks book) {
+    public synchronized void updateLatestSectionDate(RecommendBooks book) {
         List<RecommendBooks> books = getCollection();
         if (book == null || books == null || books.size() == 0) {
             return;
@@ -320,7 +320,7 @@ public class BookshelfManager {
      * Same remove-and-append move as in updateReadProgress, and it also depends on the immediate
      * break.
      */
-    public void markRecentlyRead(String bookid) {
+    public synchronized void markRecentlyRead(String bookid) {
         List<RecommendBooks> collection = getCollection();
         if (collection != null) {
             for (RecommendBooks book : collection) {
