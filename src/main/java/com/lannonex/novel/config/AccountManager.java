@@ -190,6 +190,9 @@ public class AccountManager {
                         // The passed token is written into the response before saving, because
                         // saveAccountInfo also copies the token field.
                         data.setToken(token);
+                        if (TextUtils.isEmpty(data.getSex())) {
+                            data.setSex(accountInfo.getSex());
+                        }
                     }
                     saveAccountInfo(data);
                     if (callback != null) {
