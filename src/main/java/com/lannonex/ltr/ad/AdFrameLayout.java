@@ -234,19 +234,21 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
             default: // 默认图片广告
                 ImageLoader.display(AppContext.getContext(), mainImage, adInfo.imgurl, R.mipmap.imgeload_default);
                 // Returning true consumes the whole gesture, so no click listener on rootView
-                // runs. The click is reported on ACTION_UP only, with -999 for both down
-                // coordinates.
+                // runs. The click is reported on ACTION_UP only, with the down coordinates kept
+                // from ACTION_DOWN (-999 until then).
                 rootView.setOnTouchListener(new OnTouchListener() {
+                    private float x = -999, y = -999;
+
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
-                                event.getX();
-                                event.getY();
+                                x = event.getX();
+                                y = event.getY();
                                 break;
                             case MotionEvent.ACTION_UP:
                                 float x2 = event.getX(), y2 = event.getY();
-                                reportClick(adInfo.url, -999, -999, x2, y2,
+                                reportClick(adInfo.url, x, y, x2, y2,
                                         adInfo.ggtype, adInfo.clickrep,
                                         adInfo.advid, str, ad_type,
                                         adInfo.isdownload, position,

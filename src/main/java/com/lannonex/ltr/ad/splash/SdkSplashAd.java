@@ -326,20 +326,21 @@ public class SdkSplashAd extends BaseAdView implements AdCallbacks.AdProgressCal
             viewHolder.pushLayout.setVisibility(View.VISIBLE);
 
             ivPush.setOnTouchListener(new View.OnTouchListener() {
+                private float downX = -999f, downY = -999f;
+
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     switch (motionEvent.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            motionEvent.getX();
-                            motionEvent.getY();
+                            downX = motionEvent.getX();
+                            downY = motionEvent.getY();
                             break;
                         case MotionEvent.ACTION_UP:
                             float x = motionEvent.getX();
                             float y = motionEvent.getY();
 
-                            // Only the release point is known, so -999f is passed for the press
-                            // coordinates.
-                            handleAdClick(adInfo.url, -999f, -999f, x, y,
+                            // The press coordinates are kept from ACTION_DOWN (-999f until then).
+                            handleAdClick(adInfo.url, downX, downY, x, y,
                                     adInfo.ggtype, adInfo.clickrep, adInfo.advid,
                                     "open", "1", adInfo.isdownload,
                                     "", adInfo.reporturlapi, adInfo.isclientreport, null, "0");
@@ -351,7 +352,7 @@ public class SdkSplashAd extends BaseAdView implements AdCallbacks.AdProgressCal
 
                             wakeUpBean = new WakeUpDealWithBean();
                             wakeUpBean.openType = 16;
-                            wakeUpBean.url = AdHelper.replaceDownloadCoords(adInfo.url, -999f, -999f, x, y);
+                            wakeUpBean.url = AdHelper.replaceDownloadCoords(adInfo.url, downX, downY, x, y);
                             wakeUpBean.jsonLogParam = logInfo;
                             // Saved under "wake_save" before jumpToMain, so it is stored before
                             // MainActivity starts.
