@@ -170,6 +170,8 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
                 AdHelper.dspSplashAds.remove(0);
             } else {
                 adInfo.ggtype = 4;
+                adInfo.summary = "";
+                adInfo.isdownload = 0;
                 adInfo.url = ApiEndpoints.interactiveAdUrl + "mpwxf_bookdetail";
                 adInfo.topic = "限时抢红包！惊喜等你拿！";
             }

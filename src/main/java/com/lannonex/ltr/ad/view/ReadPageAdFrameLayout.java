@@ -172,6 +172,8 @@ public class ReadPageAdFrameLayout extends BaseAdView implements AdClickCallback
                     // report paths below.
                     adInfo.url = ApiEndpoints.interactiveAdUrl + "mpwxf_chaptermiddle";
                     adInfo.ggtype = 4;
+                    adInfo.summary = "";
+                    adInfo.isdownload = 0;
                     adInfo.topic = "实时提醒！抢红包啦！";
 
                 }
@@ -186,6 +188,8 @@ public class ReadPageAdFrameLayout extends BaseAdView implements AdClickCallback
                 } else {
                     adInfo.url = ApiEndpoints.interactiveAdUrl + "mpwxf_chapterend";
                     adInfo.ggtype = 4;
+                    adInfo.summary = "";
+                    adInfo.isdownload = 0;
                     adInfo.topic = "实时提醒！抢红包啦！";
                 }
             } else if ("bookend".equals(pagetype)) {
@@ -199,6 +203,8 @@ public class ReadPageAdFrameLayout extends BaseAdView implements AdClickCallback
                 } else {
                     adInfo.url = ApiEndpoints.interactiveAdUrl + "mpwxf_bookend";
                     adInfo.ggtype = 4;
+                    adInfo.summary = "";
+                    adInfo.isdownload = 0;
                     adInfo.topic = "实时提醒！抢红包啦！";
                 }
             }
