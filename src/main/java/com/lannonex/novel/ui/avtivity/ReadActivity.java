@@ -1160,7 +1160,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onSubscribeRequested() {
         if (shelfHelper != null) {
-            if (TextUtils.isEmpty(recommendBook.getRecommendtype()) && !TextUtils.isEmpty(logInfo.recommendtype)) {
+            if (logInfo != null && TextUtils.isEmpty(recommendBook.getRecommendtype()) && !TextUtils.isEmpty(logInfo.recommendtype)) {
                 recommendBook.setRecommendtype(logInfo.recommendtype);
             }
             shelfHelper.addToShelf(recommendBook, currentChapter, chapters);
