@@ -71,6 +71,7 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
     protected AgentWeb agentWeb;
     private String webUrl;
     private String baseWebUrl;
+    private boolean errorReloaded;
     private String webTitle;
     private String msgType;
     private CommonLoadView loadView;
@@ -318,6 +319,7 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
     }
 
     private void loadWebPage() {
+        errorReloaded = false;
         if (!NetworkUtils.isConnected(this)) {
             loadView.showTip(R.drawable.no_novel_icon, ResUtils.getString(R.string.network_err_click));
         } else if (TextUtils.isEmpty(webUrl)) {
@@ -504,9 +506,10 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
         @Override
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             loadView.hide();
-            if (webUrl.equalsIgnoreCase(failingUrl)) {
+            if (webUrl.equalsIgnoreCase(failingUrl) || errorReloaded) {
                 webView.loadUrl("file:///android_asset/error_page.html");
             } else {
+                errorReloaded = true;
                 webView.loadUrl(webUrl); // 否则重新加载原始url
             }
             super.onReceivedError(webView, errorCode, description, failingUrl);
