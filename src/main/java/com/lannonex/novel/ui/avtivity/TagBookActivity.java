@@ -193,6 +193,8 @@ public class TagBookActivity extends BaseActivity implements View.OnClickListene
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showToast(R.string.net_error);
             showNetError();
+            isRefreshing = false;
+            smartRefreshLayout.m();
         } else {
             if (bookPresenter != null) {
                 if (!isRefreshing) {
@@ -224,7 +226,8 @@ public class TagBookActivity extends BaseActivity implements View.OnClickListene
             refreshLayout.h(1000);
             ToastUtils.showToast(R.string.net_error);
         } else {
-            isRefreshing = true;
+            isRefreshing = false;
+            page = 1;
             bookPresenter.loadBooks(page, tag, orderType, "");
         }
 
