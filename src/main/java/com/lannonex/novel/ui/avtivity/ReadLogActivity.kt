@@ -261,9 +261,10 @@ class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.
             ToastUtils.showToast(R.string.net_error)
             return
         }
-        // Requests the current pageIndex and appends; in edit mode or offline no page is
+        // Requests the first page and replaces the list; in edit mode or offline no page is
         // requested.
-        isRefreshing = true
+        isRefreshing = false
+        pageIndex = 1
         presenter!!.loadRecommendBooks(pageIndex)
     }
 
@@ -298,11 +299,9 @@ class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.
             refreshLayout!!.l()
             val refreshLayout1 = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             refreshLayout1!!.m()
-            if (bookList!!.size != 0) {
-                this.showNetError()
-                ToastUtils.showToast(ResUtils.getString(R.string.net_error))
-            }
-            this.showEmpty()
+            isRefreshing = false
+            this.showNetError()
+            ToastUtils.showToast(ResUtils.getString(R.string.net_error))
             this.dismissDialog()
         }
     }
