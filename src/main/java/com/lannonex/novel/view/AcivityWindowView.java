@@ -197,7 +197,7 @@ public class AcivityWindowView extends LinearLayout implements View.OnClickListe
                 // 获取上次读到的章节title
                 List<Chapters> menuDto = value1.getMenuDto();
                 if (!ResUtils.isEmpty(menuDto)) {
-                    if (chapterpos[0] > 0) {
+                    if (chapterpos[0] > 0 && chapterpos[0] <= menuDto.size()) {
                         // 看看缓存文件是不是存在文件
                         File chapterFile = new File(FileUtils
                                 .getTextFilePath(bookId, chapterpos[0]));
