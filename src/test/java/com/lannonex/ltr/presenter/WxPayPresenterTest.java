@@ -82,4 +82,15 @@ public class WxPayPresenterTest {
         assertTrue(settleUntil(3000, () -> refreshed[0] != null));
         assertEquals("0", refreshed[0].getVip_type());
     }
+
+    @Test
+    public void aWeChatOrderThatTheServerRefusesOpensNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        // signed out: the server answers the order without its data
+        new WxPayPresenter(app).pay("vip_month", false);
+        assertTrue(settleUntil(3000, () -> !StubServer.received("/vip_order/wxpay").isEmpty()));
+        settle(300);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }

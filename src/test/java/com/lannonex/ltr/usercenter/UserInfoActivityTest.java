@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,6 +88,13 @@ public class UserInfoActivityTest {
         assertEquals("2001-01-02", sent.get("birthday"));
         assertTrue(TextUtils.isEmpty(sent.get("sex")));
         assertEquals("保密", AccountManager.getInstance().getGenderText());
+    }
+
+    @Test
+    public void aNicknamePastedWithLineBreaksKeepsItsTextOnOneLine() {
+        EditText nickname = openFromTheTaskPage().findViewById(R.id.tvUserNickname);
+        nickname.setText("ab\n\n");
+        assertEquals("ab", nickname.getText().toString());
     }
 
     /** The task page's 完善资料 task asks the bridge, which starts the profile by its action. */

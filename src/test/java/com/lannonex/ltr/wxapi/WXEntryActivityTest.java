@@ -82,6 +82,21 @@ public class WXEntryActivityTest {
         assertTrue(StubServer.received("/mopletterapp/share").isEmpty());
     }
 
+    @Test
+    public void aWeChatCodeThatTheServerRefusesEndsTheSignInAsFailed() throws Exception {
+        Object[] result = new Object[1];
+        ThirdLoginHelper.getInstance().login(page, 1, (platform, r) -> result[0] = r);
+        SendAuth.Req asked = new SendAuth.Req();
+        asked.fromBundle(WeChatApp.nextRequest(page));
+        SendAuth.Resp signedIn = new SendAuth.Resp();
+        signedIn.errCode = BaseResp.ErrCode.ERR_OK;
+        signedIn.code = "";
+        signedIn.state = asked.state;
+        WeChatApp.answer(signedIn);
+        assertTrue(settleUntil(3000, () -> result[0] != null));
+        assertEquals("" + BaseResp.ErrCode.ERR_SENT_FAILED, result[0]);
+    }
+
     /** The user shares the app (the task page's "share" task) to WeChat Moments; the request that WeChat got. */
     private SendMessageToWX.Req shareTheApp() throws Exception {
         new WebJsBridge(null, page, null).doTask("105");

@@ -79,6 +79,19 @@ public class ReadActivityTest {
     }
 
     @Test
+    public void aBookOpenedWithoutAnEntryLogOpensAtItsFirstChapter() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RecommendBooks book = new RecommendBooks();
+        book.setBookid("10003");
+        book.setBookname("巷口咖啡馆");
+        book.setIsgrounding("1");
+        ReadActivity.startWithChapter(app, book, false, null);
+        ReadActivity a = Robolectric.buildActivity(ReadActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(settleUntil(5000, () -> !shown(a).isEmpty()));
+        assertEquals("第一章 开门", shown(a).get(0));
+    }
+
+    @Test
     public void withoutTheServerTheReaderShowsTheNetworkErrorAndATapLoadsTheBookOnceItIsBack() throws Exception {
         List<ReadActivity> opened = new ArrayList<>();
         TestSupport.whileServerDown(() -> {

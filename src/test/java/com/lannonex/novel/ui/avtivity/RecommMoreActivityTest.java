@@ -53,6 +53,12 @@ public class RecommMoreActivityTest {
         settle(300);
         assertEquals("都市|2|15", request(1));
         assertEquals(4, rows.getAdapter().getItemCount());
+        // a pull down asks for the first page again and replaces the list
+        Ui.drag(a.findViewById(R.id.refreshLayout), 300);
+        assertTrue(settleUntil(5000, () -> StubServer.received("hiddentaglist").size() == 3));
+        settle(300);
+        assertEquals("都市|1|15", request(2));
+        assertEquals(4, rows.getAdapter().getItemCount());
 
         rows.getChildAt(1).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

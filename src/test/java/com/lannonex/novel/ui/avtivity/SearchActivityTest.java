@@ -146,7 +146,8 @@ public class SearchActivityTest {
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         assertEquals(1, searches().size());
 
-        // after a full page (20; the data holds 3 books) the load-more listener makes this call
+        // after a full page (20; the data holds 3 books) the load-more listener asks for the next page as this
+        // call does, the search having no filter
         SearchView searchView = (SearchView) ((ViewGroup) view(R.id.search_content)).getChildAt(0);
         ShadowToast.reset();
         searchView.loadSearchResults(true);
