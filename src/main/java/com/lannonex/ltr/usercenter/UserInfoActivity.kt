@@ -14,7 +14,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lannonex.ltr.R
-import com.lannonex.ltr.StyleableResources
 import com.lannonex.ltr.callback.StringContracts
 import com.lannonex.ltr.presenter.TaskCenterPresenter
 import com.lannonex.ltr.usercenter.dialog.BirthdayPickerDialog
@@ -117,22 +116,22 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, StringContracts.V
     }
 
     private fun initTitleBar() {
-        findViewById<TitleBar>(StyleableResources.Id.userInfoTitleBar)
+        findViewById<TitleBar>(R.id.userInfoTitleBar)
                 .showLeftBtn(true)
-        findViewById<TitleBar>(StyleableResources.Id.userInfoTitleBar).setTitelText(getString(R.string.edit_user_info))
-        findViewById<TitleBar>(StyleableResources.Id.userInfoTitleBar).setLeftTextVisibility(4)
-        findViewById<TitleBar>(StyleableResources.Id.userInfoTitleBar)
+        findViewById<TitleBar>(R.id.userInfoTitleBar).setTitelText(getString(R.string.edit_user_info))
+        findViewById<TitleBar>(R.id.userInfoTitleBar).setLeftTextVisibility(4)
+        findViewById<TitleBar>(R.id.userInfoTitleBar)
                 .setLeftBtnOnClickListener(object : TitleBar.LeftBtnOnClickListener {
                     override fun onLeftBtnClick() {
                         showExitConfirm()
                     }
 
                 })
-        findViewById<TitleBar>(StyleableResources.Id.userInfoTitleBar).showRightBtn(true)
-        findViewById<TitleBar>(StyleableResources.Id.userInfoTitleBar).setRightTextColor(R.color.theme)
-        findViewById<TitleBar>(StyleableResources.Id.userInfoTitleBar).showRightText(true)
-        findViewById<TitleBar>(StyleableResources.Id.userInfoTitleBar).setRightBtnText(ResUtils.getString(R.string.save_user_info))
-        findViewById<TitleBar>(StyleableResources.Id.userInfoTitleBar).setRightBtnOnClickListener(object : TitleBar.RightBtnOnClickListener {
+        findViewById<TitleBar>(R.id.userInfoTitleBar).showRightBtn(true)
+        findViewById<TitleBar>(R.id.userInfoTitleBar).setRightTextColor(R.color.theme)
+        findViewById<TitleBar>(R.id.userInfoTitleBar).showRightText(true)
+        findViewById<TitleBar>(R.id.userInfoTitleBar).setRightBtnText(ResUtils.getString(R.string.save_user_info))
+        findViewById<TitleBar>(R.id.userInfoTitleBar).setRightBtnOnClickListener(object : TitleBar.RightBtnOnClickListener {
             override fun onRightBtnClick() {
                 collectAndSave()
             }
@@ -140,15 +139,15 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, StringContracts.V
     }
 
     private fun initListeners() {
-        findViewById<LinearLayout>(StyleableResources.Id.llUserHeadPic).setOnClickListener(this)
-        findViewById<LinearLayout>(StyleableResources.Id.llUserNickname).setOnClickListener(this)
-        findViewById<LinearLayout>(StyleableResources.Id.llUserGender).setOnClickListener(this)
-        findViewById<LinearLayout>(StyleableResources.Id.llUserGender).setOnClickListener(this)
-        findViewById<LinearLayout>(StyleableResources.Id.llUserCity).setOnClickListener(this)
-        findViewById<EditText>(StyleableResources.Id.tvUserNickname).setOnClickListener(this)
-        findViewById<LinearLayout>(StyleableResources.Id.llUserBirthday).setOnClickListener(this)
-        nicknameWatcher!!.attach(findViewById<EditText>(StyleableResources.Id.tvUserNickname))
-        findViewById<LinearLayout>(StyleableResources.Id.llUserInterest).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.llUserHeadPic).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.llUserNickname).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.llUserGender).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.llUserGender).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.llUserCity).setOnClickListener(this)
+        findViewById<EditText>(R.id.tvUserNickname).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.llUserBirthday).setOnClickListener(this)
+        nicknameWatcher!!.attach(findViewById<EditText>(R.id.tvUserNickname))
+        findViewById<LinearLayout>(R.id.llUserInterest).setOnClickListener(this)
     }
 
     private fun loadUserInfo() {
@@ -159,14 +158,14 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, StringContracts.V
         presenter = TaskCenterPresenter(this)
         account = AccountManager.getInstance().accountInfo
         nickname = account?.userName
-        findViewById<EditText>(StyleableResources.Id.tvUserNickname).setText(if (TextUtils.isEmpty(nickname)) "" else nickname)
-        ImageLoader.loadImage(mContext, findViewById<CircleImageView>(StyleableResources.Id.imUserHeadPic), account?.headpic, R.mipmap.user_default_icon)
+        findViewById<EditText>(R.id.tvUserNickname).setText(if (TextUtils.isEmpty(nickname)) "" else nickname)
+        ImageLoader.loadImage(mContext, findViewById<CircleImageView>(R.id.imUserHeadPic), account?.headpic, R.mipmap.user_default_icon)
         sex = account?.sex
-        findViewById<TextView>(StyleableResources.Id.tvUserGender).setText(sexCodeToLabel(sex))
+        findViewById<TextView>(R.id.tvUserGender).setText(sexCodeToLabel(sex))
         birthday = account?.birthday
-        findViewById<TextView>(StyleableResources.Id.tvUserBirthday).setText(if (TextUtils.isEmpty(birthday)) "" else birthday)
+        findViewById<TextView>(R.id.tvUserBirthday).setText(if (TextUtils.isEmpty(birthday)) "" else birthday)
         cityName = account?.cityName
-        findViewById<TextView>(StyleableResources.Id.tvUserCity).setText(if (TextUtils.isEmpty(cityName)) "" else cityName)
+        findViewById<TextView>(R.id.tvUserCity).setText(if (TextUtils.isEmpty(cityName)) "" else cityName)
         // A city object is only built when the account has a city name. Without one,
         // collectAndSave leaves all four city fields unset.
         if (!TextUtils.isEmpty(account?.cityName)) {
@@ -194,11 +193,11 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, StringContracts.V
     }
 
     private fun collectAndSave() {
-        nickname = findViewById<EditText>(StyleableResources.Id.tvUserNickname).text.toString()
-        sex = findViewById<TextView>(StyleableResources.Id.tvUserGender).text.toString()
+        nickname = findViewById<EditText>(R.id.tvUserNickname).text.toString()
+        sex = findViewById<TextView>(R.id.tvUserGender).text.toString()
         // The label is mapped back to a code; 保密 (any other text) keeps the account's code.
         sex = if (maleLabel == sex) maleCode else if (femaleLabel == sex) femaleCode else account?.sex
-        birthday = findViewById<TextView>(StyleableResources.Id.tvUserBirthday).text.toString()
+        birthday = findViewById<TextView>(R.id.tvUserBirthday).text.toString()
         if (TextUtils.isEmpty(birthday)) {
             birthday = ""
         }
@@ -317,7 +316,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, StringContracts.V
                                 intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(File(appCacheDir, "temp.png")))
                                 startActivityForResult(intentFromCapture, requestCamera)
                             } else {
-                                findViewById<TextView>(StyleableResources.Id.tvUserGender).setText(maleLabel)
+                                findViewById<TextView>(R.id.tvUserGender).setText(maleLabel)
                                 changed = true
                             }
                         }
@@ -332,7 +331,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, StringContracts.V
                                         "image/*")
                                 startActivityForResult(intentFromGallery, requestPickImage)
                             } else {
-                                findViewById<TextView>(StyleableResources.Id.tvUserGender).setText(femaleLabel)
+                                findViewById<TextView>(R.id.tvUserGender).setText(femaleLabel)
                                 changed = true
                             }
                         }
@@ -362,7 +361,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, StringContracts.V
             builder.setListener(object : BirthdaySelectListener {
                 override fun onSelected(birthday: String) {
                     changed = true
-                    findViewById<TextView>(StyleableResources.Id.tvUserBirthday).setText(birthday)
+                    findViewById<TextView>(R.id.tvUserBirthday).setText(birthday)
                 }
             })
             birthdayDialog = builder.create()
@@ -415,7 +414,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, StringContracts.V
                 // finishes. The server URL is only kept in headPicInfo once the response arrives.
                 val file = File(OutputImageHelper.imagePath)
                 if (file.exists()) {
-                    ImageLoader.loadLocalImage(this, findViewById<CircleImageView>(StyleableResources.Id.imUserHeadPic), OutputImageHelper.imagePath)
+                    ImageLoader.loadLocalImage(this, findViewById<CircleImageView>(R.id.imUserHeadPic), OutputImageHelper.imagePath)
                     showDialog()
                     AvatarUploader.upload(file, object : Callback<UpImageBean> {
                         override fun onResponse(call: Call<UpImageBean>, response: Response<UpImageBean>?) {
@@ -449,7 +448,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, StringContracts.V
                         // "P" and areaName "A" give "P，A".
                         cityName = city!!.parentName + "，" + city!!.areaName
                         changed = true
-                        findViewById<TextView>(StyleableResources.Id.tvUserCity).setText(if (TextUtils.isEmpty(cityName)) "" else cityName)
+                        findViewById<TextView>(R.id.tvUserCity).setText(if (TextUtils.isEmpty(cityName)) "" else cityName)
                     }
                 }
             } else if (requestCode == tagsRequestCode) {
@@ -479,7 +478,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, StringContracts.V
      */
     private fun renderTags(userTag: String) {
         if (!TextUtils.isEmpty(userTag)) {
-            val llUserTags = findViewById<LinearLayout>(StyleableResources.Id.llUserTags)
+            val llUserTags = findViewById<LinearLayout>(R.id.llUserTags)
             // Old tag views are cleared first, so a second render replaces the row instead of
             // appending to it.
             llUserTags.removeAllViews()
@@ -503,9 +502,9 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, StringContracts.V
      */
     private fun addTagView(tag: String) {
         val view = LayoutInflater.from(this).inflate(R.layout.user_interest_item, null)
-        val tag_name = view.findViewById<TextView>(StyleableResources.Id.tv_interest_name)
+        val tag_name = view.findViewById<TextView>(R.id.tv_interest_name)
         tag_name.text = tag
-        val llUserTags = findViewById<LinearLayout>(StyleableResources.Id.llUserTags)
+        val llUserTags = findViewById<LinearLayout>(R.id.llUserTags)
         llUserTags.addView(view)
     }
 
@@ -598,7 +597,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, StringContracts.V
                     // closed.
                     changed = true
                     dismissNicknameDialog()
-                    findViewById<EditText>(StyleableResources.Id.tvUserNickname).setText(data)
+                    findViewById<EditText>(R.id.tvUserNickname).setText(data)
                 }
 
                 override fun onCancel(data: String?) {

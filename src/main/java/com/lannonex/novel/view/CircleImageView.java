@@ -15,7 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.lannonex.ltr.StyleableResources;
+import com.lannonex.ltr.R;
 
 /**
  * Draws its drawable as a circle with a ring border; the scale type is fixed to CENTER_CROP.
@@ -59,7 +59,7 @@ public class CircleImageView extends ImageView {
         super(context, attrs, defStyle);
         // Calls super directly: the override below only validates and never passes the type on.
         super.setScaleType(SCALE_TYPE);
-        TypedArray array = context.obtainStyledAttributes(attrs, StyleableResources.styleable.CircleImageView, defStyle, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
         // Border width defaults to 3 px and colour to -1.
         this.borderWidth = array.getDimensionPixelSize(0, 3);
         this.borderColor = array.getColor(1, -1);
