@@ -61,8 +61,8 @@ public class CircleImageView extends ImageView {
         super.setScaleType(SCALE_TYPE);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
         // Border width defaults to 3 px and colour to -1.
-        this.borderWidth = array.getDimensionPixelSize(0, 3);
-        this.borderColor = array.getColor(1, -1);
+        this.borderWidth = array.getDimensionPixelSize(R.styleable.CircleImageView_civ_border_width, 3);
+        this.borderColor = array.getColor(R.styleable.CircleImageView_civ_border_color, -1);
         array.recycle();
         this.setupDone = true;
         // setup requested before the attributes were read is run now
