@@ -44,8 +44,8 @@ public abstract class BaseReader extends FrameLayout {
         drawer = new PageAnimationDraw(pageFactory, listener, pageWidth, pageHeight, this, this);
     }
 
-    /** Lays out chapter pagePos (-1: the saved position) and shows it. */
-    public abstract void loadPages(int chapterPos, int pagePos, boolean isTextChanged);
+    /** Lays out chapter chapterPos (-1: the saved position) and shows it. */
+    public abstract void loadPages(int readStyle, int chapterPos, boolean isTextChanged);
 
     public abstract void onNextTap();
 

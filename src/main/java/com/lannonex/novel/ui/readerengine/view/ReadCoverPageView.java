@@ -53,23 +53,23 @@ public class ReadCoverPageView extends BaseReader implements BaseAdView.HideList
     }
 
     @Override
-    public void loadPages(int chapterPos, int pagePos, boolean isTextChanged) {
+    public void loadPages(int readStyle, int chapterPos, boolean isTextChanged) {
         try {
             drawer.reset();
             // Index 0 of the saved position is compared with the chapter being opened. Indexes 1
             // and 2 are passed to loadChapter as the start offsets inside that chapter.
             final int[] positions = ReadSettings.getInstance().getChapterPosition(bookId);
             int type = -1;
-            if (pagePos == -1) {
+            if (chapterPos == -1) {
                 //初次加载
                 type = pageFactory.loadChapter(positions[0], new int[]{positions[1], positions[2]});
             } else {
                 //直达指定页面
-                if (positions[0] != pagePos) {
+                if (positions[0] != chapterPos) {
                     positions[1] = 0;
                     positions[2] = 0;
                 }
-                type = pageFactory.loadChapter(pagePos, new int[]{positions[1], positions[2]});
+                type = pageFactory.loadChapter(chapterPos, new int[]{positions[1], positions[2]});
             }
             // loadChapter returns 1 on success; every other value takes the failure path.
             if (type == 1) {

@@ -58,23 +58,23 @@ public class ReadFlipPageView extends BaseReader implements BaseAdView.HideListe
     }
 
     @Override
-    public synchronized void loadPages(int chapterPos, int pagePos, boolean isTextChanged) {
+    public synchronized void loadPages(int readStyle, int chapterPos, boolean isTextChanged) {
         try {
             drawer.reset();
             final int[] positions = ReadSettings.getInstance().getChapterPosition(bookId);
             int type = -1;
-            if (pagePos == -1) {
+            if (chapterPos == -1) {
                 //初次加载
                 type = pageFactory.loadChapter(positions[0], new int[]{positions[1], positions[2]});
                 // On first load, 0 is the value reported to notifyPageLoaded below.
-                pagePos = 0;
+                chapterPos = 0;
             } else {
                 //直达指定页面
-                if (positions[0] != pagePos) {
+                if (positions[0] != chapterPos) {
                     positions[1] = 0;
                     positions[2] = 0;
                 }
-                type = pageFactory.loadChapter(pagePos, new int[]{positions[1], positions[2]});
+                type = pageFactory.loadChapter(chapterPos, new int[]{positions[1], positions[2]});
             }
             if (type == 1) {
                 pageFactory.onChapterLoaded();
@@ -116,7 +116,7 @@ public class ReadFlipPageView extends BaseReader implements BaseAdView.HideListe
             ready = true;
             pageFactory.afterLoad();
             if (pageFactory != null) {
-                pageFactory.notifyPageLoaded(pagePos);
+                pageFactory.notifyPageLoaded(chapterPos);
             }
         } catch (Exception e) {
             e.printStackTrace();
