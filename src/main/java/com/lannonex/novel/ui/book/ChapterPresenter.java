@@ -123,11 +123,11 @@ public class ChapterPresenter {
         });
     }
 
-    public void loadChapterRead(final String id, final String sectionId, final int chapterIndex, boolean loading, boolean subscribe, final boolean needShow) {
+    public void loadChapterRead(final String id, final String sectionId, final int chapterIndex, boolean isVip, boolean skipCache, final boolean needShow) {
         try {
-            // The model takes subscribe before loading, the reverse of this method's parameter
+            // The model takes skipCache before isVip, the reverse of this method's parameter
             // order.
-            model.loadChapterRead(id, sectionId, chapterIndex, subscribe, loading, new ApiClient.HttpCallback<ChapterReadBean>() {
+            model.loadChapterRead(id, sectionId, chapterIndex, skipCache, isVip, new ApiClient.HttpCallback<ChapterReadBean>() {
                 @Override
                 public void onFailure(String exception) {
                     if (view != null) {
@@ -159,10 +159,10 @@ public class ChapterPresenter {
         }
     }
 
-    public void loadChapterReadAndCache(final String id, final String sectionId, final int chapterIndex, boolean loading) {
+    public void loadChapterReadAndCache(final String id, final String sectionId, final int chapterIndex, boolean isVip) {
         try {
-            // Prefetching always passes true in the subscribe position.
-            model.loadChapterRead(id, sectionId, chapterIndex, true, loading, new ApiClient.HttpCallback<ChapterReadBean>() {
+            // Prefetching always passes true in the skipCache position.
+            model.loadChapterRead(id, sectionId, chapterIndex, true, isVip, new ApiClient.HttpCallback<ChapterReadBean>() {
                 @Override
                 public void onFailure(String exception) {
                     if (view != null) {
@@ -229,7 +229,7 @@ public class ChapterPresenter {
             // fetches chapter 6 from chapters.get(5), while curChapter 10 of 10 fetches nothing.
             if (i > 0 && i != curChapter) {
                 if (ReaderCacheManager.getInstance().getChapterFile(id, i) == null) {
-                    // The chapter's vip flag goes in as subscribe. loading and needShow are false,
+                    // The chapter's vip flag goes in as isVip. skipCache and needShow are false,
                     // so the prefetched chapter is not displayed.
                     loadChapterRead(id, chapters.get(i - 1).getRowkey(), i, chapters.get(i - 1).isVip(), false, false);
                 }
