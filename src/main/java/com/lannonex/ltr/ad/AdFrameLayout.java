@@ -123,7 +123,7 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
     }
 
     private void loadSdkAd(String str, boolean mergeReq) {
-        openLink(str);
+        cleanExpiredAds(str);
         if (rootView != null) {
             try {
                 // The slot values are fixed here; only str and mergeReq come from the caller.
@@ -154,7 +154,7 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
      */
     @Override
     public void onClick2(final DspAdInfoBean.DataBean dspBean, final String str, final String ad_type, final String position, boolean dspDirect) {
-        openLink(position);
+        cleanExpiredAds(position);
         if (dspDirect || dspBean != null && !ResUtils.isEmpty(dspBean.getAdv_id())) {
             bindDspAd(dspBean);
         } else {

@@ -65,9 +65,9 @@ public class BaseAdView extends FrameLayout {
         }
     }
 
-    public void openLink(String url) {
+    public void cleanExpiredAds(String bookId) {
         AdManager.getInstance().cleanExpiredSdkAds();
-        AdManager.getInstance().reportAllExpired(url);
+        AdManager.getInstance().reportAllExpired(bookId);
     }
 
     public void handleAdClick(String url, float downX, float downY, float upX, float upY,

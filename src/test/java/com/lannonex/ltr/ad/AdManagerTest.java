@@ -66,7 +66,7 @@ public class AdManagerTest {
         AdHelper.sdkBannerAds.get(0).setStarttime(now - 3600 * 1000L);
         int open = AdHelper.dspBannerAds.size(), bottom = AdHelper.dspNativeAds.size(), detail = AdHelper.dspSplashAds.size();
 
-        new BaseAdView(RuntimeEnvironment.getApplication(), null, 0).openLink("");
+        new BaseAdView(RuntimeEnvironment.getApplication(), null, 0).cleanExpiredAds("");
         assertTrue(settleUntil(3000, () -> StubServer.received("/dsp/timeout").size() == 2));
         List<String> reported = new ArrayList<>();
         for (StubServer.Rec r : StubServer.received("/dsp/timeout")) {

@@ -166,7 +166,7 @@ public class SdkSplashAd extends BaseAdView implements AdCallbacks.AdProgressCal
      * built-in image is shown.
      */
     private void loadLocalAd() {
-        openLink("");
+        cleanExpiredAds("");
 
         if (AdHelper.dspBannerAds != null && AdHelper.dspBannerAds.size() > 0) {
             adData = AdHelper.dspBannerAds.get(0);
