@@ -227,11 +227,11 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
                 rootView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        reportAdClose(str, ad_type, position, 2);
+                        reportInteractiveAdEvent(str, ad_type, position, 2);
                         openWebPage(adInfo.url);
                     }
                 });
-                reportAdClose(str, ad_type, position, 1);
+                reportInteractiveAdEvent(str, ad_type, position, 1);
                 break;
             default: // 默认图片广告
                 ImageLoader.display(AppContext.getContext(), mainImage, adInfo.imgurl, R.mipmap.imgeload_default);

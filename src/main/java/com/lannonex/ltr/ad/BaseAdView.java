@@ -312,7 +312,7 @@ public class BaseAdView extends FrameLayout {
         }, 1000);
     }
 
-    public void reportAdClose(final String objectid, final String objectType, final String pageName, final int position) {
+    public void reportInteractiveAdEvent(final String objectid, final String objectType, final String pageName, final int position) {
         AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {

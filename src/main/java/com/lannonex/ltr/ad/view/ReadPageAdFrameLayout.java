@@ -260,7 +260,7 @@ public class ReadPageAdFrameLayout extends BaseAdView implements AdClickCallback
             mainImage.setVisibility(VISIBLE);
         }
 
-        // ggtype 2 reports through the SDK callbacks below. ggtype 4 reports via reportAdClose,
+        // ggtype 2 reports through the SDK callbacks below. ggtype 4 reports via reportInteractiveAdEvent,
         // with 1 on bind and 2 on tap. All other types report exposure at bind.
         if (adInfo.ggtype != 2) {
             if (adInfo.ggtype != 4) {
@@ -273,11 +273,11 @@ public class ReadPageAdFrameLayout extends BaseAdView implements AdClickCallback
                 rootView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        reportAdClose(pagetype, pagenum, bookId, 2);
+                        reportInteractiveAdEvent(pagetype, pagenum, bookId, 2);
                         openWebPage(adInfo.url);
                     }
                 });
-                reportAdClose(pagetype, pagenum, bookId, 1);
+                reportInteractiveAdEvent(pagetype, pagenum, bookId, 1);
             }
         } else {
             // Set before registering, so exposure is reported once per bind, on the first

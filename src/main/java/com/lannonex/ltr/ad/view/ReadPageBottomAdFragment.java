@@ -132,12 +132,12 @@ public class ReadPageBottomAdFragment extends BaseAdView {
             rootView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    reportAdClose("neiyechapterbottom", "1", bookId, 2);
+                    reportInteractiveAdEvent("neiyechapterbottom", "1", bookId, 2);
                     openWebPage(adInfo.url);
                 }
             });
             if (exposePending) {
-                reportAdClose("neiyechapterbottom", "1", bookId, 1);
+                reportInteractiveAdEvent("neiyechapterbottom", "1", bookId, 1);
                 exposePending = false;
             }
         } else if (adInfo.ggtype == 0) {
