@@ -10,7 +10,7 @@ import java.util.List;
 public class CityContracts {
 
     public interface CityView {
-        public void onCityStart();
+        public void onCityFailed();
         public void onCityLoaded(List<CityInfo> cityInfoList, List<String> provinceList);
     }
 }

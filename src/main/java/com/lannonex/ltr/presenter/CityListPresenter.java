@@ -36,7 +36,7 @@ public class CityListPresenter {
 
             @Override
             public void onFailure(String msg) {
-                view.onCityStart();
+                view.onCityFailed();
             }
         });
     }

@@ -64,7 +64,7 @@ public class CityListActivity extends BaseActivity implements CityContracts.City
     }
 
     @Override
-    public void onCityStart() {
+    public void onCityFailed() {
         ToastUtils.show("网络异常，请稍后再试");
     }
 
