@@ -38,7 +38,7 @@ public class ThirdPartyBindPresenter
             view.showDialog();
             // Uses whatever type the last bindPlatform call left behind. Before any such call,
             // type is "".
-            BindModel.bind(type, (BindStatusCallback) this);
+            BindModel.unbindAndReportStatus(type, (BindStatusCallback) this);
         }
     }
 

@@ -48,7 +48,7 @@ public class BindModel {
     /**
      * Unbinds type and reports the new status through the status callback.
      */
-    public static void bind(String type, BindStatusCallback callback) {
+    public static void unbindAndReportStatus(String type, BindStatusCallback callback) {
         post("unbind", params(type), statusCallback(type, callback));
     }
 
