@@ -7,8 +7,8 @@ import com.lannonex.ltr.ad.splash.WelcomeSplashController;
  */
 public interface AdLifecycleListener {
     void onShow();
-    void onClick3();
-    void onDismiss();
-    void onError2();
+    void onResume();
+    void onPause();
+    void onDestroy();
     void setViewHolder(WelcomeSplashController.WelcomeViewHolder viewHolder);
 }

@@ -78,10 +78,10 @@ public class ImageSplashAd extends BaseAdView implements AdCallbacks.ContractCal
 
     /**
      * Called from WelcomeSplashController.onResume. If the activity was paused, the countdown was
-     * stopped in onDismiss and is not restarted, so returning to this screen finishes it.
+     * stopped in onPause and is not restarted, so returning to this screen finishes it.
      */
     @Override
-    public void onClick3() {
+    public void onResume() {
         if(paused){
             finishActivity();
         }
@@ -89,10 +89,10 @@ public class ImageSplashAd extends BaseAdView implements AdCallbacks.ContractCal
 
     /**
      * Called from WelcomeSplashController.onPause. Stops the countdown and marks the screen as
-     * paused for onClick3.
+     * paused for onResume.
      */
     @Override
-    public void onDismiss() {
+    public void onPause() {
 
 
         if(handler!=null)handler.removeMessages(MSG_SKIP);
@@ -101,7 +101,7 @@ public class ImageSplashAd extends BaseAdView implements AdCallbacks.ContractCal
     }
 
     @Override
-    public void onError2() {
+    public void onDestroy() {
     }
 
 

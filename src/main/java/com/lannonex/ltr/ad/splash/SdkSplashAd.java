@@ -108,7 +108,7 @@ public class SdkSplashAd extends BaseAdView implements AdCallbacks.AdProgressCal
     }
 
     /**
-     * The task is kept in jumpTask so onError2, called from onDestroy, can cancel it before it
+     * The task is kept in jumpTask so onDestroy can cancel it before it
      * fires.
      */
     private void postJump() {
@@ -133,7 +133,7 @@ public class SdkSplashAd extends BaseAdView implements AdCallbacks.AdProgressCal
     }
 
     @Override
-    public void onClick3() {
+    public void onResume() {
         if (paused) {
             jumpToMain();
         }
@@ -144,7 +144,7 @@ public class SdkSplashAd extends BaseAdView implements AdCallbacks.AdProgressCal
      * the activity is in the background.
      */
     @Override
-    public void onDismiss() {
+    public void onPause() {
         if (handler != null) {
             handler.removeMessages(MSG_SKIP);
             handler.removeMessages(MSG_JUMP);
@@ -154,7 +154,7 @@ public class SdkSplashAd extends BaseAdView implements AdCallbacks.AdProgressCal
     }
 
     @Override
-    public void onError2() {
+    public void onDestroy() {
         if (jumpTask != null) {
             AppContext.removeCallbacks(jumpTask);
         }

@@ -73,13 +73,13 @@ public class WelcomeSplashController {
      */
     public void onResume() {
         if (adController != null) {
-            adController.onClick3();
+            adController.onResume();
         }
     }
 
     public void onPause() {
         if (adController != null) {
-            adController.onDismiss();
+            adController.onPause();
         }
     }
 
@@ -89,7 +89,7 @@ public class WelcomeSplashController {
         }
 
         if (adController != null) {
-            adController.onError2();
+            adController.onDestroy();
         }
     }
 
