@@ -176,7 +176,7 @@ public class WelcomeActivity extends BaseActivity implements AccountManager.Acco
     }
 
     @Override
-    public void onFailure2(String code) {
+    public void onFailure(String code) {
         // Only code "1" forces a logout; a null code is ignored.
         if (code!=null&&code.equals("1")){
             AccountManager.getInstance().logout();

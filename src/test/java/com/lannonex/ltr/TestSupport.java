@@ -89,7 +89,7 @@ public final class TestSupport {
             public void onSuccess(MpAccountInfo info) {
             }
 
-            public void onFailure2(String state) {
+            public void onFailure(String state) {
             }
         });
         if (!settleUntil(5000, RequestInfo::isLoggedIn)) {

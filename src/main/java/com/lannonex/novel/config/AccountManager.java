@@ -85,7 +85,7 @@ public class AccountManager {
      */
     public void fetchAccount(final AccountCallback callback) {
         // Success requires status "0". The order is: save, then callback, then post-login work,
-        // then bus code 0. A non-zero status reports onFailure2(null); a request failure passes
+        // then bus code 0. A non-zero status reports onFailure(null); a request failure passes
         // the failure state.
         Map<String, String> params = RequestInfo.getCommonParams();
         ApiService service = ApiClient.createService(ApiService.class);
@@ -109,7 +109,7 @@ public class AccountManager {
                     MessageBus.getInstance().postNotifyWithData(0, accountInfo);
                 } else {
                     if (callback != null) {
-                        callback.onFailure2(null);
+                        callback.onFailure(null);
                     }
                 }
             }
@@ -117,7 +117,7 @@ public class AccountManager {
             @Override
             public void onFailure(String state) {
                 if (callback != null) {
-                    callback.onFailure2(state);
+                    callback.onFailure(state);
                 }
             }
         });
@@ -159,7 +159,7 @@ public class AccountManager {
                     MessageBus.getInstance().postNotifyWithData(0, accountInfo);
                 } else {
                     if (callback != null) {
-                        callback.onFailure2(null);
+                        callback.onFailure(null);
                     }
                 }
             }
@@ -167,7 +167,7 @@ public class AccountManager {
             @Override
             public void onFailure(String state) {
                 if (callback != null) {
-                    callback.onFailure2(state);
+                    callback.onFailure(state);
                 }
             }
         });
@@ -201,7 +201,7 @@ public class AccountManager {
                 } else {
                     if (callback != null) {
                         // On a non-zero status, that status is passed to the callback.
-                        callback.onFailure2(bean != null ? bean.getStatus() : null);
+                        callback.onFailure(bean != null ? bean.getStatus() : null);
                     }
                 }
             }
@@ -209,7 +209,7 @@ public class AccountManager {
             @Override
             public void onFailure(String errorStatus) {
                 if (callback != null) {
-                    callback.onFailure2(errorStatus);
+                    callback.onFailure(errorStatus);
                 }
             }
         });
@@ -271,7 +271,7 @@ public class AccountManager {
 
         void onSuccess(MpAccountInfo info);
 
-        void onFailure2(String state);
+        void onFailure(String state);
     }
 
     /**

@@ -229,7 +229,7 @@ public class BookRecommHeadView extends LinearLayout implements View.OnClickList
 	}
 
 	@Override
-	public void onFailure2(String s) {
+	public void onFailure(String s) {
 
 	}
 

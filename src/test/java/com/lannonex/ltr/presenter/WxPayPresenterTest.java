@@ -76,7 +76,7 @@ public class WxPayPresenterTest {
                 refreshed[0] = info;
             }
 
-            public void onFailure2(String state) {
+            public void onFailure(String state) {
             }
         });
         assertTrue(settleUntil(3000, () -> refreshed[0] != null));

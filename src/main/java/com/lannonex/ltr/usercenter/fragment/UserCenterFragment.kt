@@ -476,7 +476,7 @@ class UserCenterFragment: BaseFragment(), View.OnClickListener, BannerContracts.
         refreshUserInfo()
     }
 
-    override fun onFailure2(errorCode: String?) {
+    override fun onFailure(errorCode: String?) {
         // Only code "1" clears the session: logout, empty stored account, reset and chapter cache
         // cleared. Other codes change nothing.
         if (errorCode == "1") {

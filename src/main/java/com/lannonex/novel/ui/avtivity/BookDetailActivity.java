@@ -706,7 +706,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFailure2(String errorMessage) {
+    public void onFailure(String errorMessage) {
 
     }
 

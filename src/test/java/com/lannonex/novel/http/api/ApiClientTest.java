@@ -107,7 +107,7 @@ public class ApiClientTest {
             }
 
             @Override
-            public void onFailure2(String state) {
+            public void onFailure(String state) {
                 outcome[0] = "refused";
             }
         };

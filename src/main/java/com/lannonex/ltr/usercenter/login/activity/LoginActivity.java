@@ -444,7 +444,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
 
         @Override
-        public void onFailure2(String msg) {
+        public void onFailure(String msg) {
 
             // Only an empty message, "-3" and "-6" get a toast; other messages just close the
             // dialog.

@@ -95,13 +95,13 @@ public class LoginApi {
                 if (bean.getCode() == 0 && result != null) {
                     AccountManager.getInstance().loginWithOpenId(result.getUid(), phone, false, loginFrom, result.getUserName(), callback);
                 } else {
-                    callback.onFailure2(String.valueOf(bean.getCode()));
+                    callback.onFailure(String.valueOf(bean.getCode()));
                 }
             }
 
             @Override
             public void onFailure(String msg) {
-                callback.onFailure2("");
+                callback.onFailure("");
             }
         });
     }
