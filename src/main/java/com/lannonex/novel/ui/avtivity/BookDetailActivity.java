@@ -577,7 +577,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 

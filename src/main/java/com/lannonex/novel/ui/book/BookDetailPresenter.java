@@ -193,7 +193,7 @@ public class BookDetailPresenter {
             shareInfo.setQqUrl(CloudConfigManager.getInstance().getQqShareBookUrl() + "?bookId=" + bookDetailBean.getBookid() + "&qid=xshare&channelCode=xshareapp");
             shareInfo.setWxUrl(CloudConfigManager.getInstance().getWxShareBookUrl() + "?bookId=" + bookDetailBean.getBookid() + "&qid=xshare&channelCode=xshareapp");
             // view must still be attached here, because this line does not check it for null.
-            shareManager.shareWithTag(view.getContext2(), shareInfo, bookDetailBean.getBookid());
+            shareManager.shareWithTag(view.getContext(), shareInfo, bookDetailBean.getBookid());
         }
     }
 

@@ -13,7 +13,7 @@ public class BookDialogContract {
      * through dismissDialog.
      */
     public interface DialogView {
-        Context getContext2();
+        Context getContext();
 
         void showRecommBook(RecommLikeBookBean.DataBean recommLikeBookBean);
 
