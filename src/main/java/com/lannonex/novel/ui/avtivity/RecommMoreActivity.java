@@ -121,7 +121,7 @@ public class RecommMoreActivity extends BaseActivity implements View.OnClickList
             emptyLayout = empty.findViewById(R.id.layEmpty);
             netErrorLayout = empty.findViewById(R.id.layNetError);
             loadingLayout = empty.findViewById(R.id.layLoading);
-            showLoading2();
+            showLoadingPane();
         }
         recyclerView.addDivider(new RecycleViewDivider(mContext,0,1, ResUtils.getColor(R.color.gay_drvier)));
     }
@@ -145,7 +145,7 @@ public class RecommMoreActivity extends BaseActivity implements View.OnClickList
         recyclerView.setAdapter(adapter);
         loadData();// 初始化数据
     }
-    private void showLoading2() {
+    private void showLoadingPane() {
 
         emptyLayout.setVisibility(View.INVISIBLE);
         netErrorLayout.setVisibility(View.INVISIBLE);

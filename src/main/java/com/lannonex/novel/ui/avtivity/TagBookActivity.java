@@ -139,7 +139,7 @@ public class TagBookActivity extends BaseActivity implements View.OnClickListene
             emptyLayout = empty.findViewById(R.id.layEmpty);
             netErrorLayout = empty.findViewById(R.id.layNetError);
             loadingLayout = empty.findViewById(R.id.layLoading);
-            showLoading3();
+            showLoadingPane();
         }
         recyclerView.addDivider(new RecycleViewDivider(mContext,0,1, ResUtils.getColor(R.color.gay_drvier)));
     }
@@ -166,7 +166,7 @@ public class TagBookActivity extends BaseActivity implements View.OnClickListene
         loadData();// 初始化数据
     }
 
-    private void showLoading3() {
+    private void showLoadingPane() {
 
         emptyLayout.setVisibility(View.INVISIBLE);
         netErrorLayout.setVisibility(View.INVISIBLE);
@@ -294,7 +294,7 @@ public class TagBookActivity extends BaseActivity implements View.OnClickListene
 
         this.page = 1;
         this.books.clear();
-        showLoading3();
+        showLoadingPane();
         adapter.notifyDataSetChanged();
         bookPresenter.loadBooks(page, tag, orderType, "");
     }
