@@ -58,7 +58,7 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
     private AdRequester sdkLoader;
 
     /**
-     * Left empty; this view binds ads through onClick2 instead of this callback.
+     * Left empty; this view binds ads through onAdResponse instead of this callback.
      */
     @Override
     public void onLoad(DspAdInfoBean.DataBean adBean, String slotId, String slotType, String slotTag) {
@@ -138,7 +138,7 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
     }
 
     private void loadDspAd(String str, String ad_type, String position) {
-        onClick2(null, str, ad_type, position, false);
+        onAdResponse(null, str, ad_type, position, false);
     }
 
     public void setIBackgroundColor(int color) {
@@ -153,7 +153,7 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
      * then the activity banner.
      */
     @Override
-    public void onClick2(final DspAdInfoBean.DataBean dspBean, final String str, final String ad_type, final String position, boolean dspDirect) {
+    public void onAdResponse(final DspAdInfoBean.DataBean dspBean, final String str, final String ad_type, final String position, boolean dspDirect) {
         cleanExpiredAds(position);
         if (dspDirect || dspBean != null && !ResUtils.isEmpty(dspBean.getAdv_id())) {
             bindDspAd(dspBean);

@@ -56,7 +56,7 @@ public class AdManager {
         // 先请求SDK，再请求DSP
         if (CloudConfigManager.getInstance().getBooleanSetting("bookdetail") && AdHelper.sdkBannerAds.size() < 2) {
             // Detail-page SDK ads live in sdkBannerAds and DSP ads in dspSplashAds.
-            // AdFrameLayout.onClick2 reads the same lists, so both sides must change together.
+            // AdFrameLayout.onAdResponse reads the same lists, so both sides must change together.
             AdManager.getInstance().requestAd("bookdetail_ad1", "1");
         }
         if (CloudConfigManager.getInstance().getBooleanSetting("bookdetail") && AdHelper.dspSplashAds.size() < 2) {

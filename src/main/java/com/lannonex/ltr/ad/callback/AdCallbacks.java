@@ -14,7 +14,7 @@ public class AdCallbacks {
     }
 
     public interface AdClickCallback {
-        void onClick2(DspAdInfoBean.DataBean dataBean, String slotId, String pageNum, String pageType, boolean isClient);
+        void onAdResponse(DspAdInfoBean.DataBean dataBean, String slotId, String pageNum, String pageType, boolean isClient);
     }
 
     public interface AdProgressCallback {
@@ -22,19 +22,19 @@ public class AdCallbacks {
     }
 
     public interface AdCloseCallback{
-        void onClick2(DspAdInfoBean.DataBean dataBean, String slotId, String pageNum, String pageType, boolean isClient);
+        void onAdResponse(DspAdInfoBean.DataBean dataBean, String slotId, String pageNum, String pageType, boolean isClient);
     }
 
     /**
-     * onLoad gets a preloaded ad; onClick2, as in the other callbacks, the ad bound to the slot.
+     * onLoad gets a preloaded ad; onAdResponse, as in the other callbacks, the ad bound to the slot.
      */
     public interface AdLoadCallback{
         void onLoad(DspAdInfoBean.DataBean dataBean, String slotId, String pageNum, String pageType);
-        void onClick2(DspAdInfoBean.DataBean dataBean, String slotId, String pageNum, String pageType, boolean isClient);
+        void onAdResponse(DspAdInfoBean.DataBean dataBean, String slotId, String pageNum, String pageType, boolean isClient);
     }
 
     public interface AdShowCallback{
-        void onClick2(DspAdInfoBean.DataBean dataBean, String slotId, String pageNum, String pageType, boolean isClient);
+        void onAdResponse(DspAdInfoBean.DataBean dataBean, String slotId, String pageNum, String pageType, boolean isClient);
     }
 
 }

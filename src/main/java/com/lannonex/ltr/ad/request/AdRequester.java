@@ -165,25 +165,25 @@ public class AdRequester {
 
                 if("bookdetail_ad1".equals(pageType) && "1".equals(pageNum)){ // 详情页
                     if(bookDetailListener != null){
-                        bookDetailListener.onClick2(dataBean, pageType, pageNum, cpmintpgtype, canback);
+                        bookDetailListener.onAdResponse(dataBean, pageType, pageNum, cpmintpgtype, canback);
                     }
                 }
 
                 if("neiye_chapter_middle".equals(pageType) && "1".equals(pageNum)){ // 阅读章节中间 形式
                     if(chapterMiddleListener != null){
-                        chapterMiddleListener.onClick2(dataBean, pageType, pageNum, cpmintpgtype, canback);
+                        chapterMiddleListener.onAdResponse(dataBean, pageType, pageNum, cpmintpgtype, canback);
                     }
                 }
 
                 if("neiye_chapter_end".equals(pageType) && "3".equals(pageNum)){  // 章节末尾
                     if(chapterEndListener != null){
-                        chapterEndListener.onClick2(dataBean, pageType, pageNum, cpmintpgtype, canback);
+                        chapterEndListener.onAdResponse(dataBean, pageType, pageNum, cpmintpgtype, canback);
                     }
                 }
 
                 if("bookend".equals(pageType) && "1".equals(pageNum)){  // 书末终点
                     if(bookEndListener != null){
-                        bookEndListener.onClick2(dataBean, pageType, pageNum, cpmintpgtype, canback);
+                        bookEndListener.onAdResponse(dataBean, pageType, pageNum, cpmintpgtype, canback);
                     }
                 }
 
@@ -210,25 +210,25 @@ public class AdRequester {
 
                 if("bookdetail_ad1".equals(pageType) && "1".equals(pageNum)){ // 详情页
                     if(bookDetailListener != null){
-                        bookDetailListener.onClick2(null, pageType, pageNum, cpmintpgtype, canback);
+                        bookDetailListener.onAdResponse(null, pageType, pageNum, cpmintpgtype, canback);
                     }
                 }
 
                 if("neiye_chapter_middle".equals(pageType) && "1".equals(pageNum)){ // 阅读章节中间 形式
                     if(chapterMiddleListener != null){
-                        chapterMiddleListener.onClick2(null, pageType, pageNum, cpmintpgtype, canback);
+                        chapterMiddleListener.onAdResponse(null, pageType, pageNum, cpmintpgtype, canback);
                     }
                 }
 
                 if("neiye_chapter_end".equals(pageType) && "3".equals(pageNum)){  // 章节末尾
                     if(chapterEndListener != null){
-                        chapterEndListener.onClick2(null, pageType, pageNum, cpmintpgtype, canback);
+                        chapterEndListener.onAdResponse(null, pageType, pageNum, cpmintpgtype, canback);
                     }
                 }
 
                 if("bookend".equals(pageType) && "1".equals(pageNum)){  // 书末终点
                     if(bookEndListener != null){
-                        bookEndListener.onClick2(null, pageType, pageNum, cpmintpgtype, canback);
+                        bookEndListener.onAdResponse(null, pageType, pageNum, cpmintpgtype, canback);
                     }
 
                 }

@@ -37,13 +37,13 @@ public class BookOverAdFragment extends ReadPageAdFrameLayout {
             adLoader = new AdRequester((AdClickCallback) this);
             adLoader.requestAd("bookend", "1", "ABOOKEND", bookId, isPreload, 1000L, 1500L);
         } else {
-            onClick2(null, pagetype, pagenum, bookId, false);
+            onAdResponse(null, pagetype, pagenum, bookId, false);
         }
     }
 
     @Override
-    public void onClick2(DspAdInfoBean.DataBean mDspAdInfo, String pagetype, String pagenum, String bookId, boolean isPreload) {
-        super.onClick2(mDspAdInfo, pagetype, pagenum, bookId, isPreload);
+    public void onAdResponse(DspAdInfoBean.DataBean mDspAdInfo, String pagetype, String pagenum, String bookId, boolean isPreload) {
+        super.onAdResponse(mDspAdInfo, pagetype, pagenum, bookId, isPreload);
         // Runs after the parent may have taken a queued ad, so the bookend queues are refilled for
         // the next showing.
         AdManager.getInstance().loadBookendAds();

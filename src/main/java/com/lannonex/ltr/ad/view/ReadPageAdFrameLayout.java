@@ -130,12 +130,12 @@ public class ReadPageAdFrameLayout extends BaseAdView implements AdClickCallback
             // pagetype and pagenum stored with the ad replace the ones passed in.
             if (isDspInfoValid(info)) {
                 dspAdReady = true;
-                onClick2(info.mDspAdInfo, info.pagetype, info.pagenum, bookId, isPreload);
+                onAdResponse(info.mDspAdInfo, info.pagetype, info.pagenum, bookId, isPreload);
             } else {
-                onClick2(null, pagetype, pagenum, bookId, false);
+                onAdResponse(null, pagetype, pagenum, bookId, false);
             }
         } else {
-            onClick2(null, pagetype, pagenum, bookId, false);
+            onAdResponse(null, pagetype, pagenum, bookId, false);
         }
     }
 
@@ -150,7 +150,7 @@ public class ReadPageAdFrameLayout extends BaseAdView implements AdClickCallback
     }
 
     @Override
-    public void onClick2(DspAdInfoBean.DataBean mDspAdInfo, final String pagetype, final String pagenum, final String bookId, boolean isPreload) {
+    public void onAdResponse(DspAdInfoBean.DataBean mDspAdInfo, final String pagetype, final String pagenum, final String bookId, boolean isPreload) {
         adInfo.bookid = bookId;
         adInfo.pagenum = pagenum;
         adInfo.pagetype = pagetype;
