@@ -12,7 +12,7 @@ public class RecommendContract {
     /**
      * 推荐 View
      */
-    public interface View2 {
+    public interface View {
         void showRecommendBooks(List<RecommendBooks> list);
         void showLoading();
         void hideLoading();

@@ -12,7 +12,7 @@ public class RecommendHomeContract {
     /**
      * 推荐 View
      */
-    public interface View2 {
+    public interface View {
         void showLoading();
         void showRecommendBooks(List<RecommendBooks> list);
         void hideLoading();

@@ -15,7 +15,7 @@ public class SearchContract {
     /**
      * 搜索 View 契约
      */
-    public interface View2 extends BaseContract.BaseView {
+    public interface View extends BaseContract.BaseView {
         void showSearchResult(SearchBean.DataBean searchBookBean, boolean isRefresh);
 
         void showSearchBooks(List<BookDetailBean> list);

@@ -55,7 +55,7 @@ import java.util.List;
 
 public class SearchView extends LinearLayout implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
-		SearchContract.View2, BookTagAdapter.OnItemClickListener,
+		SearchContract.View, BookTagAdapter.OnItemClickListener,
 		SearchBookAdapter.OnItemClickListener, a {
 
 

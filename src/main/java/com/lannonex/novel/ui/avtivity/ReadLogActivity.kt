@@ -40,7 +40,7 @@ import java.util.Observer
 /**
  * 阅读记录
  */
-class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.View2, BookListCommAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.d.a, c, Observer {
+class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.View, BookListCommAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.d.a, c, Observer {
 
     companion object {
         /**

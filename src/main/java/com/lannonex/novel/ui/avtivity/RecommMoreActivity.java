@@ -34,9 +34,9 @@ import java.util.List;
 
 /**
  * Lists books for one tag taken from the launch extra, fetched page by page through
- * SearchPresenter, with results coming back through the View2 callbacks.
+ * SearchPresenter, with results coming back through the RecommendHomeContract.View callbacks.
  */
-public class RecommMoreActivity extends BaseActivity implements View.OnClickListener, RecommendHomeContract.View2, BookListCommAdapter.OnItemClickListener, a, c {
+public class RecommMoreActivity extends BaseActivity implements View.OnClickListener, RecommendHomeContract.View, BookListCommAdapter.OnItemClickListener, a, c {
     private RecyclerViewWithEmptyView recyclerView;
     private TitleBar titleBar;
     private BookListCommAdapter adapter;

@@ -37,7 +37,7 @@ import java.util.List;
  * Lists books for one tag in one of three orders chosen by tabs. The tag comes from hTag in the
  * launch extra and is also the title.
  */
-public class TagBookActivity extends BaseActivity implements View.OnClickListener, RecommendHomeContract.View2, BookListCommAdapter.OnItemClickListener, a, c {
+public class TagBookActivity extends BaseActivity implements View.OnClickListener, RecommendHomeContract.View, BookListCommAdapter.OnItemClickListener, a, c {
     private RecyclerViewWithEmptyView recyclerView;
     private TextView popularityTab;
     private TextView overTab;

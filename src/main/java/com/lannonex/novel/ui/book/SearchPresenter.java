@@ -28,7 +28,7 @@ public class SearchPresenter {
     /**
      * Cleared by detach(). Every callback checks it before calling the view.
      */
-    private RecommendHomeContract.View2 listener;
+    private RecommendHomeContract.View listener;
     /**
      * The same page size of 15 is used for tag lists and for search.
      */
@@ -38,7 +38,7 @@ public class SearchPresenter {
     private String splitWords;
     private String lastKeyWord;
 
-    public SearchPresenter(RecommendHomeContract.View2 listener) {
+    public SearchPresenter(RecommendHomeContract.View listener) {
         this.listener = listener;
     }
 

@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * 搜索相关 Presenter
  */
-public class SearchPresenter2 extends RxPresenter<SearchContract.View2> implements SearchContract.Presenter<SearchContract.View2> {
+public class SearchPresenter2 extends RxPresenter<SearchContract.View> implements SearchContract.Presenter<SearchContract.View> {
 
     /**
      * Zero-based page of the current keyword. It is advanced before a load-more request and
@@ -54,7 +54,7 @@ public class SearchPresenter2 extends RxPresenter<SearchContract.View2> implemen
         this.listener = listener;
     }
 
-    public SearchPresenter2(SearchContract.View2 view) {
+    public SearchPresenter2(SearchContract.View view) {
         this.view = view;
     }
 
@@ -175,7 +175,7 @@ public class SearchPresenter2 extends RxPresenter<SearchContract.View2> implemen
                         if (tipsBean != null) {
                             SearchBean.DataBean data = tipsBean.getData();
                             if (view != null && data != null) {
-                                ((SearchContract.View2) view).showSearchBooks(data.getItems());
+                                ((SearchContract.View) view).showSearchBooks(data.getItems());
                             }
                         }
                         if (view != null) {
@@ -237,7 +237,7 @@ public class SearchPresenter2 extends RxPresenter<SearchContract.View2> implemen
                     @Override
                     public void run() {
                         if (list != null && view != null) {
-                            ((SearchContract.View2) view).showHotSearches(list);
+                            ((SearchContract.View) view).showHotSearches(list);
                         }
                         if (view != null) {
                             view.hideLoading();
@@ -272,7 +272,7 @@ public class SearchPresenter2 extends RxPresenter<SearchContract.View2> implemen
                             tagsTitle.add(hotTagBeans.get(i).getTag());
                         }
                         if (view != null) {
-                            ((SearchContract.View2) view).showSearchHistory(tagsTitle);
+                            ((SearchContract.View) view).showSearchHistory(tagsTitle);
                         }
                     }
                 }

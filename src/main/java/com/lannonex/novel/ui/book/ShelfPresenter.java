@@ -26,10 +26,10 @@ public class ShelfPresenter {
     /**
      * Cleared by detach(). The callbacks check it before updating the view.
      */
-    private RecommendContract.View2 listener;
+    private RecommendContract.View listener;
     private int pageSize = 20;
 
-    public ShelfPresenter(RecommendContract.View2 listener) {
+    public ShelfPresenter(RecommendContract.View listener) {
         this.listener = listener;
     }
 

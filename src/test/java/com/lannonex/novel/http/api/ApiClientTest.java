@@ -45,8 +45,8 @@ public class ApiClientTest {
     @Test
     public void searchFindsTheBooksThatHoldTheKeyword() throws Exception {
         List<String> names = new ArrayList<>();
-        SearchContract.View2 view = (SearchContract.View2) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{SearchContract.View2.class}, (proxy, method, args) -> {
+        SearchContract.View view = (SearchContract.View) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SearchContract.View.class}, (proxy, method, args) -> {
                     if (method.getName().equals("showSearchResult")) {
                         for (BookDetailBean book : ((SearchBean.DataBean) args[0]).getItems()) {
                             names.add(book.getBookname());
