@@ -107,7 +107,7 @@ public class PageFactory {
 
     protected int statusTextSize;
 
-    protected int readProgress = 40;
+    protected int batteryLevel = 40;
     protected Context context;
     protected int viewOffset;
     protected Bitmap pageBitmap;
@@ -553,7 +553,7 @@ public class PageFactory {
 
         // 电池内芯
         float power = (rectIn.width() - 2 * 1 - 1)
-                * ((float) readProgress/100);
+                * ((float) batteryLevel/100);
         RectF rectPower = new RectF(left + 2 * 1, frameTop + 2 * 1,
                 left + 2 * 1 + power, bottom - 1 - 1);
 
@@ -892,12 +892,12 @@ public class PageFactory {
         loadChapter(chapterIndex, new int[]{beginPos, beginPos});
     }
 
-    public void setReadProgress(int mBatteryLevel) {
-        this.readProgress = mBatteryLevel;
+    public void setBatteryLevel(int mBatteryLevel) {
+        this.batteryLevel = mBatteryLevel;
     }
 
-    public int getReadProgress() {
-        return readProgress;
+    public int getBatteryLevel() {
+        return batteryLevel;
     }
 
     /**

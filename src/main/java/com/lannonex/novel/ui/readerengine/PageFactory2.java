@@ -63,7 +63,7 @@ public class PageFactory2 extends PageFactory {
     }
 
     public void setBattery(int level) {
-        setReadProgress(level);
+        setBatteryLevel(level);
     }
 
     public void updateTheme() {

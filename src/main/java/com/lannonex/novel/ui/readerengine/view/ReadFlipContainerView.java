@@ -131,7 +131,7 @@ public class ReadFlipContainerView extends FrameLayout {
     private void updateProgress() {
         tvProgree.setText(mPageFactory.getProgressText());
         tvTimeReaed.setText(mPageFactory.getTimeText());
-        progressBarBattery.setProgress(mPageFactory.getReadProgress());
+        progressBarBattery.setProgress(mPageFactory.getBatteryLevel());
     }
 
     /**
