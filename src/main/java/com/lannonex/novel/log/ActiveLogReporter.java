@@ -478,13 +478,13 @@ public class ActiveLogReporter {
     }
 
     /**
-     * Fire-and-forget: the reply and any failure are ignored, with no retry or cache. r is sent as
-     * "data" and data as "readTime".
+     * Fire-and-forget: the reply and any failure are ignored, with no retry or cache. pushData is
+     * sent as "data" and readTime as "readTime".
      */
-    public void reportReadTime(String r, String data) {
+    public void reportReadTime(String pushData, String readTime) {
         Map<String, String> params = RequestInfo.getCommonParams();
-        params.put("data", r);
-        params.put("readTime", data);
+        params.put("data", pushData);
+        params.put("readTime", readTime);
         ApiService apiService = ApiClient.create(ApiService.class);
         Call<ResponseBody> call = apiService.submitRaw(ApiEndpoints.pushStayTimeLogUrl, params);
         call.enqueue(new Callback<ResponseBody>() {
@@ -501,12 +501,13 @@ public class ActiveLogReporter {
     }
 
     /**
-     * Fire-and-forget like reportReadTime. r is sent as "data" and data as "sectionNum".
+     * Fire-and-forget like reportReadTime. pushData is sent as "data" and sectionNum as
+     * "sectionNum".
      */
-    public void reportChapterNum(String r, String data) {
+    public void reportChapterNum(String pushData, String sectionNum) {
         Map<String, String> params = RequestInfo.getCommonParams();
-        params.put("data", r);
-        params.put("sectionNum", data);
+        params.put("data", pushData);
+        params.put("sectionNum", sectionNum);
         ApiService apiService = ApiClient.create(ApiService.class);
         Call<ResponseBody> call = apiService.submitRaw(ApiEndpoints.pushOpenSectionLogUrl, params);
         call.enqueue(new Callback<ResponseBody>() {
@@ -546,9 +547,9 @@ public class ActiveLogReporter {
     /**
      * Fire-and-forget: nothing is retried or cached if the request fails.
      */
-    public void reportExtraData(String r) {
+    public void reportExtraData(String pushData) {
         Map<String, String> params = RequestInfo.getCommonParams();
-        params.put("data", r);
+        params.put("data", pushData);
         ApiService apiService = ApiClient.create(ApiService.class);
         Call<ResponseBody> call = apiService.submitRaw(ApiEndpoints.pushCollectLogUrl, params);
         call.enqueue(new Callback<ResponseBody>() {
