@@ -84,9 +84,9 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
      * Each call clears canRefresh, so refreshAd does nothing until allowRefresh runs again. With
      * the bookdetail switch off, the card is hidden and nothing loads.
      */
-    public void showAd(String str, String ad_type, String position, int elementNum, boolean mergeReq) {
+    public void showAd(String slotId, String ad_type, String position, int elementNum, boolean mergeReq) {
         canRefresh = false;
-        slotId = str;
+        this.slotId = slotId;
         slotType = ad_type;
         slotTag = position;
         if (CloudConfigManager.getInstance().getBooleanSetting("bookdetail")) {
@@ -96,7 +96,7 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
             if (elementNum == 1 && AdManager.getInstance().isAllDspEnabled()) {
                 loadSdkAd(position, mergeReq);
             } else {
-                loadDspAd(str, ad_type, position);
+                loadDspAd(slotId, ad_type, position);
             }
         } else {
             adBookdetailLayout.setVisibility(View.GONE);
@@ -137,8 +137,8 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
         }
     }
 
-    private void loadDspAd(String str, String ad_type, String position) {
-        onAdResponse(null, str, ad_type, position, false);
+    private void loadDspAd(String slotId, String ad_type, String position) {
+        onAdResponse(null, slotId, ad_type, position, false);
     }
 
     public void setIBackgroundColor(int color) {
@@ -153,7 +153,7 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
      * then the activity banner.
      */
     @Override
-    public void onAdResponse(final DspAdInfoBean.DataBean dspBean, final String str, final String ad_type, final String position, boolean dspDirect) {
+    public void onAdResponse(final DspAdInfoBean.DataBean dspBean, final String slotId, final String ad_type, final String position, boolean dspDirect) {
         cleanExpiredAds(position);
         if (dspDirect || dspBean != null && !ResUtils.isEmpty(dspBean.getAdv_id())) {
             bindDspAd(dspBean);
@@ -181,7 +181,7 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
         }
         final ActiveLogInfo logInfo = new ActiveLogInfo();
         rootView.setVisibility(View.VISIBLE);
-        int width = GetWidth(str, ad_type), height = GetHeight(width, str, ad_type);
+        int width = GetWidth(slotId, ad_type), height = GetHeight(width, slotId, ad_type);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(width, height);
         FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(width, height);
         rightContainer.setVisibility(View.VISIBLE);
@@ -203,19 +203,19 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
                     @Override
                     public void onAdShow(TTNativeAd ad) {
                         if (interactionRegistered) {
-                            reportAdEvent(str, ad_type, position, 1);
+                            reportAdEvent(slotId, ad_type, position, 1);
                             interactionRegistered = false;
                         }
                     }
 
                     @Override
                     public void onAdClicked(View view, TTNativeAd ad) {
-                        reportAdEvent(str, ad_type, position, 2);
+                        reportAdEvent(slotId, ad_type, position, 2);
                     }
 
                     @Override
                     public void onAdCreativeClick(View view, TTNativeAd ad) {
-                        reportAdEvent(str, ad_type, position, 2);
+                        reportAdEvent(slotId, ad_type, position, 2);
                     }
                 });
                 break;
@@ -227,11 +227,11 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
                 rootView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        reportInteractiveAdEvent(str, ad_type, position, 2);
+                        reportInteractiveAdEvent(slotId, ad_type, position, 2);
                         openWebPage(adInfo.url);
                     }
                 });
-                reportInteractiveAdEvent(str, ad_type, position, 1);
+                reportInteractiveAdEvent(slotId, ad_type, position, 1);
                 break;
             default: // 默认图片广告
                 ImageLoader.display(AppContext.getContext(), mainImage, adInfo.imgurl, R.mipmap.imgeload_default);
@@ -252,7 +252,7 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
                                 float x2 = event.getX(), y2 = event.getY();
                                 reportClick(adInfo.url, x, y, x2, y2,
                                         adInfo.ggtype, adInfo.clickrep,
-                                        adInfo.advid, str, ad_type,
+                                        adInfo.advid, slotId, ad_type,
                                         adInfo.isdownload, position,
                                         adInfo.reporturlapi, adInfo.isclientreport, logInfo);
                                 break;
@@ -263,7 +263,7 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
                 //接口上报广告能见事件
                 if (!dspDirect) {
                     // Direct DSP binds skip the exposure call.
-                    reportAdExposure(str, ad_type, position);
+                    reportAdExposure(slotId, ad_type, position);
                 }
                 break;
         }
@@ -289,16 +289,16 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
      * reading slots get screen width minus 28 dp (1080 − 84 = 996 px at density 3). Unknown slots
      * use getDefaultSize().
      */
-    private int GetWidth(String str, String ad_type) {
+    private int GetWidth(String slotId, String ad_type) {
         int com_padding_5 = AppContext.getContext().getResources().getDisplayMetrics().widthPixels - DensityUtils.dpToPx(28);
         int width = ScreenUtils.getDefaultSize();
-        if ("bookdetail_ad1".equals(str) && "1".equals(ad_type)) { // 详情页
+        if ("bookdetail_ad1".equals(slotId) && "1".equals(ad_type)) { // 详情页
             width = DensityUtils.dpToPx(88);
-        } else if ("neiye_chapter_middle".equals(str) && "1".equals(ad_type)) { // 内页阅读间歇广告
+        } else if ("neiye_chapter_middle".equals(slotId) && "1".equals(ad_type)) { // 内页阅读间歇广告
             width = com_padding_5;
-        } else if ("neiye_chapter_end".equals(str) && "3".equals(ad_type)) { // 内页章末广告
+        } else if ("neiye_chapter_end".equals(slotId) && "3".equals(ad_type)) { // 内页章末广告
             width = com_padding_5;
-        } else if ("bookend".equals(str) && "1".equals(ad_type)) { // 完结页广告
+        } else if ("bookend".equals(slotId) && "1".equals(ad_type)) { // 完结页广告
             width = com_padding_5;
         }
         return width;
@@ -308,15 +308,15 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
      * The first argument is the width from GetWidth, and known slots get half of it (264 → 132
      * px). Unknown slots use getDefaultSize() without halving.
      */
-    private int GetHeight(int default_height, String str, String ad_type) {
+    private int GetHeight(int default_height, String slotId, String ad_type) {
         int height = ScreenUtils.getDefaultSize();
-        if ("bookdetail_ad1".equals(str) && "1".equals(ad_type)) { // 详情页
+        if ("bookdetail_ad1".equals(slotId) && "1".equals(ad_type)) { // 详情页
             height = default_height / 2;
-        } else if ("neiye_chapter_middle".equals(str) && "1".equals(ad_type)) { // 内页阅读间歇广告
+        } else if ("neiye_chapter_middle".equals(slotId) && "1".equals(ad_type)) { // 内页阅读间歇广告
             height = default_height / 2;
-        } else if ("neiye_chapter_end".equals(str) && "3".equals(ad_type)) { // 内页章末广告
+        } else if ("neiye_chapter_end".equals(slotId) && "3".equals(ad_type)) { // 内页章末广告
             height = default_height / 2;
-        } else if ("bookend".equals(str) && "1".equals(ad_type)) { // 完结页广告
+        } else if ("bookend".equals(slotId) && "1".equals(ad_type)) { // 完结页广告
             height = default_height / 2;
         }
         return height;
