@@ -122,13 +122,13 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
         rightContainer = findViewById(R.id.detail_feed_orgin_iv_right);
     }
 
-    private void loadSdkAd(String str, boolean mergeReq) {
-        cleanExpiredAds(str);
+    private void loadSdkAd(String bookId, boolean mergeReq) {
+        cleanExpiredAds(bookId);
         if (rootView != null) {
             try {
-                // The slot values are fixed here; only str and mergeReq come from the caller.
+                // The slot values are fixed here; only bookId and mergeReq come from the caller.
                 sdkLoader = new AdRequester((AdCloseCallback) this);
-                sdkLoader.requestAd("bookdetail_ad1", "1", "ABOOKDETAIL", str, mergeReq, 1000L, 1500L);
+                sdkLoader.requestAd("bookdetail_ad1", "1", "ABOOKDETAIL", bookId, mergeReq, 1000L, 1500L);
             } catch (Exception e) {
                 e.printStackTrace();
                 // INVISIBLE hides the card but keeps its space in the layout.
