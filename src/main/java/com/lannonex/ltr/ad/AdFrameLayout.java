@@ -181,7 +181,7 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
         }
         final ActiveLogInfo logInfo = new ActiveLogInfo();
         rootView.setVisibility(View.VISIBLE);
-        int width = GetWidth(slotId, ad_type), height = GetHeight(width, slotId, ad_type);
+        int width = getSlotWidth(slotId, ad_type), height = getSlotHeight(width, slotId, ad_type);
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(width, height);
         FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(width, height);
         rightContainer.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
      * reading slots get screen width minus 28 dp (1080 − 84 = 996 px at density 3). Unknown slots
      * use getDefaultSize().
      */
-    private int GetWidth(String slotId, String ad_type) {
+    private int getSlotWidth(String slotId, String ad_type) {
         int com_padding_5 = AppContext.getContext().getResources().getDisplayMetrics().widthPixels - DensityUtils.dpToPx(28);
         int width = ScreenUtils.getDefaultSize();
         if ("bookdetail_ad1".equals(slotId) && "1".equals(ad_type)) { // 详情页
@@ -305,10 +305,10 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
     }
 
     /**
-     * The first argument is the width from GetWidth, and known slots get half of it (264 → 132
+     * The first argument is the width from getSlotWidth, and known slots get half of it (264 → 132
      * px). Unknown slots use getDefaultSize() without halving.
      */
-    private int GetHeight(int default_height, String slotId, String ad_type) {
+    private int getSlotHeight(int default_height, String slotId, String ad_type) {
         int height = ScreenUtils.getDefaultSize();
         if ("bookdetail_ad1".equals(slotId) && "1".equals(ad_type)) { // 详情页
             height = default_height / 2;
