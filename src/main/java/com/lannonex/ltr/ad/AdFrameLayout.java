@@ -308,16 +308,16 @@ public class AdFrameLayout extends BaseAdView implements AdClickCallback, AdClos
      * The first argument is the width from getSlotWidth, and known slots get half of it (264 → 132
      * px). Unknown slots use getDefaultSize() without halving.
      */
-    private int getSlotHeight(int default_height, String slotId, String ad_type) {
+    private int getSlotHeight(int width, String slotId, String ad_type) {
         int height = ScreenUtils.getDefaultSize();
         if ("bookdetail_ad1".equals(slotId) && "1".equals(ad_type)) { // 详情页
-            height = default_height / 2;
+            height = width / 2;
         } else if ("neiye_chapter_middle".equals(slotId) && "1".equals(ad_type)) { // 内页阅读间歇广告
-            height = default_height / 2;
+            height = width / 2;
         } else if ("neiye_chapter_end".equals(slotId) && "3".equals(ad_type)) { // 内页章末广告
-            height = default_height / 2;
+            height = width / 2;
         } else if ("bookend".equals(slotId) && "1".equals(ad_type)) { // 完结页广告
-            height = default_height / 2;
+            height = width / 2;
         }
         return height;
     }
