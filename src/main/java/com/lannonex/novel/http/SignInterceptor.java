@@ -99,8 +99,7 @@ public class SignInterceptor implements Interceptor {
             final Buffer buffer = new Buffer();
             if (request != null) {
                 request.writeTo(buffer);
-                final String decoder = buffer.readUtf8();
-                return decoder;
+                return buffer.readUtf8();
             } else {
                 buffer.close();
                 return "";
