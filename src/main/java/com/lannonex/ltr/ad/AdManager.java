@@ -311,32 +311,32 @@ public class AdManager {
     }
 
     // 上报所有过期dsp
-    public void reportAllExpired(String req_id) {
-        // Sweeps all seven DSP caches on a background thread. req_id is passed on as the position
+    public void reportAllExpired(String bookId) {
+        // Sweeps all seven DSP caches on a background thread. bookId is passed on as the bookid
         // argument of each report.
         AsyncTaskHelper.execute(null, new AsyncTaskHelper.TaskCallback() {
             @Override
             public Object doInBackground(Object params) {
                 if (AdHelper.dspBannerAds != null && AdHelper.dspBannerAds.size() > 0) {
-                    reportExpiredDsp("AOPEN", "1", req_id, AdHelper.dspBannerAds); // 开屏
+                    reportExpiredDsp("AOPEN", "1", bookId, AdHelper.dspBannerAds); // 开屏
                 }
                 if (AdHelper.dspSplashAds != null && AdHelper.dspSplashAds.size() > 0) {
-                    reportExpiredDsp("ABOOKDETAIL", "1", req_id, AdHelper.dspSplashAds); // 详情页
+                    reportExpiredDsp("ABOOKDETAIL", "1", bookId, AdHelper.dspSplashAds); // 详情页
                 }
                 if (AdHelper.dspInterstitialAds != null && AdHelper.dspInterstitialAds.size() > 0) {
-                    reportExpiredDsp("ACHAPTERMIDDLE", "1", req_id, AdHelper.dspInterstitialAds); // 内页阅读间歇广告
+                    reportExpiredDsp("ACHAPTERMIDDLE", "1", bookId, AdHelper.dspInterstitialAds); // 内页阅读间歇广告
                 }
                 if (AdHelper.dspFeedAds != null && AdHelper.dspFeedAds.size() > 0) {
-                    reportExpiredDsp("ACHAPTEREND", "3", req_id, AdHelper.dspFeedAds); // 内页章末广告
+                    reportExpiredDsp("ACHAPTEREND", "3", bookId, AdHelper.dspFeedAds); // 内页章末广告
                 }
                 if (AdHelper.dspVideoAds != null && AdHelper.dspVideoAds.size() > 0) {
-                    reportExpiredDsp("ABOOKEND", "1", req_id, AdHelper.dspVideoAds); // 完结页
+                    reportExpiredDsp("ABOOKEND", "1", bookId, AdHelper.dspVideoAds); // 完结页
                 }
                 if (AdHelper.dspNativeAds != null && AdHelper.dspNativeAds.size() > 0) {
-                    reportExpiredDsp("ACHAPTERBOTTOM", "1", req_id, AdHelper.dspNativeAds);
+                    reportExpiredDsp("ACHAPTERBOTTOM", "1", bookId, AdHelper.dspNativeAds);
                 }
                 if (AdHelper.dspOtherAds != null && AdHelper.dspOtherAds.size() > 0) {
-                    reportExpiredDsp("ASHUJIAADV1", "1", req_id, AdHelper.dspOtherAds);
+                    reportExpiredDsp("ASHUJIAADV1", "1", bookId, AdHelper.dspOtherAds);
                 }
                 return null;
             }
@@ -349,7 +349,7 @@ public class AdManager {
     }
 
     //上报过期的广告缓存dsp
-    private void reportExpiredDsp(String str, String ad_type, String position, List<DspAdInfoBean.DataBean> infoList) {
+    private void reportExpiredDsp(String str, String ad_type, String bookId, List<DspAdInfoBean.DataBean> infoList) {
         // cachetime is in minutes. With cachetime 30, an entry older than 30 × 60 × 1000 =
         // 1,800,000 ms is reported and removed.
         DspAdInfoBean.DataBean dataBean = null;
@@ -367,7 +367,7 @@ public class AdManager {
                     String advsource = dataBean.getAdsource();
                     // The reported count is the list size before this entry is removed, e.g. 3
                     // when one of three expires.
-                    adLoader.reportAdSlotStats(str, advid, ad_type, ResUtils.intToString(idx), ResUtils.intToString(infoList.size()), "0", advsource, position);
+                    adLoader.reportAdSlotStats(str, advid, ad_type, ResUtils.intToString(idx), ResUtils.intToString(infoList.size()), "0", advsource, bookId);
                     infoList.remove(i);
                     // 删除后下标回退，避免跳过下一条
                     i--;
