@@ -349,7 +349,7 @@ public class AdManager {
     }
 
     //上报过期的广告缓存dsp
-    private void reportExpiredDsp(String str, String ad_type, String bookId, List<DspAdInfoBean.DataBean> infoList) {
+    private void reportExpiredDsp(String slotId, String ad_type, String bookId, List<DspAdInfoBean.DataBean> infoList) {
         // cachetime is in minutes. With cachetime 30, an entry older than 30 × 60 × 1000 =
         // 1,800,000 ms is reported and removed.
         DspAdInfoBean.DataBean dataBean = null;
@@ -367,7 +367,7 @@ public class AdManager {
                     String advsource = dataBean.getAdsource();
                     // The reported count is the list size before this entry is removed, e.g. 3
                     // when one of three expires.
-                    adLoader.reportAdSlotStats(str, advid, ad_type, ResUtils.intToString(idx), ResUtils.intToString(infoList.size()), "0", advsource, bookId);
+                    adLoader.reportAdSlotStats(slotId, advid, ad_type, ResUtils.intToString(idx), ResUtils.intToString(infoList.size()), "0", advsource, bookId);
                     infoList.remove(i);
                     // 删除后下标回退，避免跳过下一条
                     i--;
