@@ -81,11 +81,11 @@ public class MpNovelView extends LinearLayout implements WebJsBridge.WebLoadList
         webContainer = findViewById(R.id.llMpNovelView);
         initLoadView();
         this.activity = activity;
-        createAgentWeb2();
+        createAgentWeb();
     }
 
 
-    private void createAgentWeb2() {
+    private void createAgentWeb() {
         String webUrl = this.url;
         // When there is no network, the bundled error page is loaded instead of the real URL.
         if (!NetworkUtils.isConnected(activity)) {
@@ -250,7 +250,7 @@ public class MpNovelView extends LinearLayout implements WebJsBridge.WebLoadList
             public void run() {
                 if (agentWeb != null) agentWeb.getWebLifeCycle().onDestroy();
                 webContainer.removeAllViews();
-                createAgentWeb2();
+                createAgentWeb();
             }
         });
 
