@@ -29,20 +29,17 @@ public class HttpUtils {
     private int connectTimeout = 15000, readTimeout = 15000, threads = 3;
     private ExecutorService executor;
 
-    /** configTimeout (ms) */
-    public HttpUtils a(int ms) {
+    public HttpUtils configTimeout(int ms) {
         connectTimeout = ms;
         return this;
     }
 
-    /** configSoTimeout (ms) */
-    public HttpUtils b(int ms) {
+    public HttpUtils configSoTimeout(int ms) {
         readTimeout = ms;
         return this;
     }
 
-    /** configRequestThreadPoolSize */
-    public HttpUtils c(int size) {
+    public HttpUtils configRequestThreadPoolSize(int size) {
         threads = size;
         return this;
     }
@@ -61,7 +58,7 @@ public class HttpUtils {
             t.setDaemon(true);
             return t;
         });
-        main.post(callback::b);
+        main.post(callback::onStart);
         executor.execute(() -> {
             File file = new File(target);
             long have = autoResume && file.exists() ? file.length() : 0;

@@ -8,8 +8,8 @@ public class HttpHandler<T> {
     public volatile Call call;
     public volatile boolean cancelled;
 
-    /** cancel: stops the download; no further callback is made. */
-    public void a() {
+    /** Stops the download; no further callback is made. */
+    public void cancel() {
         cancelled = true;
         if (call != null) call.cancel();
     }

@@ -6,8 +6,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 
 public abstract class RequestCallBack<T> {
-    /** onStart */
-    public void b() {
+    public void onStart() {
     }
 
     public void onLoading(long total, long current, boolean isUploading) {

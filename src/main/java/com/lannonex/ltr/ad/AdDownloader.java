@@ -97,7 +97,7 @@ public class AdDownloader {
             } else {
                 showDownloadNotification();
                 HttpUtils http = new HttpUtils();
-                http.c(3);
+                http.configRequestThreadPoolSize(3);
 
                 if (downloadInfo != null) {
                     reporter.reportAdImpression(downloadInfo.getReporturlapi(), downloadInfo.getReporturl(), downloadInfo.getGdturl(),

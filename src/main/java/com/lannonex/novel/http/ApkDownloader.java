@@ -68,13 +68,13 @@ public class ApkDownloader {
         String target = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + filename;
 
         HttpUtils downloadUtils = new HttpUtils();
-        downloadUtils.a(30 * 1000);
-        downloadUtils.b(30 * 1000);
+        downloadUtils.configTimeout(30 * 1000);
+        downloadUtils.configSoTimeout(30 * 1000);
 
         RequestCallBack<File> handler = new RequestCallBack<File>() {
 
             @Override
-            public void b() {
+            public void onStart() {
                 if (listener != null) {
                     listener.onStart();
                 }
@@ -117,7 +117,7 @@ public class ApkDownloader {
     public void cancel() {
         if (downloadHandler != null) {
             for (HttpHandler handler : new ArrayList<>(downloadHandlers.values())) {
-                handler.a();
+                handler.cancel();
             }
             downloadHandlers.clear();
             downloadingUrls.clear();
