@@ -38,13 +38,11 @@ public class BDLocation {
         return city;
     }
 
-    /** getAddrStr */
-    public String k() {
+    public String getAddrStr() {
         return address;
     }
 
-    /** getDistrict */
-    public String n() {
+    public String getDistrict() {
         return district;
     }
 }

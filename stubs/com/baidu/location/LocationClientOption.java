@@ -12,23 +12,19 @@ public class LocationClientOption {
     String coorType;
     int scanSpan;
 
-    /** setLocationMode */
-    public void a(LocationMode mode) {
+    public void setLocationMode(LocationMode mode) {
         this.mode = mode;
     }
 
-    /** setCoorType */
-    public void a(String coorType) {
+    public void setCoorType(String coorType) {
         this.coorType = coorType;
     }
 
-    /** setScanSpan */
-    public void a(int scanSpan) {
+    public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
     }
 
-    /** setIsNeedAddress */
-    public void a(boolean need) {
+    public void setIsNeedAddress(boolean need) {
     }
 
     public void b(boolean on) {
@@ -58,7 +54,6 @@ public class LocationClientOption {
     public void c() {
     }
 
-    /** setOpenAutoNotifyMode */
-    public void a(int minTimeInterval, int minDistance, int sensitivity) {
+    public void setOpenAutoNotifyMode(int minTimeInterval, int minDistance, int sensitivity) {
     }
 }

@@ -57,11 +57,11 @@ public class BaiduLocationSource extends LocationSource {
             // 配置定位参数
             LocationClientOption option = new LocationClientOption();
             // 设置定位模式，高精度
-            option.a(LocationClientOption.LocationMode.Hight_Accuracy);
+            option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
             // 返回的定位结果是百度经纬度
-            option.a("bd09ll");
-            option.a(1000);
-            option.a(true);
+            option.setCoorType("bd09ll");
+            option.setScanSpan(1000);
+            option.setIsNeedAddress(true);
             option.e(true);
             option.d(false);
             option.c(true);
@@ -72,7 +72,7 @@ public class BaiduLocationSource extends LocationSource {
             option.b(true);
             option.f(false);
             option.c();
-            option.a(3000, 1, 1);
+            option.setOpenAutoNotifyMode(3000, 1, 1);
             // 设置LocationClientOption
             client.setLocOption(option);
             // 标识初始化定位客户端成功
@@ -180,16 +180,16 @@ public class BaiduLocationSource extends LocationSource {
                     // 省
                     // 市
                     // 区
-                    setResult(true, latitude, longitude, location.k(),
-                            location.getProvince(), location.getCity(), location.n());
+                    setResult(true, latitude, longitude, location.getAddrStr(),
+                            location.getProvince(), location.getCity(), location.getDistrict());
 
                 }
             } else if (result == 61 || result == 161) {
 
                 // GPS定位结果
                 // 基于网络定位结果
-                setResult(true, (float) location.getLatitude(), (float) location.getLongitude(), location.k(),
-                        location.getProvince(), location.getCity(), location.n());
+                setResult(true, (float) location.getLatitude(), (float) location.getLongitude(), location.getAddrStr(),
+                        location.getProvince(), location.getCity(), location.getDistrict());
             }
 
             // Notifies on every callback, even when no result was set, so getResult may then hold
