@@ -4,19 +4,19 @@ package com.tencent.sonic.sdk;
 
 /** The WebView side of a session; the app's bridge extends it. */
 public class SonicSessionClient {
-    l session;
+    SonicSession session;
 
-    /** clientReady: the page is handed over when the WebView requests it. */
-    public boolean b() {
+    /** The page is handed over when the WebView requests it. */
+    public boolean clientReady() {
         return session != null;
     }
 
-    /** requestResource: the session's page for its own URL (once), else null and the WebView loads it itself. */
-    public Object a(String url) {
+    /** The session's page for its own URL (once), else null and the WebView loads it itself. */
+    public Object requestResource(String url) {
         return session == null ? null : session.resource(url);
     }
 
-    /** pageFinish: the session holds nothing more to hand over. */
-    public void b(String url) {
+    /** The session holds nothing more to hand over. */
+    public void pageFinish(String url) {
     }
 }

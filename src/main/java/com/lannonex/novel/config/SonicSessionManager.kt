@@ -4,11 +4,11 @@ import android.app.Application
 import android.webkit.WebView
 import com.lannonex.ltr.webview.SonicRuntimeImpl
 import com.lannonex.ltr.webview.SonicWebBridge
-import com.tencent.sonic.sdk.c
-import com.tencent.sonic.sdk.g
-import com.tencent.sonic.sdk.j
-import com.tencent.sonic.sdk.l
-import com.tencent.sonic.sdk.o
+import com.tencent.sonic.sdk.SonicConfig
+import com.tencent.sonic.sdk.SonicEngine
+import com.tencent.sonic.sdk.SonicRuntime
+import com.tencent.sonic.sdk.SonicSession
+import com.tencent.sonic.sdk.SonicSessionConfig
 
 /**
  * Every method prints and swallows exceptions, so a failed call leaves earlier state unchanged and
@@ -17,15 +17,15 @@ import com.tencent.sonic.sdk.o
 class SonicSessionManager{
 
     private var sonicClient: SonicWebBridge? = null
-    private var sonicSession: l? = null
+    private var sonicSession: SonicSession? = null
 
     // 初始化
     fun init(application: Application?) {
         try {
-            if (!g.b()) {
-                g.a(SonicRuntimeImpl(
-                    application) as j?,
-                    c.a().a())
+            if (!SonicEngine.isGetInstanceAllowed()) {
+                SonicEngine.createInstance(SonicRuntimeImpl(
+                    application) as SonicRuntime?,
+                    SonicConfig.Builder().build())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -35,13 +35,13 @@ class SonicSessionManager{
     fun createSession(requestUrl: String?) {
         try {
             // A null requestUrl becomes the string "null" through toString().
-            sonicSession = g.a().a(requestUrl.toString(), o.a().a())
+            sonicSession = SonicEngine.getInstance().createSession(requestUrl.toString(), SonicSessionConfig.Builder().build())
 
             // A new bridge is made only when a session comes back; otherwise any earlier bridge
             // stays.
             sonicSession?.let {
                 sonicClient = SonicWebBridge()
-                it.a(sonicClient)
+                it.bindClient(sonicClient)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -54,7 +54,7 @@ class SonicSessionManager{
     fun bindWebView(webView: WebView?) {
         try {
             sonicClient?.setWebView(webView)
-            sonicClient?.b()
+            sonicClient?.clientReady()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -62,7 +62,7 @@ class SonicSessionManager{
 
     fun writeSessionData(content: String?) {
         try {
-            sonicSession?.o()?.b(content)
+            sonicSession?.sessionClient?.pageFinish(content)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -72,7 +72,7 @@ class SonicSessionManager{
         var readObject: Any? = null
         try {
             // Null is returned when there is no session, the lookup gives null, or it throws.
-            readObject = sonicSession?.o()?.a(content)
+            readObject = sonicSession?.sessionClient?.requestResource(content)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }

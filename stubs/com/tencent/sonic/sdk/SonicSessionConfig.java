@@ -2,13 +2,10 @@
 // page as soon as it is created and hands the bytes to the WebView when the WebView asks for that URL.
 package com.tencent.sonic.sdk;
 
-/** SonicSessionConfig */
-public class o {
-    /** SonicSessionConfig.Builder */
-    public static class a {
-        /** build */
-        public o a() {
-            return new o();
+public class SonicSessionConfig {
+    public static class Builder {
+        public SonicSessionConfig build() {
+            return new SonicSessionConfig();
         }
     }
 }

@@ -2,13 +2,10 @@
 // page as soon as it is created and hands the bytes to the WebView when the WebView asks for that URL.
 package com.tencent.sonic.sdk;
 
-/** SonicConfig */
-public class c {
-    /** SonicConfig.Builder */
-    public static class a {
-        /** build */
-        public c a() {
-            return new c();
+public class SonicConfig {
+    public static class Builder {
+        public SonicConfig build() {
+            return new SonicConfig();
         }
     }
 }

@@ -4,11 +4,11 @@ package com.tencent.sonic.sdk;
 
 import android.content.Context;
 
-/** SonicRuntime: the app's hooks; the replacement needs none of them. */
-public abstract class j {
+/** The app's hooks; the replacement needs none of them. */
+public abstract class SonicRuntime {
     protected final Context context;
 
-    public j(Context context) {
+    public SonicRuntime(Context context) {
         this.context = context;
     }
 }

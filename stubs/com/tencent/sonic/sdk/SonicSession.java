@@ -13,15 +13,14 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** SonicSession */
-public class l {
+public class SonicSession {
     private static final OkHttpClient http = new OkHttpClient();
     private final String url;
     private final FutureTask<WebResourceResponse> page;
     private SonicSessionClient client;
     private boolean served;
 
-    l(String url) {
+    SonicSession(String url) {
         this.url = url;
         page = new FutureTask<>(() -> {
             try (Response resp = http.newCall(new Request.Builder().url(url).build()).execute()) {
@@ -37,16 +36,14 @@ public class l {
         t.start();
     }
 
-    /** bindClient */
-    public boolean a(SonicSessionClient client) {
+    public boolean bindClient(SonicSessionClient client) {
         if (this.client != null) return false;
         this.client = client;
         client.session = this;
         return true;
     }
 
-    /** getSessionClient */
-    public SonicSessionClient o() {
+    public SonicSessionClient getSessionClient() {
         return client;
     }
 
