@@ -76,9 +76,9 @@ public class AppBootstrap {
             return parseAndStoreQid(context, qid);
         }
 
-        com.meituan.android.walle.b walleChannelInfo = com.meituan.android.walle.f.a(context);
+        com.meituan.android.walle.ChannelInfo walleChannelInfo = com.meituan.android.walle.WalleChannelReader.getChannelInfo(context);
         if (null != walleChannelInfo) {
-            qid = walleChannelInfo.a();
+            qid = walleChannelInfo.getChannel();
         }
 
         if (ResUtils.isEmpty(qid)) {

@@ -2,16 +2,14 @@
 // channel that Walle writes into the APK Signing Block (ID 0x71777777, JSON {"channel": ...}).
 package com.meituan.android.walle;
 
-/** ChannelInfo */
-public class b {
+public class ChannelInfo {
     private final String channel;
 
-    b(String channel) {
+    ChannelInfo(String channel) {
         this.channel = channel;
     }
 
-    /** getChannel */
-    public String a() {
+    public String getChannel() {
         return channel;
     }
 }

@@ -12,13 +12,12 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
-/** WalleChannelReader */
-public class f {
-    /** getChannelInfo: null when the APK holds no channel (or can't be read). */
-    public static b a(Context context) {
+public class WalleChannelReader {
+    /** Null when the APK holds no channel (or can't be read). */
+    public static ChannelInfo getChannelInfo(Context context) {
         try (RandomAccessFile apk = new RandomAccessFile(context.getApplicationInfo().sourceDir, "r")) {
             String json = channelBlock(apk);
-            return json == null ? null : new b(new JSONObject(json).optString("channel", null));
+            return json == null ? null : new ChannelInfo(new JSONObject(json).optString("channel", null));
         } catch (Exception e) {
             return null;
         }
