@@ -10,22 +10,19 @@ public class MobclickAgent {
         E_UM_NORMAL
     }
 
-    /** UMAnalyticsConfig */
-    public static class a {
+    public static class UMAnalyticsConfig {
         final String appKey, channel;
 
-        public a(Context context, String appKey, String channel) {
+        public UMAnalyticsConfig(Context context, String appKey, String channel) {
             this.appKey = appKey;
             this.channel = channel;
         }
     }
 
-    /** setScenarioType */
-    public static void a(Context context, EScenarioType type) {
+    public static void setScenarioType(Context context, EScenarioType type) {
     }
 
-    /** startWithConfigure */
-    public static void a(a config) {
+    public static void startWithConfigure(UMAnalyticsConfig config) {
         Log.d("MobclickAgent", "start appkey=" + config.appKey + " channel=" + config.channel);
     }
 

@@ -46,17 +46,17 @@ public class AppBootstrap {
 
         initUmengNormal(app);
 
-        MobclickAgent.a(createUmengConfig(app, channelId));
+        MobclickAgent.startWithConfigure(createUmengConfig(app, channelId));
     }
 
     private static void initUmengNormal(Context context) {
-        MobclickAgent.a(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
+        MobclickAgent.setScenarioType(context, MobclickAgent.EScenarioType.E_UM_NORMAL);
     }
 
-    private static MobclickAgent.a createUmengConfig(Context context, String channelId) {
-        return new MobclickAgent.a(
+    private static MobclickAgent.UMAnalyticsConfig createUmengConfig(Context context, String channelId) {
+        return new MobclickAgent.UMAnalyticsConfig(
                 context,
-                com.umeng.analytics.a.a(context),
+                com.umeng.analytics.AnalyticsConfig.getAppkey(context),
                 channelId);
     }
 
@@ -120,7 +120,7 @@ public class AppBootstrap {
         fullChannelCode = channelId + getInstallDate(context);
         try {
             initUmengNormal(context);
-            MobclickAgent.a(createUmengConfig(context, channelId));
+            MobclickAgent.startWithConfigure(createUmengConfig(context, channelId));
         } catch (Exception e) {
             e.printStackTrace();
         }

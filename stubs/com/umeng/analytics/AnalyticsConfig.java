@@ -5,10 +5,9 @@ package com.umeng.analytics;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-/** AnalyticsConfig */
-public class a {
-    /** getAppkey: the manifest's UMENG_APPKEY meta-data, or null. */
-    public static String a(Context context) {
+public class AnalyticsConfig {
+    /** The manifest's UMENG_APPKEY meta-data, or null. */
+    public static String getAppkey(Context context) {
         try {
             return context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData.getString("UMENG_APPKEY");
