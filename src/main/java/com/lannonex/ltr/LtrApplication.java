@@ -10,7 +10,7 @@ import com.lannonex.novel.base.GlobalActivityLifecycleMonitor;
 import com.lannonex.novel.callback.UrlConfig;
 import com.lannonex.novel.config.AppBootstrap;
 import com.lannonex.novel.config.SonicSessionManager;
-import com.sh.sdk.shareinstall.b_2;
+import com.sh.sdk.shareinstall.ShareInstall;
 import com.tinkerpatch.sdk.loader.TinkerPatchApplicationLike;
 
 /**
@@ -30,7 +30,7 @@ public class LtrApplication extends Application {
         UrlConfig.init(this);
         registerActivityLifecycleCallbacks(new GlobalActivityLifecycleMonitor());
         GetuiPushHelper.getInstance().init();
-        b_2.a().init(this);
+        ShareInstall.getInstance().init(this);
         Bugtags.start("YOUR_BUGTAGS_KEY", this, Bugtags.BTGInvocationEventNone);
         SonicSessionManager.Companion.obtain().init(this);
         if (TinkerConfig.isTinkerEnabled(this)) {

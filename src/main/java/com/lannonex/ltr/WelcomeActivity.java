@@ -33,7 +33,7 @@ import com.lannonex.novel.log.EnterShowUploader;
 import com.lannonex.novellibrary.common.AppContext;
 import com.lannonex.novellibrary.common.prefs.PreferenceUtil;
 import com.lannonex.novellibrary.utils.date.DateUtils;
-import com.sh.sdk.shareinstall.b_2;
+import com.sh.sdk.shareinstall.ShareInstall;
 import com.sh.sdk.shareinstall.d.b;
 
 import java.util.Observable;
@@ -142,7 +142,7 @@ public class WelcomeActivity extends BaseActivity implements AccountManager.Acco
 
     public void initShareInstall() {
         try{
-            b_2.a().a(getIntent(), new b() {
+            ShareInstall.getInstance().a(getIntent(), new b() {
                 @Override
                 public void a(String result) {
                     handleShareInstall(result);

@@ -15,7 +15,7 @@ import com.lannonex.novel.http.api.ApiClient;
 import com.lannonex.novel.http.api.ApiService;
 import com.lannonex.novellibrary.common.AppContext;
 import com.lannonex.novellibrary.common.prefs.PreferenceUtil;
-import com.sh.sdk.shareinstall.b_2;
+import com.sh.sdk.shareinstall.ShareInstall;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -275,11 +275,11 @@ public class AccountManager {
     }
 
     /**
-     * An exception from b_2 is reported and does not stop the rest of this method.
+     * An exception from ShareInstall is reported and does not stop the rest of this method.
      */
     private void onLoginSuccess() {
         try {
-            b_2.a().b();
+            ShareInstall.getInstance().reportRegister();
         } catch (Exception e) {
             Bugtags.sendException(e);
         }

@@ -40,7 +40,7 @@ import com.lannonex.novel.ui.fragment.BookRecommendFragment;
 import com.lannonex.novellibrary.common.AppContext;
 import com.lannonex.novellibrary.common.prefs.PreferenceUtil;
 import com.lannonex.novellibrary.utils.common.ResUtils;
-import com.sh.sdk.shareinstall.b_2;
+import com.sh.sdk.shareinstall.ShareInstall;
 import com.tencent.tauth.Tencent;
 
 /**
@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 try {
                     // Wrapped so an exception here is only reported and does not stop the account
                     // save and the rest of login.
-                    b_2.a().b();
+                    ShareInstall.getInstance().reportRegister();
                 } catch (Exception e) {
                     Bugtags.sendException(e);
                 }

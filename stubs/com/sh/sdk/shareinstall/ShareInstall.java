@@ -13,12 +13,10 @@ import com.sh.sdk.shareinstall.d.b;
 
 import org.json.JSONObject;
 
-/** ShareInstall */
-public class b_2 {
-    private static final b_2 instance = new b_2();
+public class ShareInstall {
+    private static final ShareInstall instance = new ShareInstall();
 
-    /** getInstance */
-    public static b_2 a() {
+    public static ShareInstall getInstance() {
         return instance;
     }
 
@@ -41,8 +39,7 @@ public class b_2 {
         new Handler(Looper.getMainLooper()).post(() -> listener.a(result));
     }
 
-    /** reportRegister */
-    public void b() {
+    public void reportRegister() {
         Log.d("ShareInstall", "register reported");
     }
 }
