@@ -36,13 +36,11 @@ public class Tencent {
         }
     }
 
-    /** shareToQQ */
-    public void a(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         answer(listener, "{\"ret\":0}");
     }
 
-    /** shareToQzone */
-    public void b(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         answer(listener, "{\"ret\":0}");
     }
 

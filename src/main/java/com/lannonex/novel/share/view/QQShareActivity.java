@@ -68,10 +68,10 @@ public class QQShareActivity extends Activity {
         }
         if (shareType ==0){
             fillDefaultParams(shareInfo);
-            ShareHelper.getInstance().getTencent().a(this,params,listener);
+            ShareHelper.getInstance().getTencent().shareToQQ(this,params,listener);
         }else{
             fillImageParams(shareInfo);
-            ShareHelper.getInstance().getTencent().b(this,params,listener);
+            ShareHelper.getInstance().getTencent().shareToQzone(this,params,listener);
         }
 
     }
@@ -83,9 +83,9 @@ public class QQShareActivity extends Activity {
             public void onPathReady(@org.jetbrains.annotations.Nullable String path) {
                 shareInfo.setFilePath(path);
                 if (shareType ==0){
-                    ShareHelper.getInstance().getTencent().a(QQShareActivity.this,sharer.fillShareBundle(params,shareInfo,shareType),listener);
+                    ShareHelper.getInstance().getTencent().shareToQQ(QQShareActivity.this,sharer.fillShareBundle(params,shareInfo,shareType),listener);
                 }else{
-                    ShareHelper.getInstance().getTencent().a(QQShareActivity.this,sharer.fillShareBundle(params,shareInfo,shareType),listener);
+                    ShareHelper.getInstance().getTencent().shareToQQ(QQShareActivity.this,sharer.fillShareBundle(params,shareInfo,shareType),listener);
                 }
             }
         });
