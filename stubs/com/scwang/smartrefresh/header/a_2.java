@@ -8,14 +8,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
-public class a_2 extends FrameLayout implements e {
+public class a_2 extends FrameLayout implements RefreshHeader {
     private final ProgressBar progress;
 
     public a_2(Context context) {
@@ -28,7 +28,7 @@ public class a_2 extends FrameLayout implements e {
     }
 
     @Override
-    public void a(g kernel, int height, int maxDragHeight) {
+    public void a(RefreshKernel kernel, int height, int maxDragHeight) {
     }
 
     @Override
@@ -46,12 +46,12 @@ public class a_2 extends FrameLayout implements e {
     }
 
     @Override
-    public void a(h layout, int height, int maxDragHeight) {
+    public void a(RefreshLayout layout, int height, int maxDragHeight) {
         progress.setAlpha(1f);
     }
 
     @Override
-    public int a(h layout, boolean success) {
+    public int a(RefreshLayout layout, boolean success) {
         return 0;
     }
 
@@ -75,7 +75,7 @@ public class a_2 extends FrameLayout implements e {
     }
 
     @Override
-    public void a(h layout, RefreshState oldState, RefreshState newState) {
+    public void a(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
         progress.setVisibility(newState == RefreshState.None ? INVISIBLE : VISIBLE);
     }
 }

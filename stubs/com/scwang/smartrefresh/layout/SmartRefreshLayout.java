@@ -15,18 +15,18 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.d.a;
 import com.scwang.smartrefresh.layout.d.c;
 import com.scwang.smartrefresh.layout.d.f;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
-public class SmartRefreshLayout extends ViewGroup implements h, g {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, RefreshKernel {
     private View content, headerView, footerView;
-    private e header;
+    private RefreshHeader header;
     private boolean headerReady;
     private c refreshListener;
     private a loadmoreListener;
@@ -69,12 +69,12 @@ public class SmartRefreshLayout extends ViewGroup implements h, g {
 
     private void setHeaderView(View v) {
         headerView = v;
-        header = v instanceof e ? (e) v : null;
+        header = v instanceof RefreshHeader ? (RefreshHeader) v : null;
         headerReady = false;
     }
 
     /** setRefreshHeader */
-    public SmartRefreshLayout a(e newHeader) {
+    public SmartRefreshLayout a(RefreshHeader newHeader) {
         if (headerView != null) removeView(headerView);
         View v = newHeader.getView();
         addView(v, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -134,7 +134,7 @@ public class SmartRefreshLayout extends ViewGroup implements h, g {
     }
 
     @Override
-    public h h(int delayed) {
+    public RefreshLayout h(int delayed) {
         handler.postDelayed(() -> finish(RefreshState.Refreshing, RefreshState.RefreshFinish), delayed);
         return this;
     }
@@ -149,7 +149,7 @@ public class SmartRefreshLayout extends ViewGroup implements h, g {
     private void startRefreshing() {
         setState(RefreshState.Refreshing);
         animateTo(height(headerView), null);
-        if (header != null) header.a((h) this, height(headerView), maxDrag());
+        if (header != null) header.a((RefreshLayout) this, height(headerView), maxDrag());
         if (refreshListener != null) refreshListener.b(this);
     }
 
@@ -276,7 +276,7 @@ public class SmartRefreshLayout extends ViewGroup implements h, g {
         if (footerView != null) footerView.layout(0, hgt, w, hgt + footerView.getMeasuredHeight());
         if (header != null && !headerReady) {
             headerReady = true;
-            header.a((g) this, height(headerView), maxDrag());
+            header.a((RefreshKernel) this, height(headerView), maxDrag());
         }
     }
 }

@@ -1,14 +1,14 @@
 // Stand-in for SmartRefreshLayout's SimpleMultiPurposeListener, which can't be had here: the pull callbacks callers override.
 package com.scwang.smartrefresh.layout.d;
 
-import com.scwang.smartrefresh.layout.a.e;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
 public class f {
     /** onHeaderPulling */
-    public void a(e header, float percent, int offset, int headerHeight, int extendHeight) {
+    public void a(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
     }
 
     /** onHeaderReleasing */
-    public void b(e header, float percent, int offset, int headerHeight, int extendHeight) {
+    public void b(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
     }
 }

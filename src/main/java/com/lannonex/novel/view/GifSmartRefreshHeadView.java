@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lannonex.ltr.R;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -23,7 +23,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Refresh header that shows a GIF while the user pulls, releases or refreshes, and hides it again
  * once a refresh or load finishes. The tip text is set only through the setters below.
  */
-public class GifSmartRefreshHeadView extends RelativeLayout implements e {
+public class GifSmartRefreshHeadView extends RelativeLayout implements RefreshHeader {
     private GifImageView gifImage;
     private TextView tipsText;
     /**
@@ -70,7 +70,7 @@ public class GifSmartRefreshHeadView extends RelativeLayout implements e {
      * The overrides left empty here mean the header ignores these callbacks.
      */
     @Override
-    public void a(@NonNull g refreshKernel, int height, int maxDragHeight) {
+    public void a(@NonNull RefreshKernel refreshKernel, int height, int maxDragHeight) {
 
     }
 
@@ -90,7 +90,7 @@ public class GifSmartRefreshHeadView extends RelativeLayout implements e {
     }
 
     @Override
-    public void a(h refreshLayout, int height, int maxDragHeight) {
+    public void a(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
@@ -98,7 +98,7 @@ public class GifSmartRefreshHeadView extends RelativeLayout implements e {
      * Hides the GIF as soon as this is called and always returns 0.
      */
     @Override
-    public int a(h layout, boolean success) {
+    public int a(RefreshLayout layout, boolean success) {
         gifImage.setVisibility(GONE);
         return 0;
     }
@@ -128,7 +128,7 @@ public class GifSmartRefreshHeadView extends RelativeLayout implements e {
     }
 
     @Override
-    public void a(h refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // States not listed, including the default, leave the GIF's visibility as it is.
         switch (newState) {
             default:

@@ -46,7 +46,7 @@ import com.lannonex.novellibrary.utils.net.NetworkUtils;
 import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.scwang.smartrefresh.header.a_2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.d.a;
 
 import java.util.ArrayList;
@@ -675,7 +675,7 @@ public class SearchView extends LinearLayout implements
 	 * empty list also counts as a multiple, so 0 results still request more.
 	 */
 	@Override
-	public void a(h layout) {
+	public void a(RefreshLayout layout) {
 		if (searchResults.size() % 20 == 0) {
 			requestSearch(true, searchFilter, searchTag);
 		} else {

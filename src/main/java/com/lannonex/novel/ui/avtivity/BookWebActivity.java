@@ -50,7 +50,7 @@ import com.lannonex.novellibrary.util.ColorUtils;
 import com.lannonex.novellibrary.utils.net.NetworkUtils;
 import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.d.c;
 
 import java.util.HashMap;
@@ -269,7 +269,7 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
         refreshHeader = (CommonRefreshHeader) findViewById(R.id.refreshHeader);
         refreshLayout.a(new c() {
             @Override
-            public void b(h refreshLayout) {
+            public void b(RefreshLayout refreshLayout) {
                 isRefreshing = true;
                 callJsRefresh();
                 refreshHandler.sendEmptyMessageDelayed(msgFinishRefresh, 3000);

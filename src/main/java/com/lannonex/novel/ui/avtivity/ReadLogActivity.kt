@@ -30,7 +30,7 @@ import com.lannonex.novellibrary.util.ColorUtils
 import com.lannonex.novellibrary.utils.net.NetworkUtils
 import com.lannonex.novellibrary.utils.common.ResUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.d.c
 import java.io.Serializable
 import java.util.ArrayList
@@ -193,7 +193,7 @@ class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.
      * isRefreshing is set first, so loadData() keeps the current pageIndex and the result is
      * appended.
      */
-    override fun a(refreshlayout: h) {
+    override fun a(refreshlayout: RefreshLayout) {
         isRefreshing = true
         this.loadData()
     }
@@ -250,7 +250,7 @@ class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.
         }
     }
 
-    override fun b(refreshlayout: h) {
+    override fun b(refreshlayout: RefreshLayout) {
         if (isEditMode) {
             refreshlayout.h(1000)
             return

@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout's RefreshLayout (com.scwang.smartrefresh.layout.api), which can't be had here.
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
-public interface h {
+public interface RefreshLayout {
     /** finishRefresh(delayed) */
-    h h(int delayed);
+    RefreshLayout h(int delayed);
 }

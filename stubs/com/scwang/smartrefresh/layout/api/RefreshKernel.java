@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout's RefreshKernel (com.scwang.smartrefresh.layout.api), which can't be had here: handed to headers only.
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
-public interface g {
+public interface RefreshKernel {
 }

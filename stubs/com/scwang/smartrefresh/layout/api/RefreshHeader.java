@@ -1,14 +1,14 @@
 // Stand-in for SmartRefreshLayout's RefreshHeader (com.scwang.smartrefresh.layout.api), which can't be had here; the names are the callers'.
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
 
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
-public interface e {
+public interface RefreshHeader {
     /** onInitialized */
-    void a(g kernel, int height, int maxDragHeight);
+    void a(RefreshKernel kernel, int height, int maxDragHeight);
     /** onPulling */
     void a(float percent, int offset, int height, int maxDragHeight);
     /** onReleasing */
@@ -16,14 +16,14 @@ public interface e {
     /** onHorizontalDrag */
     void a(float percentX, int offsetX, int offsetMax);
     /** onStartAnimator */
-    void a(h layout, int height, int maxDragHeight);
+    void a(RefreshLayout layout, int height, int maxDragHeight);
     /** onFinish: returns the ms to wait before the header hides */
-    int a(h layout, boolean success);
+    int a(RefreshLayout layout, boolean success);
     View getView();
     SpinnerStyle getSpinnerStyle();
     void setPrimaryColors(int... colors);
     /** isSupportHorizontalDrag */
     boolean a();
     /** onStateChanged */
-    void a(h layout, RefreshState oldState, RefreshState newState);
+    void a(RefreshLayout layout, RefreshState oldState, RefreshState newState);
 }
