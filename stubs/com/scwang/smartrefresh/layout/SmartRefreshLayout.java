@@ -19,18 +19,18 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.d.a;
-import com.scwang.smartrefresh.layout.d.c;
-import com.scwang.smartrefresh.layout.d.f;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, RefreshKernel {
     private View content, headerView, footerView;
     private RefreshHeader header;
     private boolean headerReady;
-    private c refreshListener;
-    private a loadmoreListener;
-    private f multiListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadmoreListener loadmoreListener;
+    private SimpleMultiPurposeListener multiListener;
     private boolean enableRefresh = true, enableLoadmore = true;
     private RefreshState state = RefreshState.None;
     private int spinner;
@@ -84,20 +84,20 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     }
 
     /** setOnRefreshListener */
-    public SmartRefreshLayout a(c listener) {
+    public SmartRefreshLayout a(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
     /** setOnLoadmoreListener */
-    public SmartRefreshLayout a(a listener) {
+    public SmartRefreshLayout a(OnLoadmoreListener listener) {
         loadmoreListener = listener;
         enableLoadmore = true;
         return this;
     }
 
     /** setOnMultiPurposeListener */
-    public SmartRefreshLayout a(f listener) {
+    public SmartRefreshLayout a(SimpleMultiPurposeListener listener) {
         multiListener = listener;
         return this;
     }

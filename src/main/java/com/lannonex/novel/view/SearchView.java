@@ -47,7 +47,7 @@ import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.scwang.smartrefresh.header.a_2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.a;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -56,7 +56,7 @@ import java.util.List;
 public class SearchView extends LinearLayout implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
 		SearchContract.View, BookTagAdapter.OnItemClickListener,
-		SearchBookAdapter.OnItemClickListener, a {
+		SearchBookAdapter.OnItemClickListener, OnLoadmoreListener {
 
 
 	private ImageView clearHistoryButton;

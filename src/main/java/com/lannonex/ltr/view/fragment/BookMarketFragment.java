@@ -41,7 +41,7 @@ import com.lannonex.novellibrary.common.AppContext;
 import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.lannonex.novellibrary.utils.time.TimeUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class BookMarketFragment extends BaseFragment implements Callbacks.String
         // Pull-to-refresh reloads only pages that have loaded once. Pages not yet shown load when
         // first selected. A 10000 ms (10 s) delayed message clears the refreshing state if it is
         // still set by then.
-        refreshLayout.a(new c() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
             public void b(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 BookMarketFragment.this.refreshing = true;

@@ -51,7 +51,7 @@ import com.lannonex.novellibrary.utils.net.NetworkUtils;
 import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -267,7 +267,7 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smarkLayout);
         refreshLayout.b(enableRefresh);
         refreshHeader = (CommonRefreshHeader) findViewById(R.id.refreshHeader);
-        refreshLayout.a(new c() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
             public void b(RefreshLayout refreshLayout) {
                 isRefreshing = true;

@@ -31,7 +31,7 @@ import com.lannonex.novellibrary.utils.net.NetworkUtils
 import com.lannonex.novellibrary.utils.common.ResUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.d.c
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.Observable
@@ -40,7 +40,7 @@ import java.util.Observer
 /**
  * 阅读记录
  */
-class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.View, BookListCommAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.d.a, c, Observer {
+class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.View, BookListCommAdapter.OnItemClickListener, com.scwang.smartrefresh.layout.listener.OnLoadmoreListener, OnRefreshListener, Observer {
 
     companion object {
         /**
@@ -93,11 +93,11 @@ class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.
 
     private fun initViews() {
         val localSmartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        localSmartRefreshLayout!!.a(this as c)
+        localSmartRefreshLayout!!.a(this as OnRefreshListener)
         val localCommonRefreshHeader = this.findViewById<CommonRefreshHeader>(R.id.refreshHeader)
         localCommonRefreshHeader!!.setTextTips(R.string.common_refresh_tips)
         val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        smartRefreshLayout!!.a(this as com.scwang.smartrefresh.layout.d.a)
+        smartRefreshLayout!!.a(this as com.scwang.smartrefresh.layout.listener.OnLoadmoreListener)
         val recyclerViewWithEmptyView = findViewById<RecyclerViewWithEmptyView>(R.id.recyclerListView)
         recyclerViewWithEmptyView!!.layoutManager = LinearLayoutManager(this)
         val tvReadlogTopLeftBtn = findViewById<TextView>(R.id.tv_readlog_top_leftBtn)

@@ -26,8 +26,8 @@ import com.lannonex.novel.view.widget.TitleBar;
 import com.lannonex.novellibrary.utils.net.NetworkUtils;
 import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.a;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
  * Lists books for one tag taken from the launch extra, fetched page by page through
  * SearchPresenter, with results coming back through the RecommendHomeContract.View callbacks.
  */
-public class RecommMoreActivity extends BaseActivity implements View.OnClickListener, RecommendHomeContract.View, BookListCommAdapter.OnItemClickListener, a, c {
+public class RecommMoreActivity extends BaseActivity implements View.OnClickListener, RecommendHomeContract.View, BookListCommAdapter.OnItemClickListener, OnLoadmoreListener, OnRefreshListener {
     private RecyclerViewWithEmptyView recyclerView;
     private TitleBar titleBar;
     private BookListCommAdapter adapter;
@@ -105,10 +105,10 @@ public class RecommMoreActivity extends BaseActivity implements View.OnClickList
 
     private void initViews() {
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.a((c) this);
+        smartRefreshLayout.a((OnRefreshListener) this);
         refreshHeader = findViewById(R.id.refreshHeader);
         refreshHeader.setTextTips(R.string.common_refresh_tips);
-        smartRefreshLayout.a((a) this);
+        smartRefreshLayout.a((OnLoadmoreListener) this);
 
         recyclerView = findViewById(R.id.recyclerListView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -27,8 +27,8 @@ import com.lannonex.novel.view.widget.TitleBar;
 import com.lannonex.novellibrary.utils.net.NetworkUtils;
 import com.lannonex.novellibrary.utils.common.ResUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.d.a;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
  * Lists books for one tag in one of three orders chosen by tabs. The tag comes from hTag in the
  * launch extra and is also the title.
  */
-public class TagBookActivity extends BaseActivity implements View.OnClickListener, RecommendHomeContract.View, BookListCommAdapter.OnItemClickListener, a, c {
+public class TagBookActivity extends BaseActivity implements View.OnClickListener, RecommendHomeContract.View, BookListCommAdapter.OnItemClickListener, OnLoadmoreListener, OnRefreshListener {
     private RecyclerViewWithEmptyView recyclerView;
     private TextView popularityTab;
     private TextView overTab;
@@ -126,10 +126,10 @@ public class TagBookActivity extends BaseActivity implements View.OnClickListene
         overTab.setOnClickListener(this);
         newTab.setOnClickListener(this);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.a((c) this);
+        smartRefreshLayout.a((OnRefreshListener) this);
         refreshHeader = findViewById(R.id.refreshHeader);
         refreshHeader.setTextTips(R.string.common_refresh_tips);
-        smartRefreshLayout.a((a) this);
+        smartRefreshLayout.a((OnLoadmoreListener) this);
         recyclerView = findViewById(R.id.recyclerListView);
         recyclerView.setLayoutManager(new LinearLayoutWrapManager(this));
 

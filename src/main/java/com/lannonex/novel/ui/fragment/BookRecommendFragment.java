@@ -57,7 +57,7 @@ import java.util.Observer;
 
 public class BookRecommendFragment extends BaseFragment implements View.OnClickListener,
         BookRecommendAdapter.OnItemClickListener, BookRecommendAdapter.onItemLongClickListener,
-        RecommendBooksContract.RecommendBooksView, com.scwang.smartrefresh.layout.d.c, Observer {
+        RecommendBooksContract.RecommendBooksView, com.scwang.smartrefresh.layout.listener.OnRefreshListener, Observer {
 
     public static boolean needRefresh = false;
     /**
@@ -199,7 +199,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
         final View parallax = rootView.findViewById(R.id.parallax);
         scrollView = rootView.findViewById(R.id.scrollView);
         scrollView.clearFocus();
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.f() {
+        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener() {
             @Override
             public void a(com.scwang.smartrefresh.layout.api.RefreshHeader state, float percent, int offset, int height, int extendHeight) {
                 // The parallax view moves half the pull distance, less the toolbar offset, e.g. a

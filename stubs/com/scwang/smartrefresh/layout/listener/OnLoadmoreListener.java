@@ -1,9 +1,9 @@
 // Stand-in for SmartRefreshLayout's OnLoadmoreListener, which can't be had here.
-package com.scwang.smartrefresh.layout.d;
+package com.scwang.smartrefresh.layout.listener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-public interface a {
+public interface OnLoadmoreListener {
     /** onLoadmore */
     void a(RefreshLayout refreshLayout);
 }
