@@ -28,30 +28,30 @@ public class a_2 extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public void a(RefreshKernel kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
     }
 
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
         progress.setAlpha(Math.min(percent, 1f));
     }
 
     @Override
-    public void b(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
         progress.setAlpha(Math.min(percent, 1f));
     }
 
     @Override
-    public void a(float percentX, int offsetX, int offsetMax) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
     }
 
     @Override
-    public void a(RefreshLayout layout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight) {
         progress.setAlpha(1f);
     }
 
     @Override
-    public int a(RefreshLayout layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         return 0;
     }
 
@@ -70,12 +70,12 @@ public class a_2 extends FrameLayout implements RefreshHeader {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
         progress.setVisibility(newState == RefreshState.None ? INVISIBLE : VISIBLE);
     }
 }

@@ -141,7 +141,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
 
     private void finish(RefreshState from, RefreshState to) {
         if (state != from) return;
-        int wait = header != null && from == RefreshState.Refreshing ? header.a(this, true) : 0;
+        int wait = header != null && from == RefreshState.Refreshing ? header.onFinish(this, true) : 0;
         setState(to);
         handler.postDelayed(() -> animateTo(0, () -> setState(RefreshState.None)), wait);
     }
@@ -149,7 +149,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
     private void startRefreshing() {
         setState(RefreshState.Refreshing);
         animateTo(height(headerView), null);
-        if (header != null) header.a((RefreshLayout) this, height(headerView), maxDrag());
+        if (header != null) header.onStartAnimator(this, height(headerView), maxDrag());
         if (refreshListener != null) refreshListener.b(this);
     }
 
@@ -163,7 +163,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         if (s == state) return;
         RefreshState old = state;
         state = s;
-        if (header != null) header.a(this, old, s);
+        if (header != null) header.onStateChanged(this, old, s);
     }
 
     private int height(View v) {
@@ -183,8 +183,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         int hh = height(headerView);
         float percent = s * 1f / hh;
         if (header != null) {
-            if (releasing) header.b(percent, s, hh, maxDrag());
-            else header.a(percent, s, hh, maxDrag());
+            if (releasing) header.onReleasing(percent, s, hh, maxDrag());
+            else header.onPulling(percent, s, hh, maxDrag());
         }
         if (multiListener != null) {
             if (releasing) multiListener.b(header, percent, s, hh, maxDrag());
@@ -276,7 +276,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         if (footerView != null) footerView.layout(0, hgt, w, hgt + footerView.getMeasuredHeight());
         if (header != null && !headerReady) {
             headerReady = true;
-            header.a((RefreshKernel) this, height(headerView), maxDrag());
+            header.onInitialized(this, height(headerView), maxDrag());
         }
     }
 }

@@ -70,27 +70,27 @@ public class GifSmartRefreshHeadView extends RelativeLayout implements RefreshHe
      * The overrides left empty here mean the header ignores these callbacks.
      */
     @Override
-    public void a(@NonNull RefreshKernel refreshKernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel refreshKernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
@@ -98,7 +98,7 @@ public class GifSmartRefreshHeadView extends RelativeLayout implements RefreshHe
      * Hides the GIF as soon as this is called and always returns 0.
      */
     @Override
-    public int a(RefreshLayout layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         gifImage.setVisibility(GONE);
         return 0;
     }
@@ -123,12 +123,12 @@ public class GifSmartRefreshHeadView extends RelativeLayout implements RefreshHe
      * Always returns false.
      */
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // States not listed, including the default, leave the GIF's visibility as it is.
         switch (newState) {
             default:
