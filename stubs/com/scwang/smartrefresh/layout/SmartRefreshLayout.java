@@ -150,13 +150,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         setState(RefreshState.Refreshing);
         animateTo(height(headerView), null);
         if (header != null) header.onStartAnimator(this, height(headerView), maxDrag());
-        if (refreshListener != null) refreshListener.b(this);
+        if (refreshListener != null) refreshListener.onRefresh(this);
     }
 
     private void startLoading() {
         setState(RefreshState.Loading);
         animateTo(-height(footerView), null);
-        if (loadmoreListener != null) loadmoreListener.a(this);
+        if (loadmoreListener != null) loadmoreListener.onLoadmore(this);
     }
 
     private void setState(RefreshState s) {
@@ -187,8 +187,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
             else header.onPulling(percent, s, hh, maxDrag());
         }
         if (multiListener != null) {
-            if (releasing) multiListener.b(header, percent, s, hh, maxDrag());
-            else multiListener.a(header, percent, s, hh, maxDrag());
+            if (releasing) multiListener.onHeaderReleasing(header, percent, s, hh, maxDrag());
+            else multiListener.onHeaderPulling(header, percent, s, hh, maxDrag());
         }
     }
 

@@ -4,6 +4,5 @@ package com.scwang.smartrefresh.layout.listener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface OnLoadmoreListener {
-    /** onLoadmore */
-    void a(RefreshLayout refreshLayout);
+    void onLoadmore(RefreshLayout refreshLayout);
 }

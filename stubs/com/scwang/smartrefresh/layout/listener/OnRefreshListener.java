@@ -4,6 +4,5 @@ package com.scwang.smartrefresh.layout.listener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface OnRefreshListener {
-    /** onRefresh */
-    void b(RefreshLayout refreshLayout);
+    void onRefresh(RefreshLayout refreshLayout);
 }

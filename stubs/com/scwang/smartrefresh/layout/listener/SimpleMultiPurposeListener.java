@@ -4,11 +4,9 @@ package com.scwang.smartrefresh.layout.listener;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
 public class SimpleMultiPurposeListener {
-    /** onHeaderPulling */
-    public void a(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
+    public void onHeaderPulling(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
     }
 
-    /** onHeaderReleasing */
-    public void b(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
+    public void onHeaderReleasing(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
     }
 }

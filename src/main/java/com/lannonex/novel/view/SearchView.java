@@ -675,7 +675,7 @@ public class SearchView extends LinearLayout implements
 	 * empty list also counts as a multiple, so 0 results still request more.
 	 */
 	@Override
-	public void a(RefreshLayout layout) {
+	public void onLoadmore(RefreshLayout layout) {
 		if (searchResults.size() % 20 == 0) {
 			requestSearch(true, searchFilter, searchTag);
 		} else {

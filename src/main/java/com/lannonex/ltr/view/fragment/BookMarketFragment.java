@@ -161,7 +161,7 @@ public class BookMarketFragment extends BaseFragment implements Callbacks.String
         // still set by then.
         refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 BookMarketFragment.this.refreshing = true;
                 for (MpNovelView it : BookMarketFragment.this.pages) {
                     if (it.isFirstLoaded()) {

@@ -269,7 +269,7 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
         refreshHeader = (CommonRefreshHeader) findViewById(R.id.refreshHeader);
         refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 isRefreshing = true;
                 callJsRefresh();
                 refreshHandler.sendEmptyMessageDelayed(msgFinishRefresh, 3000);

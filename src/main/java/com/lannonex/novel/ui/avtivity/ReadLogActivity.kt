@@ -193,7 +193,7 @@ class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.
      * isRefreshing is set first, so loadData() keeps the current pageIndex and the result is
      * appended.
      */
-    override fun a(refreshlayout: RefreshLayout) {
+    override fun onLoadmore(refreshlayout: RefreshLayout) {
         isRefreshing = true
         this.loadData()
     }
@@ -250,7 +250,7 @@ class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.
         }
     }
 
-    override fun b(refreshlayout: RefreshLayout) {
+    override fun onRefresh(refreshlayout: RefreshLayout) {
         if (isEditMode) {
             refreshlayout.h(1000)
             return

@@ -190,7 +190,7 @@ public class RecommMoreActivity extends BaseActivity implements View.OnClickList
         }
     }
     @Override
-    public void a(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         isRefreshing = true;
         loadData();
     }
@@ -211,7 +211,7 @@ public class RecommMoreActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             refreshLayout.h(1000);
             ToastUtils.showToast(R.string.net_error);

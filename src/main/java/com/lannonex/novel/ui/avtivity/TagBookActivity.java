@@ -206,7 +206,7 @@ public class TagBookActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+    public void onLoadmore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         isRefreshing = true;
         loadData();
     }
@@ -221,7 +221,7 @@ public class TagBookActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             refreshLayout.h(1000);
             ToastUtils.showToast(R.string.net_error);

@@ -201,7 +201,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
         scrollView.clearFocus();
         refreshLayout.a(new com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.api.RefreshHeader state, float percent, int offset, int height, int extendHeight) {
+            public void onHeaderPulling(com.scwang.smartrefresh.layout.api.RefreshHeader state, float percent, int offset, int height, int extendHeight) {
                 // The parallax view moves half the pull distance, less the toolbar offset, e.g. a
                 // 100px pull with offset 20 gives 30px.
                 parallaxOffset = offset / 2;
@@ -217,7 +217,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.api.RefreshHeader state, float percent, int offset, int height, int extendHeight) {
+            public void onHeaderReleasing(com.scwang.smartrefresh.layout.api.RefreshHeader state, float percent, int offset, int height, int extendHeight) {
                 parallaxOffset = offset / 2;
                 parallax.setTranslationY(parallaxOffset - toolbarOffset);
                 if (isBookListEmpty()) {
@@ -1244,7 +1244,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
      * others reload locally.
      */
     @Override
-    public void b(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         if (editMode) {
             refreshLayout.h(1000);
             return;
