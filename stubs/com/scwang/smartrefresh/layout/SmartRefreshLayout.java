@@ -73,8 +73,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         headerReady = false;
     }
 
-    /** setRefreshHeader */
-    public SmartRefreshLayout a(RefreshHeader newHeader) {
+    public SmartRefreshLayout setRefreshHeader(RefreshHeader newHeader) {
         if (headerView != null) removeView(headerView);
         View v = newHeader.getView();
         addView(v, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -83,58 +82,50 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout, Refr
         return this;
     }
 
-    /** setOnRefreshListener */
-    public SmartRefreshLayout a(OnRefreshListener listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
-    /** setOnLoadmoreListener */
-    public SmartRefreshLayout a(OnLoadmoreListener listener) {
+    public SmartRefreshLayout setOnLoadmoreListener(OnLoadmoreListener listener) {
         loadmoreListener = listener;
         enableLoadmore = true;
         return this;
     }
 
-    /** setOnMultiPurposeListener */
-    public SmartRefreshLayout a(SimpleMultiPurposeListener listener) {
+    public SmartRefreshLayout setOnMultiPurposeListener(SimpleMultiPurposeListener listener) {
         multiListener = listener;
         return this;
     }
 
-    /** setEnableLoadmore */
-    public SmartRefreshLayout a(boolean enable) {
+    public SmartRefreshLayout setEnableLoadmore(boolean enable) {
         enableLoadmore = enable;
         return this;
     }
 
-    /** setEnableRefresh */
-    public SmartRefreshLayout b(boolean enable) {
+    public SmartRefreshLayout setEnableRefresh(boolean enable) {
         enableRefresh = enable;
         return this;
     }
 
-    /** finishRefresh */
-    public SmartRefreshLayout l() {
-        h(0);
+    public SmartRefreshLayout finishRefresh() {
+        finishRefresh(0);
         return this;
     }
 
-    /** finishLoadmore */
-    public SmartRefreshLayout m() {
+    public SmartRefreshLayout finishLoadmore() {
         handler.post(() -> finish(RefreshState.Loading, RefreshState.LoadFinish));
         return this;
     }
 
-    /** autoRefresh */
-    public boolean p() {
+    public boolean autoRefresh() {
         if (state != RefreshState.None || !enableRefresh) return false;
         handler.post(this::startRefreshing);
         return true;
     }
 
     @Override
-    public RefreshLayout h(int delayed) {
+    public RefreshLayout finishRefresh(int delayed) {
         handler.postDelayed(() -> finish(RefreshState.Refreshing, RefreshState.RefreshFinish), delayed);
         return this;
     }

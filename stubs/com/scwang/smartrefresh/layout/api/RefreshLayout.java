@@ -2,6 +2,5 @@
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
-    /** finishRefresh(delayed) */
-    RefreshLayout h(int delayed);
+    RefreshLayout finishRefresh(int delayed);
 }

@@ -180,9 +180,9 @@ public class SearchView extends LinearLayout implements
 		searchBookAdapter = new SearchBookAdapter(searchResults, getContext());
 		searchBookAdapter.setOnItemClickListener(this);
 		refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-		refreshLayout.b(false);
-		refreshLayout.a(new a_2(getContext()));
-		refreshLayout.a(this);
+		refreshLayout.setEnableRefresh(false);
+		refreshLayout.setRefreshHeader(new a_2(getContext()));
+		refreshLayout.setOnLoadmoreListener(this);
 
 		resultRecyclerView.addItemDecoration(new RecycleViewDivider(getContext(),
 				LinearLayoutManager.HORIZONTAL, 1,
@@ -445,7 +445,7 @@ public class SearchView extends LinearLayout implements
 
 			ToastUtils.show("网络异常，请检查网络");
 			if (isLoadMore)
-				refreshLayout.m();
+				refreshLayout.finishLoadmore();
 		} else {
 			if (!isLoadMore) {
 				saveHistory(keyword);
@@ -508,7 +508,7 @@ public class SearchView extends LinearLayout implements
 			}
 			showTags(data.getTags());
 			searchBookAdapter.notifyDataSetChanged();
-			refreshLayout.b(false);
+			refreshLayout.setEnableRefresh(false);
 
 			setConditionVisible(true);
 		}
@@ -582,7 +582,7 @@ public class SearchView extends LinearLayout implements
 			relatedBooks.get(0).setKeyWords(keyword);
 			searchResults.addAll(relatedBooks);
 			searchBookAdapter.notifyDataSetChanged();
-			refreshLayout.b(false);
+			refreshLayout.setEnableRefresh(false);
 		}
 	}
 
@@ -625,7 +625,7 @@ public class SearchView extends LinearLayout implements
 		// When isNoMore is true, this shows the no-more toast. Otherwise it shows the empty view
 		// and hides the result list.
 		if (isNoMore) {
-			refreshLayout.m();
+			refreshLayout.finishLoadmore();
 			ToastUtils.show(ResUtils.getString(R.string.no_more));
 		} else {
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -638,7 +638,7 @@ public class SearchView extends LinearLayout implements
 		ToastUtils.show(ResUtils.getString(R.string.net_error));
 
 		if (refreshLayout != null)
-			refreshLayout.m();
+			refreshLayout.finishLoadmore();
 	}
 
 	@Override
@@ -648,7 +648,7 @@ public class SearchView extends LinearLayout implements
 			searchListener.onSearchReset();
 
 		if (refreshLayout != null)
-			refreshLayout.m();
+			refreshLayout.finishLoadmore();
 	}
 
 	/**
@@ -679,7 +679,7 @@ public class SearchView extends LinearLayout implements
 		if (searchResults.size() % 20 == 0) {
 			requestSearch(true, searchFilter, searchTag);
 		} else {
-			refreshLayout.m();
+			refreshLayout.finishLoadmore();
 			ToastUtils.show("没有更多了");
 		}
 	}

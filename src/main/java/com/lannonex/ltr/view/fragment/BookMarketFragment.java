@@ -95,12 +95,12 @@ public class BookMarketFragment extends BaseFragment implements Callbacks.String
 
         public void onPageFinish() {
             BookMarketFragment.this.loading = false;
-            BookMarketFragment.this.refreshLayout.l();
+            BookMarketFragment.this.refreshLayout.finishRefresh();
         }
 
         public void onPageError() {
             BookMarketFragment.this.loading = true;
-            BookMarketFragment.this.refreshLayout.l();
+            BookMarketFragment.this.refreshLayout.finishRefresh();
         }
     };
     // Stops the refresh indicator if a refresh is still running after the timeout
@@ -155,11 +155,11 @@ public class BookMarketFragment extends BaseFragment implements Callbacks.String
         floatWindow = (FloatWindowView) rootView.findViewById(R.id.module_bookmark_float);
         floatWindow.showPosition(2);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.smarkLayout);
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         // Pull-to-refresh reloads only pages that have loaded once. Pages not yet shown load when
         // first selected. A 10000 ms (10 s) delayed message clears the refreshing state if it is
         // still set by then.
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 BookMarketFragment.this.refreshing = true;
@@ -461,7 +461,7 @@ public class BookMarketFragment extends BaseFragment implements Callbacks.String
     public void finishRefresh() {
         this.refreshing = false;
         if (this.refreshLayout != null) {
-            this.refreshLayout.l();
+            this.refreshLayout.finishRefresh();
         }
     }
 

@@ -265,9 +265,9 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
     private void initViews() {
         webFrame = (FrameLayout) findViewById(R.id.fg_web);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smarkLayout);
-        refreshLayout.b(enableRefresh);
+        refreshLayout.setEnableRefresh(enableRefresh);
         refreshHeader = (CommonRefreshHeader) findViewById(R.id.refreshHeader);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 isRefreshing = true;
@@ -292,7 +292,7 @@ public class BookWebActivity extends BaseActivity implements WebJsBridge.WebLoad
 
     public void finishRefresh() {
         isRefreshing = false;
-        refreshLayout.l();
+        refreshLayout.finishRefresh();
     }
 
     public void callJsRefresh() {

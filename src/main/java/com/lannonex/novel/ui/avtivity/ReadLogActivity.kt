@@ -93,11 +93,11 @@ class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.
 
     private fun initViews() {
         val localSmartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        localSmartRefreshLayout!!.a(this as OnRefreshListener)
+        localSmartRefreshLayout!!.setOnRefreshListener(this)
         val localCommonRefreshHeader = this.findViewById<CommonRefreshHeader>(R.id.refreshHeader)
         localCommonRefreshHeader!!.setTextTips(R.string.common_refresh_tips)
         val smartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        smartRefreshLayout!!.a(this as com.scwang.smartrefresh.layout.listener.OnLoadmoreListener)
+        smartRefreshLayout!!.setOnLoadmoreListener(this)
         val recyclerViewWithEmptyView = findViewById<RecyclerViewWithEmptyView>(R.id.recyclerListView)
         recyclerViewWithEmptyView!!.layoutManager = LinearLayoutManager(this)
         val tvReadlogTopLeftBtn = findViewById<TextView>(R.id.tv_readlog_top_leftBtn)
@@ -169,8 +169,8 @@ class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.
             this.showNetError()
             isRefreshing = false
             val offlineRefreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            offlineRefreshLayout!!.l()
-            offlineRefreshLayout.m()
+            offlineRefreshLayout!!.finishRefresh()
+            offlineRefreshLayout.finishLoadmore()
         } else {
             if (presenter != null) {
                 // pageIndex is reset to 1 only outside an appending request, so a plain reload
@@ -252,12 +252,12 @@ class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.
 
     override fun onRefresh(refreshlayout: RefreshLayout) {
         if (isEditMode) {
-            refreshlayout.h(1000)
+            refreshlayout.finishRefresh(1000)
             return
         }
 
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            refreshlayout.h(1000)
+            refreshlayout.finishRefresh(1000)
             ToastUtils.showToast(R.string.net_error)
             return
         }
@@ -275,7 +275,7 @@ class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.
             bookList!!.clear()
         } else {
             val loadLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            loadLayout!!.m()
+            loadLayout!!.finishLoadmore()
         }
         if (bookList == null) {
             bookList = ArrayList()
@@ -296,9 +296,9 @@ class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.
         val loadLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         if (loadLayout != null) {
             val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            refreshLayout!!.l()
+            refreshLayout!!.finishRefresh()
             val refreshLayout1 = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            refreshLayout1!!.m()
+            refreshLayout1!!.finishLoadmore()
             isRefreshing = false
             this.showNetError()
             ToastUtils.showToast(ResUtils.getString(R.string.net_error))
@@ -310,9 +310,9 @@ class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.
         val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         if (refreshLayout != null) {
             val refreshLayout1 = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            refreshLayout1!!.l()
+            refreshLayout1!!.finishRefresh()
             val refreshLayout2 = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            refreshLayout2!!.m()
+            refreshLayout2!!.finishLoadmore()
             this.showEmpty()
         }
     }
@@ -369,9 +369,9 @@ class ReadLogActivity : BaseActivity(), View.OnClickListener, RecommendContract.
 
     private fun updateEditUi() {
         val localSmartRefreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        localSmartRefreshLayout!!.b(!isEditMode)
+        localSmartRefreshLayout!!.setEnableRefresh(!isEditMode)
         val refreshLayout = findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        refreshLayout!!.a(!isEditMode)
+        refreshLayout!!.setEnableLoadmore(!isEditMode)
         val tvReadlogTopRightBtn = findViewById<TextView>(R.id.tv_readlog_top_rightBtn)
         tvReadlogTopRightBtn!!.text = if (isEditMode) "删除" else "管理"
         val tvReadlogTopLeftBtn = findViewById<TextView>(R.id.tv_readlog_top_leftBtn)

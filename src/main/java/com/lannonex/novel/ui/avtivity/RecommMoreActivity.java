@@ -105,10 +105,10 @@ public class RecommMoreActivity extends BaseActivity implements View.OnClickList
 
     private void initViews() {
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.a((OnRefreshListener) this);
+        smartRefreshLayout.setOnRefreshListener(this);
         refreshHeader = findViewById(R.id.refreshHeader);
         refreshHeader.setTextTips(R.string.common_refresh_tips);
-        smartRefreshLayout.a((OnLoadmoreListener) this);
+        smartRefreshLayout.setOnLoadmoreListener(this);
 
         recyclerView = findViewById(R.id.recyclerListView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -174,7 +174,7 @@ public class RecommMoreActivity extends BaseActivity implements View.OnClickList
             ToastUtils.showToast(R.string.net_error);
             showNetError();
             isRefreshing = false;
-            smartRefreshLayout.m();
+            smartRefreshLayout.finishLoadmore();
         }else{
             if(bookPresenter!=null) {
                 if (!isRefreshing) {
@@ -213,7 +213,7 @@ public class RecommMoreActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            refreshLayout.h(1000);
+            refreshLayout.finishRefresh(1000);
             ToastUtils.showToast(R.string.net_error);
         } else {
             isRefreshing = false;
@@ -227,7 +227,7 @@ public class RecommMoreActivity extends BaseActivity implements View.OnClickList
         if (!isRefreshing) {
             this.books.clear();
         } else {
-            smartRefreshLayout.m();
+            smartRefreshLayout.finishLoadmore();
         }
         if (this.books == null) {
             this.books = new ArrayList<>();
@@ -245,8 +245,8 @@ public class RecommMoreActivity extends BaseActivity implements View.OnClickList
     @Override
     public void showLoading() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.l();
-            smartRefreshLayout.m();
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadmore();
             isRefreshing = false;
             showNetError();
             ToastUtils.showText(ResUtils.getString(R.string.net_error));
@@ -256,8 +256,8 @@ public class RecommMoreActivity extends BaseActivity implements View.OnClickList
     @Override
     public void hideLoading() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.l();
-            smartRefreshLayout.m();
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadmore();
             showEmpty();
         }
 

@@ -126,10 +126,10 @@ public class TagBookActivity extends BaseActivity implements View.OnClickListene
         overTab.setOnClickListener(this);
         newTab.setOnClickListener(this);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.a((OnRefreshListener) this);
+        smartRefreshLayout.setOnRefreshListener(this);
         refreshHeader = findViewById(R.id.refreshHeader);
         refreshHeader.setTextTips(R.string.common_refresh_tips);
-        smartRefreshLayout.a((OnLoadmoreListener) this);
+        smartRefreshLayout.setOnLoadmoreListener(this);
         recyclerView = findViewById(R.id.recyclerListView);
         recyclerView.setLayoutManager(new LinearLayoutWrapManager(this));
 
@@ -194,7 +194,7 @@ public class TagBookActivity extends BaseActivity implements View.OnClickListene
             ToastUtils.showToast(R.string.net_error);
             showNetError();
             isRefreshing = false;
-            smartRefreshLayout.m();
+            smartRefreshLayout.finishLoadmore();
         } else {
             if (bookPresenter != null) {
                 if (!isRefreshing) {
@@ -223,7 +223,7 @@ public class TagBookActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            refreshLayout.h(1000);
+            refreshLayout.finishRefresh(1000);
             ToastUtils.showToast(R.string.net_error);
         } else {
             isRefreshing = false;
@@ -238,7 +238,7 @@ public class TagBookActivity extends BaseActivity implements View.OnClickListene
         if (!isRefreshing) {
             this.books.clear();
         } else {
-            smartRefreshLayout.m();
+            smartRefreshLayout.finishLoadmore();
         }
         if (this.books == null) {
             this.books = new ArrayList<>();
@@ -256,8 +256,8 @@ public class TagBookActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void showLoading() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.l();
-            smartRefreshLayout.m();
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadmore();
             // page is still 1 only if no non-empty batch has arrived since the last reset. Once
             // page 1 has loaded, page is 2, so a later failure keeps the rows already shown.
             if (page == 1) {
@@ -271,8 +271,8 @@ public class TagBookActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void hideLoading() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.l();
-            smartRefreshLayout.m();
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadmore();
             showEmpty();
         }
 

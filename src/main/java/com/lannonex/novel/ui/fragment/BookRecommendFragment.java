@@ -155,8 +155,8 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.a(this);
-        refreshLayout.a(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadmore(false);
         headView = rootView.findViewById(R.id.bookRecommHeadView);
         // allBooks shares this list, so the head removal and the add entry below also show up in
         // allBooks.
@@ -199,7 +199,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
         final View parallax = rootView.findViewById(R.id.parallax);
         scrollView = rootView.findViewById(R.id.scrollView);
         scrollView.clearFocus();
-        refreshLayout.a(new com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener() {
+        refreshLayout.setOnMultiPurposeListener(new com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener() {
             @Override
             public void onHeaderPulling(com.scwang.smartrefresh.layout.api.RefreshHeader state, float percent, int offset, int height, int extendHeight) {
                 // The parallax view moves half the pull distance, less the toolbar offset, e.g. a
@@ -350,7 +350,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
         if (RequestInfo.isLoggedIn()) {
             syncBooks();
         }
-        refreshLayout.p();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -505,8 +505,8 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
      */
     private void updateRefreshState() {
         if (refreshLayout != null) {
-            refreshLayout.b(!editMode);
-            refreshLayout.a(!editMode);
+            refreshLayout.setEnableRefresh(!editMode);
+            refreshLayout.setEnableLoadmore(!editMode);
             rightButton.setText(editMode ? "\u53d6\u6d88" : "\u7ba1\u7406");
         }
     }
@@ -663,7 +663,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
     @Override
     public void showLoading() {
         if (activity != null) {
-            refreshLayout.l();
+            refreshLayout.finishRefresh();
             if (books.size() != 0) {
                 ToastUtils.show(ResUtils.getString(R.string.net_error));
             }
@@ -674,7 +674,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
     @Override
     public void hideLoading() {
         if (activity != null) {
-            refreshLayout.l();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -873,7 +873,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
 
     private void stopRefreshing() {
         if (activity != null) {
-            refreshLayout.l();
+            refreshLayout.finishRefresh();
             dismissLoading();
         }
     }
@@ -1199,7 +1199,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
                     }
                 } else if (msgBean.getCode() == 0) {
                     syncBooks();
-                    refreshLayout.p();
+                    refreshLayout.autoRefresh();
                 } else if (msgBean.getCode() == 20) {
                     BookUpdateStatusInfo bookUpdateStatusInfo = (BookUpdateStatusInfo) msgBean.getData();
                     if (bookUpdateStatusInfo != null) {
@@ -1246,14 +1246,14 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         if (editMode) {
-            refreshLayout.h(1000);
+            refreshLayout.finishRefresh(1000);
             return;
         }
         if (RequestInfo.isLoggedIn()) {
             presenter.loadRecommendPage();
         } else {
             presenter.loadRecommendBooks(books.size() > pageSize);
-            refreshLayout.h(1000);
+            refreshLayout.finishRefresh(1000);
         }
         presenter.reportShelfLog();
     }
