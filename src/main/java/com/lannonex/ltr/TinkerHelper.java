@@ -1,7 +1,6 @@
 package com.lannonex.ltr;
 
 import android.content.Context;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.lannonex.novel.callback.DebugConfig;
@@ -26,14 +25,9 @@ public class TinkerHelper {
             return;
         }
 
-        // getDeviceId requires the READ_PHONE_STATE permission; without it the call throws
-        // SecurityException.
-        String tel=null;
-        try {
-            tel=((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        } catch (SecurityException e) {
-            Log.w("TinkerHelper","device id unavailable",e);
-        }
+        // getDeviceId requires the READ_PHONE_STATE permission; without it ColorUtils.getImei
+        // answers null.
+        String tel=ColorUtils.getImei(context);
 
                 LogUtil.logErrorWithTag("PHONE_MODEL",removeSpaces(ColorUtils.getPhoneModel()));
 
