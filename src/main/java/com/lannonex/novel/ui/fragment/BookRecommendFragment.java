@@ -762,9 +762,9 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
             books.add(addBook);
             presenter.loadRecommendBooks(books.size() > pageSize);
 
-            List<RecommendBooks> coll = collection == null ? new ArrayList<RecommendBooks>() : collection;
-            // With no local collection, every server book is queued for local storage.
-            if (coll.size() == 0) {
+            // With no local collection, every server book is queued for local storage; otherwise the
+            // loop above queued those that differ from their local copy.
+            if (collection == null) {
                 needUpdateLastRecommBooks.addAll(data);
             }
             AsyncTaskHelper.execute(needUpdateLastRecommBooks, new AsyncTaskHelper.TaskCallback<List<RecommendBooks>, String>() {
@@ -803,7 +803,7 @@ public class BookRecommendFragment extends BaseFragment implements View.OnClickL
         }
         List<RecommendBooks> daoduBooks = new ArrayList<>();
         final List<RecommendBooks> localRecommendBooks = new ArrayList<>();
-        for (RecommendBooks book : data) {
+        for (RecommendBooks book : data == null ? new ArrayList<RecommendBooks>() : data) {
             if (book.isDaodu()) {
                 daoduBooks.add(book);
             } else {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.lannonex.ltr.MainActivity;
 import com.lannonex.ltr.R;
 import com.lannonex.ltr.TestSupport;
+import com.lannonex.novel.adapter.BookRecommendAdapter;
 import com.lannonex.novel.config.AccountManager;
 import com.lannonex.novel.config.BookshelfManager;
 import com.lannonex.novel.config.MessageBus;
@@ -142,6 +143,25 @@ public class BookRecommendFragmentTest {
         BookshelfManager.getInstance().updateReadProgress("10002", "第三章", "第一章", "10002_1", 33.3f);
         assertTrue(settleUntil(3000, () -> texts(root.findViewById(R.id.bookRecommHeadView)).startsWith("[云上剑庐][已读33.30%]")));
         awaitGrid(root, 3000, "*|青铜灯下 已读 12.5%|*|*|*|+");
+    }
+
+    @Test
+    public void aPullThatFindsTheServersShelfUnchangedKeepsEachBooksLastReadTime() throws Exception {
+        TestSupport.signIn(PHONE);
+        shelve("10001", "青铜灯下", 12.5f);
+        shelve("10002", "云上剑庐", 0f);
+        View root = shelf(openShelf(2));
+        awaitGrid(root, 5000, "*|云上剑庐 未读|*|*|*|+");
+        pull(root.findViewById(R.id.refreshLayout));
+        settle(1000);
+        BookRecommendAdapter adapter = (BookRecommendAdapter) layOut(root).getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if ("10002".equals(adapter.getItem(i).getBookid())) {
+                assertEquals("2024-01-02 10:00:00.000", adapter.getItem(i).recentReadingTime);
+                return;
+            }
+        }
+        throw new AssertionError("no 10002 in " + grid(root));
     }
 
     @Test
