@@ -1,5 +1,6 @@
 package com.lannonex.novel.view;
 
+import android.content.Context;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -27,8 +28,8 @@ public class CommonWebHtmlView extends FrameLayout {
         return webView;
     }
 
-    protected CommonWebHtmlView() {
-        super(null);
+    protected CommonWebHtmlView(Context context) {
+        super(context);
     }
 
     private class PatternCreater implements Runnable {

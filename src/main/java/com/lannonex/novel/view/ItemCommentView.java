@@ -1,5 +1,6 @@
 package com.lannonex.novel.view;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -65,8 +66,8 @@ public class ItemCommentView extends LinearLayout {
         }
     }
 
-    protected ItemCommentView() {
-        super(null);
+    protected ItemCommentView(Context context) {
+        super(context);
     }
 
 }

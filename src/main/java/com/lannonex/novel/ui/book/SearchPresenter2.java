@@ -154,11 +154,11 @@ public class SearchPresenter2 extends RxPresenter<SearchContract.View> implement
     }
 
     /**
-     * Uses the current searchPage without changing it and asks for 10 items. It sends 256 as
+     * Asks for the first page of a new query, 10 items, leaving searchPage as it is. It sends 256 as
      * addedvalue, the same as searchBooks with an offset of 0. Continuation values are never sent.
      */
     public void searchSuggestions(final String query) {
-        Map<String, String> params = RequestInfo.getListParams(searchPage);
+        Map<String, String> params = RequestInfo.getListParams(0);
         params.put("searchvalue", query);
         params.put("pagesize", 10 + "");
         params.put("addedvalue", String.valueOf(0x100));

@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             int code = bean.getCode();
             // Code 0 has an account. Without a phone, bind first and log in from onActivityResult
             // (request 10); with one, log in directly. Codes -2 and -4 rebind with a nickname
-            // change, 10 rebinds without one, and anything else only shows a toast.
+            // change, 10 rebinds without one, and anything else shows a toast and closes the dialog.
             if(code==0){
                 thirdLoginResult =  bean.getResult();
                 if(thirdLoginResult==null){
@@ -370,6 +370,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 BindPhoneActivity.startRebind(this,thirdLoginInfo);
             }else{
                 ToastUtils.showMessage("数据异常!");
+                dismissDialog();
             }
 
         }
