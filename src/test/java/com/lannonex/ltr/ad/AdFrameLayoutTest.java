@@ -63,7 +63,7 @@ public class AdFrameLayoutTest {
         }
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/static/ad_app_1.apk")), Files.readAllBytes(Paths.get(install.getData().getPath())));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/static/ad_app_1.apk")), app.getContentResolver().openInputStream(install.getData()).readAllBytes());
         View progress = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0).contentView.apply(app, new FrameLayout(app));
         assertEquals(100, ((ProgressBar) progress.findViewById(R.id.content_view_progress)).getProgress());
     }

@@ -63,6 +63,7 @@ public class OtaUpdaterTest {
         assertTrue(settleUntil(5000, () -> shadowOf(app).peekNextStartedActivity() != null));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme()); // a file address would crash the install from Android 7 on
         assertEquals(1, StubServer.received("/static/ltr-1.0.2.apk").size());
 
         StubServer.reset();
