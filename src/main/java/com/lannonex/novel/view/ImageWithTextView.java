@@ -1,5 +1,6 @@
 package com.lannonex.novel.view;
 
+import android.content.Context;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public class ImageWithTextView extends LinearLayout {
         textView.setTextSize(size);
     }
 
-    protected ImageWithTextView() {
-        super(null);
+    protected ImageWithTextView(Context context) {
+        super(context);
     }
 }
