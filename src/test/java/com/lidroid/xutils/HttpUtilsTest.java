@@ -27,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** The download as the ad downloader uses it: the file arrives, progress reaches the notification, the installer is asked. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +46,7 @@ public class HttpUtilsTest {
         assertTrue(settleUntil(10000, () -> shadowOf(app).peekNextStartedActivity() != null));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        String saved = new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), StandardCharsets.UTF_8);
+        String saved = new String(app.getContentResolver().openInputStream(install.getData()).readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(saved, saved.contains("/static/game_7.apk"));
         assertEquals(1, StubServer.received("/static/game_7.apk").size());
 
