@@ -46,7 +46,7 @@ public class ReadLogActivityTest {
         read("10003", "10003_3");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.side_menu_me).performClick();
-        settle(600);
+        assertTrue(settleUntil(5000, () -> main.findViewById(R.id.ll_read_log) != null));
         assertTrue(Ui.tap(main.findViewById(R.id.ll_read_log), "阅读记录"));
         Intent open = shadowOf(main).getNextStartedActivity();
         ReadLogActivity log = Robolectric.buildActivity(ReadLogActivity.class, open).setup().get();

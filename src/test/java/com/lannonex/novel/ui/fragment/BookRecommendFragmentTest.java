@@ -142,7 +142,10 @@ public class BookRecommendFragmentTest {
         // what the reader reports when the user leaves 云上剑庐 at a third
         BookshelfManager.getInstance().updateReadProgress("10002", "第三章", "第一章", "10002_1", 33.3f);
         assertTrue(settleUntil(3000, () -> texts(root.findViewById(R.id.bookRecommHeadView)).startsWith("[云上剑庐][已读33.30%]")));
-        awaitGrid(root, 3000, "*|青铜灯下 已读 12.5%|*|*|*|+");
+        // the reload picks the lead-in book at random, and its retries may run out: then there is none
+        String moved = "(\\*\\|)?青铜灯下 已读 12.5%\\|\\*\\|\\*\\|\\*\\|\\+";
+        settleUntil(3000, () -> grid(root).matches(moved));
+        assertTrue(grid(root), grid(root).matches(moved));
     }
 
     @Test
