@@ -100,14 +100,18 @@ public class UserCenterFragmentTest {
         assertEquals("登录/注册", text(R.id.tv_user));
     }
 
-    /** Starts the app, taps 我的 and waits for the header to show the signed-in account; gives its id. */
+    /** Starts the app, taps 我的 and waits for the header to show the signed-in account, and for the account's
+     *  refresh to be answered (a later answer would sign a logged-out tab in again); gives its id. */
     private String openMyTab() throws Exception {
+        int refreshes = StubServer.received("/user/userInfo").size();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         settle(800);
         main.findViewById(R.id.side_menu_me).performClick();
         String uid = AccountManager.getInstance().getAccountInfo().getId();
         assertTrue(settleUntil(5000, () -> ("ID:" + uid).equals(text(R.id.tv_user_id))));
+        assertTrue(settleUntil(5000, () -> StubServer.received("/user/userInfo").size() > refreshes));
+        settle(500);
         return uid;
     }
 
