@@ -155,7 +155,9 @@ public class BookRecommendFragmentTest {
         shelve("10002", "云上剑庐", 0f);
         View root = shelf(openShelf(2));
         awaitGrid(root, 5000, "*|云上剑庐 未读|*|*|*|+");
+        int pulls = StubServer.received("getUserCollect").size();
         pull(root.findViewById(R.id.refreshLayout));
+        assertTrue(settleUntil(5000, () -> StubServer.received("getUserCollect").size() > pulls));
         settle(1000);
         BookRecommendAdapter adapter = (BookRecommendAdapter) layOut(root).getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
